@@ -1,0 +1,37 @@
+package com.ixdalia.YouXi.View.YXLogin;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.ixdalia.YouXi.R;
+import com.ixdalia.YouXi.base.YouXiLoginBaseView;
+
+/**
+ * Login-flow screen that shows the service agreement page in a WebView.
+ */
+public class YXAgreeMentView extends YouXiLoginBaseView {
+	public YXAgreeMentView(Context context) {
+		super(context);
+		m_sytle = 3;
+	}
+	@Override
+	public View creatView() {
+		View view = GetXMLView(R.layout.agree_ment_view);
+		return view;
+	}
+	@Override
+	public void onInitView() {
+		super.onInitView();
+		SetTitleText("友戏服务协议");
+		WebView webview = (WebView) view.findViewById(R.id.agree_ment_webview);
+		WebSettings settings = webview.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setBuiltInZoomControls(true);
+		// Wide viewport with built-in zoom lets the page lay out at its own viewport width and be
+		// pinch-zoomed.
+		settings.setUseWideViewPort(true);
+		webview.loadUrl("https://api.service.example/iphone/yx_yinsi.html");
+	}
+}

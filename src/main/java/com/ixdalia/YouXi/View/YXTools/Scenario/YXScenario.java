@@ -1,0 +1,21 @@
+package com.ixdalia.YouXi.View.YXTools.Scenario;
+
+import android.content.Context;
+
+import com.ixdalia.YouXi.View.YXTools.YXTotalize.YXTotalizeScenarioList;
+import com.telrofen.group.CloudFramework.ZWTDictionary;
+
+public class YXScenario extends YXTotalizeScenarioList {
+	
+	public YXScenario(Context conxtext){
+		super(conxtext);
+	}
+	
+	/**
+	 * Tapping a scene table opens role selection for it, passing that table's dictionary on.
+	 */
+	@Override
+	protected void ShowNewView(ZWTDictionary dic) {
+		ShowViewParam(new YXScenarioSelectRole(getContext()), dic);
+	}
+}

@@ -1,0 +1,47 @@
+package com.ixdalia.YouXi.utils;
+
+import com.ixdalia.YouXi.base.NetAPICallBackBase;
+import com.telrofen.group.CloudFramework.ZWTDictionary;
+import com.telrofen.group.CloudFramework.ZWTGroupSQLiteDb;
+
+import java.util.ArrayList;
+
+public class YouXiSQLiteDb extends ZWTGroupSQLiteDb {
+
+	public YouXiSQLiteDb() {
+		super();
+		
+		//Create db
+		OnCreateNetAPIDb(NetAPICallBackBase.GetStaticNetAPI());
+	}
+
+	public ArrayList<ZWTDictionary> GetSqlResultList(String condition)
+	{
+		ZWTDictionary jsonObj = new ZWTDictionary();
+		int rs = super.GetSqlResult(condition, jsonObj);
+		// A zero result gives null, not an empty list, so callers must check for null.
+		if(rs==0)
+		{
+			return null;
+		}
+		else
+		{
+			ArrayList<ZWTDictionary> array = new ArrayList<ZWTDictionary>();
+			ZWTDictionary tmp;
+
+			// Values that are not dictionaries are skipped, so the list can be shorter than the
+			// key count.
+			for(int i=0;i<jsonObj.AllKeysSize();i++)
+			{
+				tmp = jsonObj.GetKeyValueDic(jsonObj.KeyIndex(i));
+				if(tmp!=null)
+				{
+
+					array.add(tmp);
+				}
+			}
+			
+			return array;
+		}
+	}
+}
