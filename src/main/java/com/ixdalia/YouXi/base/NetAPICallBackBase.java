@@ -27,6 +27,9 @@ import java.util.Map;
  * UI work to the main thread through view messages.
  */
 public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetAPIlistener {
+	public NetAPICallBackBase(Context context) {
+		super(context);
+	}
 	
 	static public ZWTUserInfo m_UserInfo = null;
 	/**

@@ -594,6 +594,15 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 			ShowView(view);
 		}
 	}
+	/** Shows bottom-bar entry id (icon and text side by side) as selected or not, with text as its label when given. */
+	protected void SetNavigationBttonCommand(int id, boolean isSelect, String text)
+	{
+		DownToolBarMsg Msg = m_DownToolBar.get(id);
+		Msg.m_isSelect = isSelect;
+		((ImageView)Msg.m_button.GetViewTag(1)).setImageBitmap(isSelect ? Msg.m_bmpSelect : Msg.m_bmp);
+		if(text != null)
+			((ZWTLabel)Msg.m_button.GetViewTag(2)).setText(text);
+	}
 	/**
 	 *  主界面按返回键时需再按一次才退出，返回true表示事件已处理
 	 * */
@@ -975,8 +984,8 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 	protected ZWTSwitchView CreateSwitchView()
 	{
 		ZWTSwitchView switchView = new ZWTSwitchView(getContext());
-		Bitmap BmpOn = GetResource(R.drawable.yx_framework_switch_view_off);
-		Bitmap BmpOff = GetResource(R.drawable.yx_framework_switch_view_on);
+		Bitmap BmpOn = GetResource(R.drawable.yx_framework_switch_view_on);
+		Bitmap BmpOff = GetResource(R.drawable.yx_framework_switch_view_off);
 		Bitmap BmpSlipper = GetResource(R.drawable.yx_framework_switch_view_slipper);
 	    switchView.onInitResource(BmpOn, BmpOff, BmpSlipper);
 	   

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.ixdalia.YouXi.R;
-import com.ixdalia.YouXi.View.YXDiscovery.adapter.YXAdapterComment;
+import com.ixdalia.YouXi.View.YXDiscovery.adapter.YXAdapterTalk;
 import com.ixdalia.YouXi.base.YouXiAPI;
 import com.telrofen.group.CloudFramework.ZWTDictionary;
 import com.telrofen.group.CloudFramework.android.Control.ZWTRefreshControlView;
@@ -24,7 +24,7 @@ import java.util.List;
 public class YXCommentView extends YouXiAPI implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private RelativeLayout sofa;
 	
-	private YXAdapterComment adapter;
+	private YXAdapterTalk adapter;
 	private ListView commentLv;
 	private EditText comment_et;
 	private ImageView sendBtn;
@@ -73,7 +73,7 @@ public class YXCommentView extends YouXiAPI implements View.OnClickListener, Ada
 
 
 	private void setMyInitView(View view) {
-		adapter = new YXAdapterComment();
+		adapter = new YXAdapterTalk();
 		commentLv = (ListView) view.findViewById(R.id.comment_lv);
 		sofa = (RelativeLayout) view.findViewById(R.id.comment_sofa);
 		comment_et = (EditText) view.findViewById(R.id.discovery_comment_et);
@@ -109,7 +109,7 @@ public class YXCommentView extends YouXiAPI implements View.OnClickListener, Ada
 		// Kept in a field so the same request can refresh the list after a comment is posted.
 		dictionary = new ZWTDictionary();
 		dictionary.SetObject("id", m_Id);
-		request = ((YouXiAPI)this).RequestDiscoveryTopicRecommedListUrl(dictionary);
+		request = RequestDiscoveryTopicRecommedListUrl(dictionary);
 	}
 
 	protected void UpdataUI(int NetId, Object Obj, int IsCache) {

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdalia.YouXi.R;
+import com.ixdalia.YouXi.View.YXLogin.YXAgreeMentView;
 import com.ixdalia.YouXi.base.YouXiAPI;
 import com.telrofen.group.CloudFramework.ZWTDictionary;
 
@@ -79,7 +80,7 @@ public class YXPersonalAboutView extends YouXiAPI implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.privacyclause:
-			ShowView(new YXPersonalPrivacy(getContext()));
+			ShowView(new YXAgreeMentView(getContext()));
 			break;
 		case R.id.friend_share:
 			ShowView(new YXPersonalFriendShareView(getContext()));

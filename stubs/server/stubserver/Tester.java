@@ -1,0 +1,15 @@
+// Part of the stub backend (see StubServer): paths on loopback for a tester, who reads here what a
+// phone user would read in an SMS.
+package stubserver;
+
+class Tester {
+	static String handle(String path, String query, String body) {
+		String phone = query != null && query.startsWith("phone=") ? query.substring(6) : "";
+		switch (path) {
+		case "test/sms":
+			return Store.outbox.getOrDefault(phone, "");
+		default:
+			return "";
+		}
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Umeng SDK, written from the calls this app makes (no Umeng code or service behind it).
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+    public QZoneSsoHandler(Activity activity, String appId, String appKey) {}
+}
