@@ -67,6 +67,10 @@ public class StubServer {
 
 	public static void main(String[] args) throws IOException {
 		Accounts.register();
+		GroupNews.register();
+		Discovery.register();
+		Tools.register();
+		Personal.register();
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", StubServer::serve);

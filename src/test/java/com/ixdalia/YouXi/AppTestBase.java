@@ -3,13 +3,17 @@ package com.ixdalia.YouXi;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.ixdalia.YouXi.View.YXGroupNews.YXGroupNewsView;
+import com.ixdalia.YouXi.View.YXLogin.YXLoginInputView;
 import com.ixdalia.YouXi.base.ApplicationStartUp;
 import com.ixdalia.YouXi.base.NetAPICallBackBase;
 import com.ixdalia.YouXi.base.YouXiApplication;
@@ -32,6 +36,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Drives the app as its user does: from the launcher, through its views, against the stub server. */
@@ -58,6 +63,30 @@ public abstract class AppTestBase {
 		app = (ZWTApplicationBase) Robolectric.buildActivity(YouXiApplication.class, next).setup().get();
 		idle();
 		return ZWTApplicationBase.GetMainView();
+	}
+
+	/** Starts the app again as after its process ended: only what it stored in files is left. */
+	protected ZWTBaseView restart() throws Exception {
+		resetFrameworkStatics();
+		return start();
+	}
+
+	/** Registers phone on the server, then logs in on the login screen as its user does; ends on the group news screen. */
+	protected void loginAs(String phone) {
+		registerOnServer(phone, "secret1");
+		start();
+		click(R.id.main_btn_login);
+		screen(YXLoginInputView.class);
+		type(R.id.login_input_ev_username, phone);
+		type(R.id.login_input_ev_pwt, "secret1");
+		click(R.id.login_input_btn1);
+		screen(YXGroupNewsView.class);
+	}
+
+	/** The text of the message box shown last. */
+	protected String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null ? null : ((TextView) d.findViewById(R.id.base_dialog_masseger)).getText().toString();
 	}
 
 	protected void idle() {

@@ -269,7 +269,8 @@ public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetA
 		UpdataUI(NetId,Obj,IsCache);
 	}
 	/**
-	 * Return false to suppress the default error dialog for that request.
+	 * Called when a request fails or the server refuses it. Return false to suppress the default
+	 * error dialog for a failed request.
 	 */
 	protected boolean ZWTNetServerError(int NetId)
 	{
@@ -433,6 +434,7 @@ public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetA
 					}
 					else
 					{
+						ZWTNetServerError(msg.RequestID);
 						msg2 = msg.dic.GetKeyValue("msg");
 					}
 					// The dictionary handed over from RequestFinish is released here once read.
@@ -492,7 +494,7 @@ public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetA
 		{
 			return;
 		}
-		byte[] result = m_api.GetRequestCache(url, null);
+		byte[] result = GetStaticNetAPI().GetRequestCache(url, null);
 		if(result != null)
 		{
 			BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -511,7 +513,7 @@ public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetA
 		}
 		else
 		{
-			int sn = m_api.AddRequest(url, this, 5, null);
+			int sn = GetStaticNetAPI().AddRequest(url, this, 5, null);
 			synchronized (m_webPic) {
 				m_webPic.put(image, sn);
 				synchronized (m_webPicSN) {
