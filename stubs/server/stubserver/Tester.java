@@ -1,5 +1,5 @@
 // Part of the stub backend (see StubServer): paths on loopback for a tester, who reads here what a
-// phone user would read in an SMS.
+// phone user would read in an SMS, and where a tester imports a script for a phone (test/book).
 package stubserver;
 
 class Tester {
@@ -8,6 +8,8 @@ class Tester {
 		switch (path) {
 		case "test/sms":
 			return Store.outbox.getOrDefault(phone, "");
+		case "test/book":
+			return Tools.importBook(phone, body);
 		default:
 			return "";
 		}

@@ -1,0 +1,63 @@
+package com.ixdalia.YouXi.View.YXTools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.webkit.WebView;
+
+import com.ixdalia.YouXi.R;
+import com.ixdalia.YouXi.View.YXGroupNews.YXGroupNewsView;
+import com.ixdalia.YouXi.View.YXTools.Scenario.YXScenario;
+import com.ixdalia.YouXi.base.NetAPICallBackBase;
+import com.ixdalia.YouXi.base.YouXiPromptLoginBac;
+
+import org.junit.Test;
+
+public class YXToolsTest extends ToolsTestBase {
+
+	private boolean vipBadge(YXTools tools) {
+		return ((BitmapDrawable) tools.m_VipImageView.getDrawable()).getBitmap().sameAs(tools.GetResource(R.drawable.yx_tool_vip_icon));
+	}
+
+	/** A visitor's tool leads to the login prompt; a user's opens, with the badge of the stored user's VIP state. */
+	@Test
+	public void toolsNeedLoginAndShowTheVipState() throws Exception {
+		start();
+		click(R.id.main_btn_stroll);
+		screen(YXGroupNewsView.class);
+		tapTag(201);
+		screen(YXTools.class);
+		screenshot("tools");
+		tapText("剧本拆解");
+		screen(YouXiPromptLoginBac.class);
+
+		resetFrameworkStatics();
+		openTools();
+		YXTools tools = screen(YXTools.class);
+		assertTrue(!vipBadge(tools));
+		tapText("剧本拆解");
+		screen(YXScenario.class);
+		NetAPICallBackBase.m_UserInfo.SetObject("isVip", "1");
+		tapTag(100);
+		assertTrue(vipBadge(screen(YXTools.class)));
+	}
+
+	/** The upload page explains the e-mail upload; its address link copies the address. */
+	@Test
+	public void uploadPageCopiesTheAddress() throws Exception {
+		openTools();
+		tapTag(101);
+		YXAddDoc doc = screen(YXAddDoc.class);
+		WebView web = doc.m_WebView;
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("vip@support.example"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://vip@support.example/");
+		idle();
+		assertEquals("复制成功", dialogText());
+		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("vip@support.example", clip.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+}
