@@ -107,6 +107,26 @@ public abstract class ToolsTestBase extends AppTestBase {
 		return texts(ZWTApplicationBase.GetMainView());
 	}
 
+	/** The first view of this class on screen. */
+	protected static <T extends View> T view(Class<T> cls) {
+		T v = first(ZWTApplicationBase.GetMainView(), cls);
+		if (v == null)
+			fail("no " + cls.getSimpleName() + " on " + ZWTApplicationBase.GetMainView());
+		return v;
+	}
+
+	private static <T extends View> T first(View v, Class<T> cls) {
+		if (cls.isInstance(v) && v.isShown())
+			return cls.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = first(((ViewGroup) v).getChildAt(i), cls);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	/** Taps row position of a list as its user does. */
 	protected void tapRow(AdapterView<?> list, int position) {
 		settle();

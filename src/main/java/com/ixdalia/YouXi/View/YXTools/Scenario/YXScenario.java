@@ -11,6 +11,19 @@ public class YXScenario extends YXTotalizeScenarioList {
 		super(conxtext);
 	}
 	
+	@Override
+	public void onInitView() {
+		m_sytle |= 4;
+		super.onInitView();
+		SetRightButtonText("分享");
+	}
+
+	/** Sharing picks one of the same scripts (YXScenarioScript). */
+	@Override
+	protected void OnRightCommand() {
+		ShowView(new YXScenarioScript(getContext()));
+	}
+
 	/**
 	 * Tapping a scene table opens role selection for it, passing that table's dictionary on.
 	 */

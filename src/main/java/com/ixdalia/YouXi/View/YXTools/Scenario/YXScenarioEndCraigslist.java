@@ -157,7 +157,7 @@ public class YXScenarioEndCraigslist extends YXTotalizeSceneList {
 				// position indexes m_ListArray directly, which works because the adapter shows
 				// that same list.
 				dic.SetObject("scenesID", ((ZWTDictionary)m_ListArray.get(position)).GetKeyValue("id"));
-				dic.SetObject("scenesIdList", m_screenList);
+				dic.SetObject("scenesIdList", m_ScenesArray);
 				ShowViewParam(new YXToolsTheatreBenView(getContext()),dic);
 			}
 		});

@@ -261,6 +261,7 @@ public class YXScenarioSelectRole extends YouXiAPI implements View.OnClickListen
                 displayDownOrUp(v);
                 break;
             case R.id.scenario_select_role_clear_btn:
+                m_isEdit = true;
                 SetCheckBoxToFalse();
                 m_selekedRoleList.clear();
                 SetAdapterNotifyDataSetChanged();
@@ -360,6 +361,7 @@ public class YXScenarioSelectRole extends YouXiAPI implements View.OnClickListen
 
             @Override
             public void onClick(View v) {
+                m_isEdit = true;
                 m_selekedRoleList.clear();
                 autoWrap.removeAllViews();
                 setSelectedTextView();
@@ -397,6 +399,7 @@ public class YXScenarioSelectRole extends YouXiAPI implements View.OnClickListen
                     int i = Integer.parseInt((String) v.getTag());
                     ZWTDictionary dic = m_selekedRoleList.get(i);
                     dic.SetObject("isMy", "0");
+                    m_isEdit = true;
                     // Removing shifts later indices down, so all chips are rebuilt to renew their
                     // tags. Removing index 1 of three turns the old index 2 into 1.
                     m_selekedRoleList.remove(i);

@@ -8,6 +8,9 @@ import android.widget.ListView;
 
 import com.ixdalia.YouXi.base.YouXiAPI;
 import com.telrofen.group.CloudFramework.ZWTDictionary;
+import com.telrofen.group.CloudFramework.android.ui.ZWTBaseControlView;
+import com.telrofen.group.CloudFramework.utilit.ZWTPoint;
+import com.telrofen.group.CloudFramework.utilit.ZWTRect;
 
 import java.util.ArrayList;
 
@@ -19,6 +22,7 @@ public class YXTotalizeScenarioList extends YouXiAPI {
 	private int m_ListSN = -1;
 	private ArrayList<ZWTDictionary> m_list = new ArrayList<ZWTDictionary>();
 	private ArrayAdapter<String> m_adapter;
+	private ZWTBaseControlView m_noDataView;
 
 	public YXTotalizeScenarioList(Context context) {
 		super(context);
@@ -39,6 +43,8 @@ public class YXTotalizeScenarioList extends YouXiAPI {
 		});
 		SetViewZWTRect(listView, 0, GetViewTop(), GetViewSize().width, GetViewSize().height);
 		addControl(listView);
+		m_noDataView = CreateNoDataMessage(new ZWTRect(new ZWTPoint(0, GetViewTop()), GetViewSize()), "还没有剧本，上传的方法见工具页的“上传新剧本”");
+		addControl(m_noDataView);
 		m_ListSN = RequestGetMyScenarioUrl(new ZWTDictionary());
 	}
 
@@ -54,6 +60,7 @@ public class YXTotalizeScenarioList extends YouXiAPI {
 			m_adapter.clear();
 			for (ZWTDictionary book : m_list)
 				m_adapter.add(book.GetKeyValue("name"));
+			m_noDataView.setVisibility(m_list.isEmpty() ? VISIBLE : GONE);
 		}
 	}
 }

@@ -1,0 +1,124 @@
+package com.ixdalia.YouXi.View.YXTools.Scenario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdalia.YouXi.R;
+import com.ixdalia.YouXi.View.YXTools.ToolsTestBase;
+import com.telrofen.group.CloudFramework.android.Control.ZWTSwitchView;
+
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class YXScenarioTest extends ToolsTestBase {
+
+	/** The roles the server holds for the user, as "name=isMy" pairs. */
+	private String roles(String book) throws Exception {
+		JSONArray list = ((JSONObject) api("book/role/list", "{\"bookId\":\"" + book + "\"}")).getJSONArray("list");
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < list.length(); i++)
+			s.append(list.getJSONObject(i).getString("name")).append('=').append(list.getJSONObject(i).getString("isMy")).append(' ');
+		return s.toString().trim();
+	}
+
+	/** From the tools tab, opens the script's roles. */
+	private void openScript() {
+		tapText("剧本拆解");
+		pickScript();
+	}
+
+	private void pickScript() {
+		screen(YXScenario.class);
+		waitUntil(() -> screenTexts().contains("长安夜话"));
+		tapRow(view(ListView.class), 0);
+		screen(YXScenarioSelectRole.class);
+		waitUntil(() -> rows(find(R.id.scenario_select_role_listview)).size() == 3);
+	}
+
+	/** Choosing a script lists its roles by volume; the roles picked are saved, come back picked, and clearing them is saved too. */
+	@Test
+	public void chooseScriptAndRoles() throws Exception {
+		String book = openTools();
+		openScript();
+		assertEquals("长安夜话", ((TextView) find(R.id.scenario_select_role_drama_tv)).getText().toString());
+		assertEquals(Arrays.asList("李白", "杜甫", "店家"), rows(find(R.id.scenario_select_role_listview)));
+		screenshot("select-role");
+		tapRow(find(R.id.scenario_select_role_listview), 1);
+		tapRow(find(R.id.scenario_select_role_listview), 2);
+		assertEquals("杜甫、店家", ((TextView) find(R.id.scenario_base_righttv)).getText().toString());
+		tapTag(101);
+		screen(YXScenarioCraigslist.class);
+		assertEquals("李白=0 杜甫=1 店家=1", roles(book));
+
+		tapTag(100);
+		tapTag(100);
+		pickScript();
+		assertEquals("杜甫、店家", ((TextView) find(R.id.scenario_base_righttv)).getText().toString());
+		click(R.id.scenario_select_role_clear_btn);
+		tapTag(101);
+		screen(YXScenarioCraigslist.class);
+		waitUntil(() -> {
+			try {
+				return roles(book).equals("李白=0 杜甫=0 店家=0");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		waitUntil(() -> rows(find(R.id.secenario_craigslist_listview)).size() == 3);
+		view(ZWTSwitchView.class).performClick();
+		idle();
+		assertEquals("请选择饰演的角色", dialogText());
+	}
+
+	/** The scene list shows my scenes, all with "mine" off, a search by episode and scene; the filter narrows it and opens a scene. */
+	@Test
+	public void browseAndFilterMyScenes() throws Exception {
+		String book = openTools();
+		api("book/role/set", "{\"bookId\":\"" + book + "\",\"roleIds\":[\"" + roleId(book, "杜甫") + "\"]}");
+		openScript();
+		tapTag(101);
+		screen(YXScenarioCraigslist.class);
+		ListView list = find(R.id.secenario_craigslist_listview);
+		waitUntil(() -> rows(list).size() == 2);
+		assertEquals(Arrays.asList("1-1 李白：店家，上酒！", "2-1 店家：客官，打烊了。"), rows(list));
+		assertEquals("总场数： 3场", ((TextView) find(R.id.scenario_craigslist_number_lefttv)).getText().toString());
+		assertEquals("我的：2场  (已完成0场)", ((TextView) find(R.id.secenario_craigslist_number_righttv)).getText().toString());
+		screenshot("craigslist");
+		view(ZWTSwitchView.class).performClick();
+		idle();
+		assertEquals(3, rows(list).size());
+
+		tapTag(101);
+		screen(YXScenarioScreenView.class);
+		ExpandableListView groups = find(R.id.group_screen_expandable);
+		waitUntil(() -> rows(groups).size() == 3);
+		tapRow(groups, 0);
+		assertEquals("日 夜 晨 昏", String.join(" ", rows(groups).subList(1, 5)));
+		tapRow(groups, 2);
+		screenshot("filter");
+		tapTag(101);
+		screen(YXScenarioEndCraigslist.class);
+		waitUntil(() -> rows(find(R.id.secenario_craigslist_listview)).size() == 2);
+		assertEquals(Arrays.asList("1-2 李白独行长街。", "2-1 店家：客官，打烊了。"), rows(find(R.id.secenario_craigslist_listview)));
+		assertEquals("筛选结果：2场", ((TextView) find(R.id.scenario_craigslist_number_lefttv)).getText().toString());
+		tapRow(find(R.id.secenario_craigslist_listview), 1);
+		screen(YXToolsTheatreBenView.class);
+		waitUntil(() -> screenTexts().contains("店家：客官，打烊了。"));
+		assertTrue(screenTexts().contains("2-1"));
+	}
+
+	static String roleId(String book, String name) throws Exception {
+		JSONArray list = ((JSONObject) api("book/role/list", "{\"bookId\":\"" + book + "\"}")).getJSONArray("list");
+		for (int i = 0; i < list.length(); i++)
+			if (list.getJSONObject(i).getString("name").equals(name))
+				return list.getJSONObject(i).getString("id");
+		throw new AssertionError(name);
+	}
+}
