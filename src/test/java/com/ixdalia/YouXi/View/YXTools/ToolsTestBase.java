@@ -3,6 +3,13 @@ package com.ixdalia.YouXi.View.YXTools;
 import static org.junit.Assert.fail;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,14 +17,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdalia.YouXi.AppTestBase;
+import com.ixdalia.YouXi.R;
+import com.ixdalia.YouXi.View.YXTools.Scenario.YXScenario;
+import com.ixdalia.YouXi.View.YXTools.Scenario.YXScenarioCraigslist;
+import com.ixdalia.YouXi.View.YXTools.Scenario.YXScenarioSelectRole;
 import com.ixdalia.YouXi.base.NetAPICallBackBase;
 import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +58,88 @@ public abstract class ToolsTestBase extends AppTestBase {
 		tapTag(201);
 		screen(YXTools.class);
 		return id;
+	}
+
+	/** From the tools tab: 剧本拆解, the script, its roles. */
+	protected void openRoles() {
+		tapText("剧本拆解");
+		pickScript();
+	}
+
+	/** On the script list: the script, its roles. */
+	protected void pickScript() {
+		screen(YXScenario.class);
+		waitUntil(() -> screenTexts().contains("长安夜话"));
+		tapRow(view(ListView.class), 0);
+		screen(YXScenarioSelectRole.class);
+		waitUntil(() -> rows(find(R.id.scenario_select_role_listview)).size() == 3);
+	}
+
+	/** A new user with SCRIPT who plays 杜甫 (1-1 and 2-1), on the scene list of the script. */
+	protected String openScenes() throws Exception {
+		String book = openTools();
+		api("book/role/set", "{\"bookId\":\"" + book + "\",\"roleIds\":[\"" + roleId(book, "杜甫") + "\"]}");
+		openRoles();
+		tapTag(101);
+		screen(YXScenarioCraigslist.class);
+		waitUntil(() -> rows(find(R.id.secenario_craigslist_listview)).size() == 2);
+		return book;
+	}
+
+	protected static String roleId(String book, String name) throws Exception {
+		org.json.JSONArray list = ((JSONObject) api("book/role/list", "{\"bookId\":\"" + book + "\"}")).getJSONArray("list");
+		for (int i = 0; i < list.length(); i++)
+			if (list.getJSONObject(i).getString("name").equals(name))
+				return list.getJSONObject(i).getString("id");
+		throw new AssertionError(name);
+	}
+
+	/** Puts small one-colour PNG pictures in the phone's album (files, and the MediaStore cursor the album picker reads). */
+	protected void album(int... colors) throws Exception {
+		final List<String> paths = new ArrayList<>();
+		for (int color : colors) {
+			File f = new File(app.getFilesDir(), "album" + paths.size() + ".png");
+			Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+			b.eraseColor(color);
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			paths.add(f.getPath());
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+				for (String p : paths)
+					c.addRow(new Object[] {p});
+				return c;
+			}
+
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
 	}
 
 	/** A call to an endpoint as the app makes it for the logged-in user; returns the reply's data. */

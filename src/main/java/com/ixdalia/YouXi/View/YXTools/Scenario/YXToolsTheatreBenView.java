@@ -47,6 +47,7 @@ public class YXToolsTheatreBenView extends YouXiAPI
 	private PopupWindow 					m_PopupWindow 			= null;
 	private int 							m_AddNoteSN 			= -1;
 	private int 							m_StateFinisthSN 		= -1;
+	private int 							m_SavePicSN 			= -1;
 	private ZWTDictionary 					m_scenarioDic 			= new ZWTDictionary("{}");
 	private ZWTDictionary 					m_DetailsDic 			= null;
 	private List<Object> 					m_scenesArray 			= null;
@@ -316,12 +317,13 @@ public class YXToolsTheatreBenView extends YouXiAPI
 		String bg64Image = YXLaunchTalkView.Bitmap2StrByBase64(bitmap);
 		ZWTDictionary dic = new ZWTDictionary(m_DetailsDic);
 		// An empty id here, together with the fields copied from m_DetailsDic, forms the request
-		// for a new picture.
+		// for a new picture of the scene shown.
+		dic.SetObject("sceneId", GetSelectSceneId());
 		dic.SetObject("id", "");
 		dic.SetObject("pic", bg64Image);
 		dic.SetObject("picExt", "jpg");
 		dic.SetObject("comment", "");
-		RequestSceneTableDetailSavePicUrl(dic);
+		m_SavePicSN = RequestSceneTableDetailSavePicUrl(dic);
 	}
 	
 	@Override
@@ -944,6 +946,13 @@ public class YXToolsTheatreBenView extends YouXiAPI
 				topfinishBtn.setBackgroundResource(R.drawable.group_finish);
 			}
 			m_waitView.setVisibility(View.GONE);
+		}
+		else if(m_SavePicSN == NetId)
+		{
+			// Reloads the page shown, so that the new picture appears.
+			ZWTDictionary dic = new ZWTDictionary(m_DetailsDic);
+			dic.SetObject("id", GetSelectSceneId());
+			GetSelectDetailsMessage().m_sn = RequestSceneTableDetailUrl(dic);
 		}
 		else
 		{

@@ -28,25 +28,11 @@ public class YXScenarioTest extends ToolsTestBase {
 		return s.toString().trim();
 	}
 
-	/** From the tools tab, opens the script's roles. */
-	private void openScript() {
-		tapText("剧本拆解");
-		pickScript();
-	}
-
-	private void pickScript() {
-		screen(YXScenario.class);
-		waitUntil(() -> screenTexts().contains("长安夜话"));
-		tapRow(view(ListView.class), 0);
-		screen(YXScenarioSelectRole.class);
-		waitUntil(() -> rows(find(R.id.scenario_select_role_listview)).size() == 3);
-	}
-
 	/** Choosing a script lists its roles by volume; the roles picked are saved, come back picked, and clearing them is saved too. */
 	@Test
 	public void chooseScriptAndRoles() throws Exception {
 		String book = openTools();
-		openScript();
+		openRoles();
 		assertEquals("长安夜话", ((TextView) find(R.id.scenario_select_role_drama_tv)).getText().toString());
 		assertEquals(Arrays.asList("李白", "杜甫", "店家"), rows(find(R.id.scenario_select_role_listview)));
 		screenshot("select-role");
@@ -80,13 +66,8 @@ public class YXScenarioTest extends ToolsTestBase {
 	/** The scene list shows my scenes, all with "mine" off, a search by episode and scene; the filter narrows it and opens a scene. */
 	@Test
 	public void browseAndFilterMyScenes() throws Exception {
-		String book = openTools();
-		api("book/role/set", "{\"bookId\":\"" + book + "\",\"roleIds\":[\"" + roleId(book, "杜甫") + "\"]}");
-		openScript();
-		tapTag(101);
-		screen(YXScenarioCraigslist.class);
+		openScenes();
 		ListView list = find(R.id.secenario_craigslist_listview);
-		waitUntil(() -> rows(list).size() == 2);
 		assertEquals(Arrays.asList("1-1 李白：店家，上酒！", "2-1 店家：客官，打烊了。"), rows(list));
 		assertEquals("总场数： 3场", ((TextView) find(R.id.scenario_craigslist_number_lefttv)).getText().toString());
 		assertEquals("我的：2场  (已完成0场)", ((TextView) find(R.id.secenario_craigslist_number_righttv)).getText().toString());
@@ -112,13 +93,5 @@ public class YXScenarioTest extends ToolsTestBase {
 		screen(YXToolsTheatreBenView.class);
 		waitUntil(() -> screenTexts().contains("店家：客官，打烊了。"));
 		assertTrue(screenTexts().contains("2-1"));
-	}
-
-	static String roleId(String book, String name) throws Exception {
-		JSONArray list = ((JSONObject) api("book/role/list", "{\"bookId\":\"" + book + "\"}")).getJSONArray("list");
-		for (int i = 0; i < list.length(); i++)
-			if (list.getJSONObject(i).getString("name").equals(name))
-				return list.getJSONObject(i).getString("id");
-		throw new AssertionError(name);
 	}
 }
