@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.ixdalia.YouXi.R;
 import com.ixdalia.YouXi.View.YXTools.Scenario.YXScenario;
 import com.ixdalia.YouXi.View.YXTools.Scenario.YXScenarioCraigslist;
 import com.ixdalia.YouXi.View.YXTools.Scenario.YXScenarioSelectRole;
+import com.ixdalia.YouXi.View.YXTools.Scenario.YXToolsTheatreBenView;
+import com.ixdalia.YouXi.View.YXDiscovery.imageloader.MainActivity;
 import com.ixdalia.YouXi.base.NetAPICallBackBase;
 import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
 
@@ -84,6 +87,25 @@ public abstract class ToolsTestBase extends AppTestBase {
 		screen(YXScenarioCraigslist.class);
 		waitUntil(() -> rows(find(R.id.secenario_craigslist_listview)).size() == 2);
 		return book;
+	}
+
+	/** Opens the scene in row of the scene list (杜甫's scenes 1-1 and 2-1) and waits for its text. */
+	protected String openScene(int row, String text) throws Exception {
+		String book = openScenes();
+		tapRow(find(R.id.secenario_craigslist_listview), row);
+		screen(YXToolsTheatreBenView.class);
+		waitUntil(() -> screenTexts().contains(text));
+		return book;
+	}
+
+	/** Adds the album's first picture on the scene page shown, as its user does. */
+	protected void addPhoto() {
+		tapTag(202);
+		tapText("从相册中选取");
+		screen(MainActivity.class);
+		tapRow(view(GridView.class), 0);
+		tapTag(101);
+		screen(YXToolsTheatreBenView.class);
 	}
 
 	protected static String roleId(String book, String name) throws Exception {

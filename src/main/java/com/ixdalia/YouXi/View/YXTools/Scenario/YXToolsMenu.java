@@ -121,10 +121,10 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 				} else {
 					group_checked = false;
 				}
-				// Children are fetched only once; later clicks just redraw. The clicked group's
-				// title is stored under "value" in m_DetailsDic, so it also stays there for later
-				// requests.
-				if (catalogList.size() != 0) {
+				// Children are fetched again for another group, whose title is stored under
+				// "value" in m_DetailsDic; the groups share catalogList, so the others close when
+				// they arrive.
+				if (catalogList.size() != 0 && group_title_arries[arg2].equals(m_DetailsDic.GetKeyValue("value"))) {
 
 					((BaseExpandableListAdapter) exAdapter)
 							.notifyDataSetChanged();
@@ -205,6 +205,8 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 		// sceneId is passed to the list adapters along with the data.
 		String sceneNo = m_DetailsDic.GetKeyValue("sceneId");
 		if (requestSetsList == RequestId) {
+			for (int i = 0; i < group_title_arries.length; i++)
+				if (!group_title_arries[i].equals(m_DetailsDic.GetKeyValue("value"))) exList.collapseGroup(i);
 			((BaseExpandableListAdapter) exAdapter).notifyDataSetChanged();
 			exListWaitView.setVisibility(View.GONE);
 		}
@@ -257,7 +259,7 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 				return;
 			}
 			ZWTDictionary dic = new ZWTDictionary(m_DetailsDic);
-			requestCatalogList = RequestSceneTableVolumeUrl(dic);
+			requestCatalogList = RequestSceneTableCatalogUrl(dic);
 			LISTTYPE = 0;
 		}
 
@@ -419,9 +421,8 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 						.findViewById(R.id.tools_menu_tv1);
 				TextView juBen = (TextView) myLayout
 						.findViewById(R.id.tools_menu_tv2);
-				// getChildrenCount already returns 0 for an empty catalog, so this guard only
-				// matters if the list changes between count and draw.
-				if (catalogList.size() != 0) {
+				// The reply thread refills the list, so it may change between count and draw.
+				if (catalogList.size() > childPosition) {
 					ZWTDictionary sceneDic = (ZWTDictionary) catalogList
 							.get(childPosition);
 					String listName = sceneDic.GetKeyValue("sceneNo");

@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -19,7 +18,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixdalia.YouXi.R;
-import com.ixdalia.YouXi.View.YXDiscovery.imageloader.MainActivity;
 import com.ixdalia.YouXi.View.YXTools.ToolsTestBase;
 
 import org.json.JSONArray;
@@ -43,15 +41,6 @@ public class YXToolsTheatreBenViewTest extends ToolsTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** Opens the scene in row of the scene list (杜甫's scenes 1-1 and 2-1) and waits for its text. */
-	protected String openScene(int row, String text) throws Exception {
-		String book = openScenes();
-		tapRow(find(R.id.secenario_craigslist_listview), row);
-		screen(YXToolsTheatreBenView.class);
-		waitUntil(() -> screenTexts().contains(text));
-		return book;
-	}
-
 	/** A scene's page: its text; finish, a photo from the album, a note, font size and brightness, each kept by the server. */
 	@Test
 	public void readFinishPhotoNoteFontAndBrightness() throws Exception {
@@ -65,12 +54,7 @@ public class YXToolsTheatreBenViewTest extends ToolsTestBase {
 		assertEquals("1", shown(book, scene).getString("state"));
 
 		album(Color.rgb(200, 30, 30));
-		tapTag(202);
-		tapText("从相册中选取");
-		screen(MainActivity.class);
-		tapRow(view(GridView.class), 0);
-		tapTag(101);
-		screen(YXToolsTheatreBenView.class);
+		addPhoto();
 		LinearLayout row = find(R.id.tools_group_iv1);
 		waitUntil(() -> row.getVisibility() == View.VISIBLE && ((ImageView) row.getChildAt(0)).getDrawable() instanceof BitmapDrawable
 				&& Color.red(((BitmapDrawable) ((ImageView) row.getChildAt(0)).getDrawable()).getBitmap().getPixel(20, 20)) > 180);
