@@ -108,6 +108,40 @@ public abstract class ToolsTestBase extends AppTestBase {
 		screen(YXToolsTheatreBenView.class);
 	}
 
+	/** The first photo shown on the scene pages, or null. */
+	protected static android.widget.ImageView photo() {
+		return photo(ZWTApplicationBase.GetMainView());
+	}
+
+	private static android.widget.ImageView photo(View v) {
+		if (v.getId() == R.id.tools_group_iv1 && v.isShown())
+			return (android.widget.ImageView) ((ViewGroup) v).getChildAt(0);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (photo(((ViewGroup) v).getChildAt(i)) != null)
+				return photo(((ViewGroup) v).getChildAt(i));
+		return null;
+	}
+
+	/** A one-colour PNG as the app uploads pictures: Base64. */
+	protected static String picture(int color) {
+		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
+	}
+
+	/** The picture an image view shows is mostly this colour. */
+	protected static boolean shows(android.widget.ImageView image, int color) {
+		if (!(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable))
+			return false;
+		Bitmap b = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return Math.abs(android.graphics.Color.red(c) - android.graphics.Color.red(color)) < 40
+				&& Math.abs(android.graphics.Color.green(c) - android.graphics.Color.green(color)) < 40
+				&& Math.abs(android.graphics.Color.blue(c) - android.graphics.Color.blue(color)) < 40;
+	}
+
 	protected static String roleId(String book, String name) throws Exception {
 		org.json.JSONArray list = ((JSONObject) api("book/role/list", "{\"bookId\":\"" + book + "\"}")).getJSONArray("list");
 		for (int i = 0; i < list.length(); i++)

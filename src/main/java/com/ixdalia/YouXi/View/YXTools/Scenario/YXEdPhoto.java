@@ -156,6 +156,7 @@ public class YXEdPhoto extends YouXiAPI implements View.OnClickListener{
 
 	public void getNewChangCi(String changCi,String id) {//获取场次名
 		screeningsTv.setText(changCi);
+		m_dic.SetObject("sceneId", id);
 	}
 	
 	public void getNewEdText(String str) {

@@ -91,9 +91,8 @@ public class YXNumberSelection extends YouXiAPI implements AdapterView.OnItemCli
 		list = new ArrayList<ZWTDictionary>();
 		adapter = new YXToolsPhotoNumberAdapter();
 		addControl(numberView);
-		// strValue must be non-empty. Only its first character is used, so "5-2" requests "第5集".
-		char first = strValue.charAt(0);					//第 --
-		String string = String.valueOf(first);
+		// The episode is the part of strValue before "-", so "12-2" requests "第12集".
+		String string = strValue.split("-")[0];					//第 --
 		ZWTDictionary dict = new ZWTDictionary();
 		dict.SetObject("bookId", m_bookId);
 		dict.SetObject("userId", getUserIDFromUserInfo());

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -55,9 +52,7 @@ public class YXToolsTheatreBenViewTest extends ToolsTestBase {
 
 		album(Color.rgb(200, 30, 30));
 		addPhoto();
-		LinearLayout row = find(R.id.tools_group_iv1);
-		waitUntil(() -> row.getVisibility() == View.VISIBLE && ((ImageView) row.getChildAt(0)).getDrawable() instanceof BitmapDrawable
-				&& Color.red(((BitmapDrawable) ((ImageView) row.getChildAt(0)).getDrawable()).getBitmap().getPixel(20, 20)) > 180);
+		waitUntil(() -> photo() != null && shows(photo(), Color.rgb(200, 30, 30)));
 		assertEquals(1, shown(book, scene).getJSONArray("pic").length());
 
 		tapTag(204);
