@@ -1,0 +1,59 @@
+package com.ixdalia.YouXi.View.YXTools.YXTotalize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ixdalia.YouXi.View.YXTools.Scenario.YXToolsTheatreBenView;
+import com.ixdalia.YouXi.View.YXTools.ToolsTestBase;
+import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class YXTotalizeTest extends ToolsTestBase {
+
+	/** A script's statistics count my roles' scenes and the ones I finished; a count lists its scenes, searchable by episode, and opens one. */
+	@Test
+	public void statisticsOfAScript() throws Exception {
+		String book = openTools();
+		api("book/role/set", "{\"bookId\":\"" + book + "\",\"roleIds\":[\"" + roleId(book, "杜甫") + "\"]}");
+		String first = ((JSONObject) api("book/scene/list", "{\"bookId\":\"" + book + "\"}")).getJSONArray("scenes").getJSONObject(0).getString("id");
+		api("book/scene/state", "{\"bookId\":\"" + book + "\",\"id\":\"" + first + "\",\"state\":\"1\"}");
+		tapText("场次统计");
+		screen(YXTotalizeScenarioList.class);
+		waitUntil(() -> screenTexts().contains("长安夜话"));
+		screenshot("scripts");
+		tapRow(view(ListView.class), 0);
+		screen(YXTotalize.class);
+		waitUntil(() -> rows(view(ListView.class)).equals(Arrays.asList("总场次 3", "我参演的场次 2", "我完成的场次 1")));
+		waitUntil(() -> screenTexts().contains("我的角色： 杜甫"));
+		assertTrue(screenTexts().contains("我参演的占总场数比例：67%"));
+		screenshot("totalize");
+
+		tapRow(view(ListView.class), 1);
+		screen(YXTotalizeSceneList.class);
+		waitUntil(() -> rows(view(ListView.class)).equals(Arrays.asList("1-1 李白：店家，上酒！", "2-1 店家：客官，打烊了。")));
+		assertTrue(screenTexts().contains("我参演的场次:2"));
+		EditText episode = (EditText) ZWTApplicationBase.GetMainView().findViewWithTag("300");
+		episode.setText("2");
+		((EditText) ZWTApplicationBase.GetMainView().findViewWithTag("301")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitUntil(() -> rows(view(ListView.class)).equals(Arrays.asList("2-1 店家：客官，打烊了。")));
+		tapRow(view(ListView.class), 0);
+		screen(YXToolsTheatreBenView.class);
+		waitUntil(() -> screenTexts().contains("店家：客官，打烊了。") && screenTexts().contains("2-1"));
+
+		tapTag(100);
+		tapTag(100);
+		screen(YXTotalize.class);
+		tapRow(view(ListView.class), 2);
+		screen(YXTotalizeSceneList.class);
+		waitUntil(() -> rows(view(ListView.class)).equals(Arrays.asList("1-1 李白：店家，上酒！")));
+		assertEquals(true, screenTexts().contains("我完成的场次:1"));
+	}
+}
