@@ -99,7 +99,7 @@ public abstract class ToolsTestBase extends AppTestBase {
 	}
 
 	/** Adds the album's first picture on the scene page shown, as its user does. */
-	protected void addPhoto() {
+	protected void addPhoto() throws Exception {
 		tapTag(202);
 		tapText("从相册中选取");
 		screen(MainActivity.class);
@@ -202,6 +202,14 @@ public abstract class ToolsTestBase extends AppTestBase {
 	protected static Object api(String path, String param) throws Exception {
 		JSONObject p = new JSONObject(param).put("userId", NetAPICallBackBase.m_UserInfo.GetKeyValue("id"));
 		return new JSONObject(http(path, new JSONObject().put("param", p).toString())).get("data");
+	}
+
+	/** Lets every reply pending arrive (a cached copy and the fresh one). */
+	protected void quiet() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			idle();
+			Thread.sleep(50);
+		}
 	}
 
 	/** Lets layout and drawing catch up after a change. */

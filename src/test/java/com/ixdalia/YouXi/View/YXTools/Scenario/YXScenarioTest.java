@@ -78,8 +78,13 @@ public class YXScenarioTest extends ToolsTestBase {
 
 		tapTag(101);
 		screen(YXScenarioScreenView.class);
+		waitUntil(() -> rows(find(R.id.group_screen_expandable)).size() == 3);
+		tapTag(100);
+		tapTag(101);
+		screen(YXScenarioScreenView.class);
+		quiet();
 		ExpandableListView groups = find(R.id.group_screen_expandable);
-		waitUntil(() -> rows(groups).size() == 3);
+		assertEquals(Arrays.asList("时间", "内外景", "场景"), rows(groups));
 		tapRow(groups, 0);
 		assertEquals("日 夜 晨 昏", String.join(" ", rows(groups).subList(1, 5)));
 		tapRow(groups, 2);

@@ -52,10 +52,7 @@ public class YXToolsMenuTest extends ToolsTestBase {
 		waitUntil(() -> rows(list).equals(Arrays.asList("1-1 客栈 日 内", "2-1 客栈 夜 内")));
 		Dialog before = ShadowDialog.getLatestDialog();
 		tapTag(0);
-		for (int i = 0; i < 20; i++) {
-			idle();
-			Thread.sleep(50);
-		}
+		quiet();
 		assertSame(before, ShadowDialog.getLatestDialog());
 		assertEquals(Arrays.asList("第1集", "第2集"), rows(find(R.id.tools_menu_expandList)));
 		tapTag(1);
