@@ -101,9 +101,8 @@ public class YXNumberSelection extends YouXiAPI implements AdapterView.OnItemCli
 	}
 	@Override
 	protected int RequestReturn(Object Obj, int NetID) {
-		// A cached reply and the fresh one both arrive, so the rows start again each time.
+		// Menus are appended without clearing, so a repeated response adds its rows again.
 		if(requestList == NetID){
-			list.clear();
 			ZWTDictionary dic = (ZWTDictionary) Obj;
 			ArrayList<Object> arrayList = dic.GetKeyValueArray("menus");
 			for(int i = 0; i < arrayList.size(); i++){

@@ -205,10 +205,7 @@ public class YXScenarioScreenView extends YouXiAPI {
 	
 	//请求后台数据整理可
 	protected void getDataFormat(ArrayList<Object> arrays) {
-		// An empty response leaves both lists empty, and the adapter then shows no groups. A
-		// cached reply and the fresh one both arrive, so the lists start again each time.
-		m_dicList.clear();
-		m_expandablePrent.clear();
+		// An empty response leaves both lists empty, and the adapter then shows no groups.
 		if(arrays.size()>0){
 			if(arrays.size()>0){
 				for (Object object : arrays) {

@@ -121,8 +121,6 @@ public class YXScenarioScript extends YouXiAPI {
 	
 	private void getDataFormate(ZWTDictionary dicTmp){
 		ArrayList<Object> arrays = dicTmp.GetKeyValueArray("list");
-		// A cached reply and the fresh one both arrive, so the rows start again each time.
-		m_list.clear();
 		if(arrays.size()>0)
 		{
 			for (Object obj : arrays) {

@@ -78,10 +78,9 @@ public class YXSlecelTheatre extends YouXiAPI implements AdapterView.OnItemClick
 
 	@Override
 	protected int RequestReturn(Object Data, int NetID) {
-		// Rows are added to list here; UpdataUI then hands list to the adapter. A cached reply and
-		// the fresh one both arrive, so the list starts again each time.
+		// Rows are added to list here; UpdataUI then hands list to the adapter. The list is not
+		// cleared first.
 		if (requestList == NetID) {
-			list.clear();
 			ArrayList<Object> array = ((ZWTDictionary) Data)
 					.GetKeyValueArray("list");
 			for (int i = 0; i < array.size(); i++) {

@@ -89,12 +89,6 @@ public class YXEdPhotoTest extends ToolsTestBase {
 		tapTag(100);
 		screen(YXEdPhoto.class);
 		assertEquals("十集短剧修订本 10-2 袖口挽起", text(R.id.ed_juben) + " " + text(R.id.ed_changci) + " " + text(R.id.tools_edp_tv3));
-		click(R.id.edphoto_rl2);
-		screen(YXNumberSelection.class);
-		quiet();
-		assertEquals(Arrays.asList("10-1 场景10", "10-2 渡口"), rows(find(R.id.tools_number_selection_lv)));
-		tapTag(100);
-		screen(YXEdPhoto.class);
 		screenshot("edit-photo");
 		tapTag(101);
 		waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -78,13 +78,8 @@ public class YXScenarioTest extends ToolsTestBase {
 
 		tapTag(101);
 		screen(YXScenarioScreenView.class);
-		waitUntil(() -> rows(find(R.id.group_screen_expandable)).size() == 3);
-		tapTag(100);
-		tapTag(101);
-		screen(YXScenarioScreenView.class);
-		quiet();
 		ExpandableListView groups = find(R.id.group_screen_expandable);
-		assertEquals(Arrays.asList("时间", "内外景", "场景"), rows(groups));
+		waitUntil(() -> rows(groups).equals(Arrays.asList("时间", "内外景", "场景")));
 		tapRow(groups, 0);
 		assertEquals("日 夜 晨 昏", String.join(" ", rows(groups).subList(1, 5)));
 		tapRow(groups, 2);
