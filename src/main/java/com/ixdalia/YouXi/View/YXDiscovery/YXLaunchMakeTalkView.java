@@ -110,10 +110,11 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 	@Override
 	protected void OnRightCommand() {
 		// IsSend guards against double submission. It is cleared before any check and set back to
-		// true only after a successful publish.
+		// true after a refused text or a successful publish.
 		if(IsSend){
 			IsSend=false;
 			if(Content.getText().toString().equals("")){
+				IsSend=true;
 				Toast.makeText(getContext(), "请填写内容", Toast.LENGTH_SHORT).show();
 			}else{
 				ZWTDictionary dic=new ZWTDictionary();
@@ -123,6 +124,7 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 				if(isStaticSensitiveWord==0){
 					requestContent=RequestDiscoveryAddComlainUrl(dic);
 				}else{
+					IsSend=true;
 					Toast.makeText(getContext(), "请文明发言", Toast.LENGTH_SHORT).show();
 				}				
 			}

@@ -311,6 +311,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 		if (isStaticSensitiveWord==0) {
 			requestTopic = RequestDiscoveryAddTopicUrl(dic);
 		}else {
+			IsSend = true;
 			Toast.makeText(getContext(), "请文明发言", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -824,7 +824,10 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 					@Override
 					public void onClick(int which) {
 						YXGroupReportView reportView = new YXGroupReportView(getContext());
-						ShowView(reportView);
+						ZWTDictionary dic = new ZWTDictionary();
+						dic.SetObject("source", "yx_topic");
+						dic.SetObject("newsId", m_id);
+						ShowViewParam(reportView, dic);
 					}
 					
 				});

@@ -121,15 +121,14 @@ public class YXNewImageViewView extends YouXiAPI implements View.OnClickListener
     }
 	@Override
 	public void onClick(View arg0) {
-		int childCount = mViewPager.getChildCount();
 		myTask myTask = new myTask();
 		if (m_type==CONTENTVIEW) {
 			// The download runs in myTask off the UI thread; the URL is built the same way as in
 			// instantiateItem.
-			myTask.execute(imgUrl.get(childCount-1));
+			myTask.execute(imgUrl.get(mViewPager.getCurrentItem()));
 		}else {
 			  myTask.execute((((YouXiNetAPI) GetNetAPI()).GetServer()
-				 			+ imgUrl.get(childCount-1)));
+				 			+ imgUrl.get(mViewPager.getCurrentItem())));
 		}
 	}
 

@@ -412,7 +412,10 @@ public class YXPartDetailsView extends YouXiAPI implements View.OnClickListener 
 					@Override
 					public void onClick(int which) {
 						//点击后回调（此处为跳转-举报）
-						ShowView(new YXGroupReportView(getContext()));
+						ZWTDictionary dic = new ZWTDictionary();
+						dic.SetObject("source", "yx_comment");
+						dic.SetObject("newsId", m_Id);
+						ShowViewParam(new YXGroupReportView(getContext()), dic);
 					}
 				});
 		actionSheetDialog.addSheetItem("分享", ActionSheetDialog.SheetItemColor.Blue,

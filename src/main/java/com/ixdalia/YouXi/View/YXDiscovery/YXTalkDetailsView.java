@@ -624,7 +624,10 @@ public class YXTalkDetailsView extends YouXiAPI implements
 							@Override
 							public void onClick(int which) {
 
-								ShowView(new YXGroupReportView(getContext()));
+								ZWTDictionary dic = new ZWTDictionary();
+								dic.SetObject("source", "yx_topic");
+								dic.SetObject("newsId", m_id);
+								ShowViewParam(new YXGroupReportView(getContext()), dic);
 
 							}
 						});

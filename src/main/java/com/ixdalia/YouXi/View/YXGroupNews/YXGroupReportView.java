@@ -18,6 +18,7 @@ import com.telrofen.group.CloudFramework.android.ui.ZWTBaseView;
 import com.telrofen.group.CloudFramework.utilit.ZWTSize;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Description 举报
@@ -41,6 +42,15 @@ public class YXGroupReportView extends YouXiAPI {
        // The reason list is requested before onInitView runs. Its reply adds rows to m_reportLL,
        // so that layout must exist by the time UpdataUI gets the reply.
        HttpGroupReportRequest();
+    }
+
+    /** The item reported: its source and its id as newsId. */
+    @Override
+    public void onInitViewParam(Map<String, Object> params) {
+        ZWTDictionary dic = (ZWTDictionary) params.get("ViewParamDic");
+        m_source = dic.GetKeyValue("source");
+        m_newsId = dic.GetKeyValue("newsId");
+        super.onInitViewParam(params);
     }
 
     @Override

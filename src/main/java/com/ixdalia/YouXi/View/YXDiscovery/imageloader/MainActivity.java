@@ -78,6 +78,9 @@ public class MainActivity extends YouXiAPI {
 		ArrayList<ZWTBaseView> list = GetZWTBaseViewList();
 		ZWTBaseView target = list.get(list.size() - 2);
 		onToBack();
+		// The compose views count their pictures in ImageNumber (the camera adds its own there).
+		if (YXDiscovery.VIEWTYPE <= 3)
+			ImageNumber += picked.size();
 		switch (YXDiscovery.VIEWTYPE) {
 		case 1:
 			((YXLaunchTalkView) target).setIMages(picked);

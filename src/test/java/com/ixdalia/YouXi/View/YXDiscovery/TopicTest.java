@@ -1,0 +1,145 @@
+package com.ixdalia.YouXi.View.YXDiscovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdalia.YouXi.R;
+import com.ixdalia.YouXi.View.YXGroupNews.YXGroupReportView;
+import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+
+import org.junit.Test;
+
+/** The 发现 tab and the topic screens: browse, read, praise, follow, share, report, pictures, comments. */
+public class TopicTest extends DiscoveryTestBase {
+
+	/** A1: both tabs list the newest posts first, ten a page; scrolling to the end loads the next page. */
+	@Test
+	public void browseTopicsAndComplaintsWithPaging() throws Exception {
+		String other = user(newPhone()), tag = "浏览" + System.nanoTime() % 100000;
+		for (int i = 1; i <= 12; i++)
+			post(other, "01", tag + "-" + i, "");
+		String complaint = post(other, "02", "", tag + "吐槽");
+		YXDiscovery d = openDiscovery(newPhone());
+		ListView list = find(R.id.mylist);
+		waitUntil(() -> texts(list).contains(tag + "-12"));
+		screenshot("discovery");
+		assertEquals(10, list.getAdapter().getCount() - 2);
+		assertTrue(!texts(list).contains(tag + "-2"));
+		scrollToEnd(list);
+		waitUntil(() -> list.getAdapter().getCount() - 2 > 10);
+		list.setSelection(11);
+		idle();
+		assertTrue(texts(list).contains(tag + "-1"));
+		ZWTApplicationBase.GetMainView().findViewWithTag(1).performClick();
+		waitUntil(() -> texts(list).contains(tag + "吐槽"));
+		assertTrue(d != null && complaint != null);
+	}
+
+	/** A2: the topic with its author, text, pictures in place and its discussion; "N人参与" counts the comments. */
+	@Test
+	public void readTopic() throws Exception {
+		String authorPhone = newPhone(), author = user(authorPhone), other = user(newPhone()), title = "读话题" + System.nanoTime() % 100000;
+		String id = post(author, "01", title, "话题正文");
+		call("topic/pic/upload", "{\"id\":\"" + id + "\",\"pic1\":\"" + picture(Color.RED) + "\",\"picExt\":\"png\"}");
+		call("topic/pic/upload", "{\"id\":\"" + id + "\",\"pic2\":\"" + picture(Color.BLUE) + "\",\"picExt\":\"png\"}");
+		comment(other, id, "", "第一条讨论");
+		comment(author, id, "", "第二条讨论");
+		openTopic(newPhone(), title);
+		waitUntil(() -> screenTexts().contains("第二条讨论") && colorOf(find(R.id.discovery_talk_im2)) == Color.BLUE);
+		screenshot("topic");
+		List<String> t = screenTexts();
+		assertTrue(t.containsAll(Arrays.asList(title, "话题正文", "友戏" + authorPhone.substring(7), "2人参与", "第一条讨论")));
+		assertEquals(Color.RED, colorOf(find(R.id.discovery_talk_im1)));
+		assertFalse(find(R.id.discovery_talk_im3).isShown());
+	}
+
+	/** A3: praise counts on the screen and the server, and a second tap takes it back. */
+	@Test
+	public void praiseAndUnpraiseTopic() throws Exception {
+		String title = "赞话题" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "");
+		openTopic(newPhone(), title);
+		click(R.id.zan_btn);
+		waitUntil(() -> "点赞成功".equals(toast()));
+		assertEquals("1", ((TextView) find(R.id.dis_talk_zan)).getText().toString());
+		assertEquals("1", show(id, me()).getString("isHaveUp"));
+		click(R.id.zan_btn);
+		waitUntil(() -> "取消成功".equals(toast()));
+		assertEquals("0", ((TextView) find(R.id.dis_talk_zan)).getText().toString());
+		assertEquals("0", show(id, me()).getString("upCount"));
+	}
+
+	/** A4: a followed topic is in the user's follows (我的关注) until unfollowed. */
+	@Test
+	public void followAndUnfollowTopic() throws Exception {
+		String title = "关注话题" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "");
+		openTopic(newPhone(), title);
+		click(R.id.discovery_talk_guanzhu);
+		waitUntil(() -> "关注成功".equals(toast()));
+		JSONArray follows = call("user/attention/list", "{\"id\":\"" + me() + "\"}").getJSONArray("list");
+		assertEquals(id, follows.getJSONObject(0).getString("id"));
+		assertEquals(title, follows.getJSONObject(0).getString("topic"));
+		click(R.id.discovery_talk_guanzhu);
+		waitUntil(() -> "取消成功".equals(toast()));
+		assertEquals(0, call("user/attention/list", "{\"id\":\"" + me() + "\"}").getJSONArray("list").length());
+	}
+
+	/** A5: share hands the topic and its link to the share panel; a report names the topic, or the server refuses it. */
+	@Test
+	public void shareAndReportTopic() throws Exception {
+		String title = "分享话题" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "值得一看");
+		openTopic(newPhone(), title);
+		waitUntil(() -> screenTexts().contains("值得一看"));
+		title(101);
+		sheet("分享");
+		BaseShareContent share = UMSocialService.LAST_SHARE.get(0);
+		assertEquals(Arrays.asList(title, "值得一看", SERVER + "share/topic/" + id), Arrays.asList(share.title, share.text, share.targetUrl));
+		title(101);
+		sheet("举报");
+		screen(YXGroupReportView.class);
+		type(R.id.group_report_reason_et, "虚假内容");
+		title(101);
+		waitUntil(() -> "举报成功".equals(toast()));
+		screen(YXTalkDetailsView.class);
+	}
+
+	/** A6: the viewer opens at the tapped picture, and 保存 saves that one. */
+	@Test
+	public void viewAndSavePicture() throws Exception {
+		String title = "看图" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "");
+		int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+		for (int n = 1; n <= 3; n++)
+			call("topic/pic/upload", "{\"id\":\"" + id + "\",\"pic" + n + "\":\"" + picture(colors[n - 1]) + "\",\"picExt\":\"png\"}");
+		openTopic(newPhone(), title);
+		waitUntil(() -> find(R.id.discovery_talk_im1).isShown());
+		click(R.id.discovery_talk_im1);
+		screen(YXNewImageViewView.class);
+		File dir = new File(app.GetAppDirPath());
+		waitUntil(() -> colorOf((ImageView) ((ViewGroup) find(R.id.ImageVp)).getChildAt(0)) != 0);
+		screenshot("viewer");
+		click(R.id.image_save);
+		waitUntil(() -> "图片保存成功!".equals(toast()));
+		File saved = null;
+		for (File f : dir.listFiles())
+			if (f.getName().startsWith("com.ixdalia.YouXi") && (saved == null || f.lastModified() >= saved.lastModified()))
+				saved = f;
+		Bitmap b = BitmapFactory.decodeFile(saved.getPath());
+		assertEquals(Color.RED, b.getPixel(6, 6));
+	}
+}
