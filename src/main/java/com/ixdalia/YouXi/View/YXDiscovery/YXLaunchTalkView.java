@@ -323,55 +323,55 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 		case R.id.launch_ix1:
 			imageList.get(0).setImageBitmap(null);
 			RelList.get(0).setVisibility(View.GONE);
-			sendBitMap.remove(0);
+			sendBitMap.remove(imageList.get(0).getTag());
 			setBottomText();
 			break;
 		case R.id.launch_ix2:
 			imageList.get(1).setImageBitmap(null);
 			RelList.get(1).setVisibility(View.GONE);
-			sendBitMap.remove(0);
+			sendBitMap.remove(imageList.get(1).getTag());
 			setBottomText();
 			break;
 		case R.id.launch_ix3:
 			imageList.get(2).setImageBitmap(null);
 			RelList.get(2).setVisibility(View.GONE);
-			sendBitMap.remove(0);
+			sendBitMap.remove(imageList.get(2).getTag());
 			setBottomText();
 			break;
 		case R.id.launch_ix4:
 			imageList.get(3).setImageBitmap(null);
 			RelList.get(3).setVisibility(View.GONE);
-			sendBitMap.remove(0);
+			sendBitMap.remove(imageList.get(3).getTag());
 			setBottomText();
 			break;
 		case R.id.launch_ix5:
 			imageList.get(4).setImageBitmap(null);
 			RelList.get(4).setVisibility(View.GONE);
-			sendBitMap.remove(0);
+			sendBitMap.remove(imageList.get(4).getTag());
 			setBottomText();
 			break;
 		case R.id.launch_ix6:
 			imageList.get(5).setImageBitmap(null);
 			RelList.get(5).setVisibility(View.GONE);
-			sendBitMap.remove(0);
+			sendBitMap.remove(imageList.get(5).getTag());
 			setBottomText();
 			break;
 		case R.id.launch_ix7:
 			imageList.get(6).setImageBitmap(null);
 			RelList.get(6).setVisibility(View.GONE);
-			sendBitMap.remove(0);
+			sendBitMap.remove(imageList.get(6).getTag());
 			setBottomText();
 			break;
 		case R.id.launch_ix8:
 			imageList.get(7).setImageBitmap(null);
 			RelList.get(7).setVisibility(View.GONE);
-			sendBitMap.remove(0);
+			sendBitMap.remove(imageList.get(7).getTag());
 			setBottomText();
 			break;
 		case R.id.launch_ix9:
 			imageList.get(8).setImageBitmap(null);
 			RelList.get(8).setVisibility(View.GONE);
-			sendBitMap.remove(0);
+			sendBitMap.remove(imageList.get(8).getTag());
 			setBottomText();
 			break;
 		}
@@ -410,6 +410,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 					//找到存放图片的布局
 					if (RelList.get(i).getVisibility() == View.GONE) {
 						imageList.get(maxImageNumber).setImageBitmap(bitmap);
+						imageList.get(maxImageNumber).setTag(bitmap);
 						RelList.get(maxImageNumber).setVisibility(View.VISIBLE);
 						MainActivity.ImageNumber+=1;
 						setNumberPhoto();
@@ -436,6 +437,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 						sendBitMap.add(bm);
 						BitmapDrawable bd = new BitmapDrawable(bm);
 						imageList.get(i).setBackgroundDrawable(bd);
+						imageList.get(i).setTag(bm);
 						RelList.get(i).setVisibility(View.VISIBLE);
 						setNumberPhoto();
 					}
@@ -453,6 +455,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 						sendBitMap.add(bm);
 						BitmapDrawable bd = new BitmapDrawable(bm);
 						imageList.get(i).setBackgroundDrawable(bd);
+						imageList.get(i).setTag(bm);
 						RelList.get(i).setVisibility(View.VISIBLE);
 						maxImageNumber++;
 						setNumberPhoto();

@@ -321,7 +321,8 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 	
 	/**
 	 * For the list request, listData is replaced with the entries under "list", and each entry is
-	 * cast to ZWTDictionary. Details return 1 without parsing here, because UpdataUI reads them
+	 * cast to ZWTDictionary. This runs on the network thread, so the rows go into a new list, which
+	 * the adapter shown takes over in UpdataUI. Details return 1 without parsing here, because UpdataUI reads them
 	 * from Obj. Any other ID goes to super.
 	 */
 	protected int RequestReturn(Object RequestSource, int Return_OK_CANCEL) {
@@ -331,7 +332,7 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 				
 			}else if (requestList == Return_OK_CANCEL) {
 				
-				listData.clear();
+				listData = new ArrayList<ZWTDictionary>();
 				
 				ZWTDictionary dictionary = (ZWTDictionary) RequestSource;
 				ArrayList<Object> list = dictionary.GetKeyValueArray("list");
@@ -445,6 +446,9 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 
 			makeCoEd.setText("");
 			makeCoEd.setHint("");
+			// Reply mode ends with the post, so the next comment goes to the complaint itself.
+			userName = null;
+			commentCreateId = null;
 			sendBtn.setAlpha(150);
 		}
 		

@@ -313,6 +313,7 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 		   	for(int i = 0 ;i<9 ;i++){
 		   		if(RelList.get(i).getVisibility() == View.GONE){
 		   			imageList.get(maxImageNumber).setImageBitmap(bitmap);
+		   			imageList.get(maxImageNumber).setTag(bitmap);
 		   			RelList.get(maxImageNumber).setVisibility(View.VISIBLE);
 		   			MainActivity.ImageNumber++;
 		   			setNumberPhoto();
@@ -329,56 +330,56 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 			case R.id.paordi_mm_ix1:
 				imageList.get(0).setImageBitmap(null);
 				RelList.get(0).setVisibility(View.GONE);
-				// sendBitMap keeps no slot mapping; every delete button removes its first entry.
-				sendBitMap.remove(0);
+				// Each slot holds its bitmap as its tag, so a delete button removes the bitmap it shows.
+				sendBitMap.remove(imageList.get(0).getTag());
 				setBottomText();
 				break;
 			case R.id.paordi_mm_ix2:
 				imageList.get(1).setImageBitmap(null);
 				RelList.get(1).setVisibility(View.GONE);
-				sendBitMap.remove(0);
+				sendBitMap.remove(imageList.get(1).getTag());
 				setBottomText();
 				break;
 			case R.id.paordi_mm_ix3:
 				imageList.get(2).setImageBitmap(null);
 				RelList.get(2).setVisibility(View.GONE);
-				sendBitMap.remove(0);
+				sendBitMap.remove(imageList.get(2).getTag());
 				setBottomText();
 				break;
 			case R.id.paordi_mm_ix4:
 				imageList.get(3).setImageBitmap(null);
 				RelList.get(3).setVisibility(View.GONE);
-				sendBitMap.remove(0);
+				sendBitMap.remove(imageList.get(3).getTag());
 				setBottomText();
 				break;
 			case R.id.paordi_mm_ix5:
 				imageList.get(4).setImageBitmap(null);
 				RelList.get(4).setVisibility(View.GONE);
-				sendBitMap.remove(0);
+				sendBitMap.remove(imageList.get(4).getTag());
 				setBottomText();
 				break;
 			case R.id.paordi_mm_ix6:
 				imageList.get(5).setImageBitmap(null);
 				RelList.get(5).setVisibility(View.GONE);
-				sendBitMap.remove(0);
+				sendBitMap.remove(imageList.get(5).getTag());
 				setBottomText();
 				break;
 			case R.id.paordi_mm_ix7:
 				imageList.get(6).setImageBitmap(null);
 				RelList.get(6).setVisibility(View.GONE);
-				sendBitMap.remove(0);
+				sendBitMap.remove(imageList.get(6).getTag());
 				setBottomText();
 				break;
 			case R.id.paordi_mm_ix8:
 				imageList.get(7).setImageBitmap(null);
 				RelList.get(7).setVisibility(View.GONE);
-				sendBitMap.remove(0);
+				sendBitMap.remove(imageList.get(7).getTag());
 				setBottomText();
 				break;
 			case R.id.paordi_mm_ix9:
 				imageList.get(8).setImageBitmap(null);
 				RelList.get(8).setVisibility(View.GONE);
-				sendBitMap.remove(0);
+				sendBitMap.remove(imageList.get(8).getTag());
 				setBottomText();
 				break;
 		}
@@ -410,6 +411,7 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 						sendBitMap.add(bm);
 						bd = new BitmapDrawable(bm);
 						imageList.get(i).setBackgroundDrawable(bd);
+						imageList.get(i).setTag(bm);
 						
 						RelList.get(i).setVisibility(View.VISIBLE);
 						setNumberPhoto();
@@ -428,6 +430,7 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 						sendBitMap.add(bm);
 						bd = new BitmapDrawable(bm);
 						imageList.get(j).setBackgroundDrawable(bd);
+						imageList.get(j).setTag(bm);
 						RelList.get(j).setVisibility(View.VISIBLE);
 						maxImageNumber++;
 						setNumberPhoto();

@@ -313,8 +313,9 @@ public class YXTalkDetailsView extends YouXiAPI implements
 
 		} else if (requestlist == DwIndex) {
 			// Each list reply replaces the whole list rather than appending to it. The reply must
-			// carry a "list" array whose elements are all ZWTDictionary.
-			list.clear();
+			// carry a "list" array whose elements are all ZWTDictionary. This runs on the network
+			// thread, so the rows go into a new list, which the adapter takes over in UpdataUI.
+			list = new ArrayList<ZWTDictionary>();
 			array = ((ZWTDictionary) Obj).GetKeyValueArray("list");
 			for (int i = 0; i < array.size(); i++) {
 				Object Obj2 = array.get(i);

@@ -167,6 +167,17 @@ abstract class DiscoveryTestBase extends AppTestBase {
 		return t == null ? null : t.toString();
 	}
 
+	/** Whether a row of the list shows text once scrolled into view. */
+	boolean shows(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			list.setSelection(i);
+			idle();
+			if (texts(list).contains(text))
+				return true;
+		}
+		return false;
+	}
+
 	/** Taps data row i of a list whose first row is its pull-down header. */
 	void tapRow(ListView list, int i) {
 		list.performItemClick(null, i + 1, 0);

@@ -70,15 +70,16 @@ public class TopicTest extends DiscoveryTestBase {
 		assertFalse(find(R.id.discovery_talk_im3).isShown());
 	}
 
-	/** A3: praise counts on the screen and the server, and a second tap takes it back. */
+	/** A3: praise counts on the screen and the server (and tells the author), and a second tap takes it back. */
 	@Test
 	public void praiseAndUnpraiseTopic() throws Exception {
-		String title = "赞话题" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "");
+		String author = user(newPhone()), title = "赞话题" + System.nanoTime() % 100000, id = post(author, "01", title, "");
 		openTopic(newPhone(), title);
 		click(R.id.zan_btn);
 		waitUntil(() -> "点赞成功".equals(toast()));
 		assertEquals("1", ((TextView) find(R.id.dis_talk_zan)).getText().toString());
 		assertEquals("1", show(id, me()).getString("isHaveUp"));
+		assertEquals("1", call("user/info/message", "{\"userId\":\"" + author + "\"}").getString("praiseCount"));
 		click(R.id.zan_btn);
 		waitUntil(() -> "取消成功".equals(toast()));
 		assertEquals("0", ((TextView) find(R.id.dis_talk_zan)).getText().toString());

@@ -1,0 +1,111 @@
+package com.ixdalia.YouXi.View.YXDiscovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixdalia.YouXi.R;
+import com.ixdalia.YouXi.View.YXGroupNews.YXGroupReportView;
+import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** A discussion entry of a topic (内容详情) and the replies to it (评论). */
+public class CommentTest extends DiscoveryTestBase {
+
+	/** Opens, as a new user, the first discussion entry of the topic just posted with this title. */
+	YXPartDetailsView openEntry(String phone, String title, String content) {
+		openTopic(phone, title);
+		ListView list = find(R.id.makeRefreshListview);
+		waitUntil(() -> texts(list).contains(content));
+		tapRow(list, 0);
+		YXPartDetailsView v = screen(YXPartDetailsView.class);
+		waitUntil(() -> find(R.id.part_gone).isShown());
+		return v;
+	}
+
+	/** The label of bottom-bar button i. */
+	static String label(int i) {
+		List<String> t = texts(ZWTApplicationBase.GetMainView().findViewWithTag(200 + i));
+		return t.get(t.size() - 1);
+	}
+
+	/** A7: the entry with its topic, author and pictures; praise and collect count on the bar and on the server. */
+	@Test
+	public void readPraiseAndCollectEntry() throws Exception {
+		String authorPhone = newPhone(), author = user(authorPhone), title = "讨论" + System.nanoTime() % 100000;
+		String topic = post(user(newPhone()), "01", title, "");
+		String entry = comment(author, topic, "", "我来说两句");
+		call("comment/pic/upload", new JSONObject().put("relationId", entry).put("createId", author).put("pic", picture(Color.GREEN))
+				.put("picExt", "png").toString());
+		comment(user(newPhone()), topic, entry, "同意");
+		openEntry(newPhone(), title, "我来说两句");
+		waitUntil(() -> colorOf(find(R.id.discovery_part_im1)) == Color.GREEN);
+		screenshot("entry");
+		assertTrue(screenTexts().containsAll(Arrays.asList(title, "我来说两句", "友戏" + authorPhone.substring(7))));
+		assertEquals(Arrays.asList("1", "赞", "收藏"), Arrays.asList(label(0), label(1), label(2)));
+		ZWTApplicationBase.GetMainView().findViewWithTag(201).performClick();
+		waitUntil(() -> label(1).equals("1"));
+		ZWTApplicationBase.GetMainView().findViewWithTag(202).performClick();
+		waitUntil(() -> label(2).equals("1"));
+		JSONObject shown = call("topic/comment/show", "{\"id\":\"" + entry + "\",\"createId\":\"" + me() + "\"}").getJSONObject("comment");
+		assertEquals(Arrays.asList("1", "1", "1", "1"), Arrays.asList(shown.getString("upCount"), shown.getString("isHavePraise"),
+				shown.getString("collectionCount"), shown.getString("isHaveCollection")));
+		JSONObject collected = call("collection/list", "{\"createId\":\"" + me() + "\",\"source\":\"yx_comment\"}").getJSONArray("list")
+				.getJSONObject(0);
+		assertEquals(Arrays.asList(topic, entry, title), Arrays.asList(collected.getString("id"), collected.getString("commentId"),
+				collected.getString("topic")));
+		ZWTApplicationBase.GetMainView().findViewWithTag(201).performClick();
+		waitUntil(() -> label(1).equals("赞"));
+		assertEquals("0", call("topic/comment/show", "{\"id\":\"" + entry + "\"}").getJSONObject("comment").getString("upCount"));
+	}
+
+	/** A8: the replies to an entry; tapping one replies to its author, and the entry then counts two replies. */
+	@Test
+	public void readAndReplyToComments() throws Exception {
+		String otherPhone = newPhone(), other = user(otherPhone), title = "回复" + System.nanoTime() % 100000;
+		String topic = post(user(newPhone()), "01", title, "");
+		String entry = comment(user(newPhone()), topic, "", "有人吗");
+		comment(other, topic, entry, "我在");
+		openEntry(newPhone(), title, "有人吗");
+		ZWTApplicationBase.GetMainView().findViewWithTag(200).performClick();
+		screen(YXCommentView.class);
+		ListView list = find(R.id.comment_lv);
+		waitUntil(() -> texts(list).contains("我在"));
+		screenshot("replies");
+		list.performItemClick(null, 0, 0);
+		type(R.id.discovery_comment_et, "你好");
+		click(R.id.discovery_comment_send_btn);
+		String reply = "回复友戏" + otherPhone.substring(7) + ": 你好";
+		waitUntil(() -> "评论成功".equals(toast()) && texts(list).contains(reply));
+		assertEquals(reply, call("topic/comment/show/list", "{\"id\":\"" + entry + "\"}").getJSONArray("list").getJSONObject(1)
+				.getString("content"));
+		title(100);
+		screen(YXPartDetailsView.class);
+		waitUntil(() -> label(0).equals("2"));
+	}
+
+	/** A5: a report from an entry names the entry (the server refuses a report of nothing). */
+	@Test
+	public void reportEntry() throws Exception {
+		String title = "举报" + System.nanoTime() % 100000, other = user(newPhone());
+		String topic = post(other, "01", title, "");
+		comment(other, topic, "", "不实内容");
+		openEntry(newPhone(), title, "不实内容");
+		title(101);
+		sheet("举报");
+		screen(YXGroupReportView.class);
+		type(R.id.group_report_reason_et, "造谣");
+		title(101);
+		waitUntil(() -> "举报成功".equals(toast()));
+		screen(YXPartDetailsView.class);
+		assertTrue(View.VISIBLE == find(R.id.part_gone).getVisibility());
+	}
+}
