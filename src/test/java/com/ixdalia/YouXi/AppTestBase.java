@@ -129,6 +129,15 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** Taps the view with this tag, e.g. 200 + i for bottom-bar entry i. */
+	protected void clickTag(Object tag) {
+		View v = ZWTApplicationBase.GetMainView().findViewWithTag(tag);
+		if (v == null)
+			fail("no view tagged " + tag + " on " + ZWTApplicationBase.GetMainView());
+		v.performClick();
+		idle();
+	}
+
 	protected void type(int id, String text) {
 		EditText e = find(id);
 		e.setText(text);

@@ -66,7 +66,6 @@ public class YXBoundPhoneView extends YouXiLoginBaseView implements View.OnClick
 		m_observer = new SmsObserverble(getContext(), handler);
 		Uri uri = Uri.parse("content://sms");
 		getContext().getContentResolver().registerContentObserver(uri, true, m_observer);
-		getContext().getContentResolver().unregisterContentObserver(m_observer);
 		initDate();
 	}
 

@@ -50,7 +50,6 @@ public class YXCaptchasView extends YouXiLoginBaseView implements View.OnClickLi
 		m_observer = new SmsObserverble(getContext(), handler);
 		Uri uri = Uri.parse("content://sms");
 		getContext().getContentResolver().registerContentObserver(uri, true, m_observer);
-		getContext().getContentResolver().unregisterContentObserver(m_observer);
 		initDate();
 	}
 
@@ -90,15 +89,15 @@ public class YXCaptchasView extends YouXiLoginBaseView implements View.OnClickLi
 			ShowMessageBox("手机号还没有输入哦");
 			return;
 		}
+		if (captchasCode == null || "".equals(captchasCode)) {
+			ShowMessageBox("还没输入验证哦");
+			return;
+		}
 		if (isPhone(m_phone)) {
 			ZWTDictionary dic = new ZWTDictionary();
 			dic.SetObject("phone", m_phone);
 			dic.SetObject("code", captchasCode);
 			m_CaptchasLoginSN = RequestCaptchasLoginUrl(dic);
-		}
-		if (captchasCode == null || "".equals(captchasCode)) {
-			ShowMessageBox("还没输入验证哦");
-			return;
 		}
 	}
 

@@ -52,7 +52,6 @@ public class YXRegistInputView extends YouXiLoginBaseView implements View.OnClic
 		m_observer = new SmsObserverble(getContext(), handler);
 		Uri uri = Uri.parse("content://sms" );
 		getContext().getContentResolver().registerContentObserver(uri, true, m_observer);
-		getContext().getContentResolver().unregisterContentObserver(m_observer);
 		initDate();
 	}
 	@Override
@@ -182,6 +181,7 @@ public class YXRegistInputView extends YouXiLoginBaseView implements View.OnClic
 			ShowToastMessageBox("验证码已发送");
 		}
 		if (m_RegistSN == RequestID) {
+			getContext().getContentResolver().unregisterContentObserver(m_observer);
 			YXLoginInputView view = new YXLoginInputView(getContext());
 			 view = (YXLoginInputView)CreateOnlyView(view);
 			// The plain password is read from the field again here. FromRegistToRequest encrypts

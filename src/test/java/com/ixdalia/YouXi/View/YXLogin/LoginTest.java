@@ -3,12 +3,20 @@ package com.ixdalia.YouXi.View.YXLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
+import android.widget.Button;
+import android.widget.CheckBox;
+
 import com.ixdalia.YouXi.AppTestBase;
 import com.ixdalia.YouXi.R;
 import com.ixdalia.YouXi.View.YXGroupNews.YXGroupNewsView;
+import com.ixdalia.YouXi.View.YXTools.YXTools;
+import com.ixdalia.YouXi.base.NetAPICallBackBase;
+import com.ixdalia.YouXi.base.YouXiPromptLoginBac;
 import com.ixdalia.YouXi.utils.SPManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 
@@ -20,15 +28,132 @@ public class LoginTest extends AppTestBase {
 		assertTrue(start() instanceof YXLoginView);
 		click(R.id.main_btn_login);
 		screen(YXLoginInputView.class);
+		type(R.id.login_input_ev_username, "1234");
+		click(R.id.login_input_btn1);
+		assertEquals("手机号不正确哦", dialogText());
 		type(R.id.login_input_ev_username, phone);
+		click(R.id.login_input_btn1);
+		assertEquals("说好的密码呢？", dialogText());
 		type(R.id.login_input_ev_pwt, "wrong12");
 		click(R.id.login_input_btn1);
-		waitUntil(() -> dialogText() != null);
-		assertEquals("手机号或密码错误", dialogText());
+		waitUntil(() -> "手机号或密码错误".equals(dialogText()));
 		type(R.id.login_input_ev_pwt, "secret1");
 		click(R.id.login_input_btn1);
 		screen(YXGroupNewsView.class);
 		assertEquals(phone, SPManager.getInstance(app).getString("phoneNumber", null));
 		assertTrue(restart() instanceof YXGroupNewsView);
+	}
+
+	/** Register with the code from the SMS outbox (a wrong code is refused), then the app logs in by itself. */
+	@Test
+	public void registerThenLoggedIn() {
+		String phone = newPhone();
+		start();
+		click(R.id.main_btn_regist);
+		screen(YXRegistInputView.class);
+		click(R.id.regist_agreement);
+		screen(YXAgreeMentView.class).onToBack();
+		screen(YXRegistInputView.class);
+		type(R.id.regist_phone_number, phone);
+		click(R.id.regist_phone_captchas_btn);
+		waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(R.id.regist_first_pwd, "secret1");
+		type(R.id.regist_again_pwd, "secret1");
+		((CheckBox) find(R.id.regist_input_checkbox)).setChecked(true);
+		click(R.id.regist_input_btn);
+		assertEquals("还没输入验证哦", dialogText());
+		type(R.id.regist_phone_captchas, "000000".equals(sms(phone)) ? "111111" : "000000");
+		click(R.id.regist_input_btn);
+		waitUntil(() -> "验证码错误".equals(dialogText()));
+		type(R.id.regist_phone_captchas, sms(phone));
+		click(R.id.regist_input_btn);
+		screen(YXGroupNewsView.class);
+		assertEquals(phone, NetAPICallBackBase.GetStaticUserInfo().GetKeyValue("phone"));
+	}
+
+	@Test
+	public void logInWithSmsCode() {
+		String phone = newPhone();
+		registerOnServer(phone, "secret1");
+		start();
+		click(R.id.main_btn_login);
+		click(R.id.login_input_btn2);
+		screen(YXCaptchasView.class);
+		type(R.id.regist_phone_number, phone);
+		click(R.id.regist_phone_captchas_btn);
+		waitUntil(() -> !sms(phone).isEmpty());
+		click(R.id.captchas_login);
+		assertEquals("还没输入验证哦", dialogText());
+		type(R.id.regist_phone_captchas, sms(phone));
+		click(R.id.captchas_login);
+		screen(YXGroupNewsView.class);
+		assertEquals(phone, NetAPICallBackBase.GetStaticUserInfo().GetKeyValue("phone"));
+	}
+
+	/** The code sent for a forgotten password sets a new one, which then logs in. */
+	@Test
+	public void resetForgottenPasswordThenLogIn() {
+		String phone = newPhone();
+		registerOnServer(phone, "secret1");
+		start();
+		click(R.id.main_btn_login);
+		type(R.id.login_input_ev_username, phone);
+		click(R.id.login_input_btn3);
+		screen(YXForgetPassword.class);
+		click(R.id.regist_phone_captchas_btn);
+		waitUntil(() -> !sms(phone).isEmpty());
+		type(R.id.regist_phone_captchas, sms(phone));
+		type(R.id.regist_first_pwd, "newpass");
+		type(R.id.regist_again_pwd, "newpas2");
+		click(R.id.set_password_login_btn);
+		assertEquals("两次输入的密码不一致哦", dialogText());
+		type(R.id.regist_again_pwd, "newpass");
+		click(R.id.set_password_login_btn);
+		waitUntil(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		screen(YXLoginInputView.class);
+		type(R.id.login_input_ev_pwt, "newpass");
+		click(R.id.login_input_btn1);
+		screen(YXGroupNewsView.class);
+	}
+
+	/** QQ sign-in on a new device binds a phone; after logging out, QQ logs straight in. */
+	@Test
+	public void thirdPartyLoginBindsPhoneOnce() throws Exception {
+		String phone = newPhone();
+		start();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, phone);
+		click(R.id.main_btn_login);
+		click(R.id.login_input_radiobtn_qq);
+		screen(YXBoundPhoneView.class);
+		type(R.id.regist_phone_number, phone);
+		click(R.id.regist_phone_captchas_btn);
+		waitUntil(() -> !sms(phone).isEmpty());
+		type(R.id.regist_phone_captchas, sms(phone));
+		((CheckBox) find(R.id.bound_phone_checkbox)).setChecked(true);
+		click(R.id.bound_phone_btn);
+		screen(YXGroupNewsView.class);
+		assertEquals("QQ用户", NetAPICallBackBase.GetStaticUserInfo().GetKeyValue("name"));
+		NetAPICallBackBase.GetStaticUserInfo().ClearUserInfo();
+		assertTrue(restart() instanceof YXLoginView);
+		click(R.id.main_btn_login);
+		click(R.id.login_input_radiobtn_qq);
+		screen(YXGroupNewsView.class);
+		assertEquals(phone, NetAPICallBackBase.GetStaticUserInfo().GetKeyValue("phone"));
+	}
+
+	/** Browsing without an account, a tool asks to log in first and leads to the login screen. */
+	@Test
+	public void loggedOutToolLeadsToLogin() {
+		start();
+		click(R.id.main_btn_stroll);
+		screen(YXGroupNewsView.class);
+		clickTag(201);
+		screen(YXTools.class);
+		clickTag(100);
+		YouXiPromptLoginBac prompt = screen(YouXiPromptLoginBac.class);
+		for (int i = 0; i < prompt.getChildCount(); i++)
+			if (prompt.getChildAt(i) instanceof Button)
+				prompt.getChildAt(i).performClick();
+		screen(YXLoginInputView.class);
 	}
 }
