@@ -88,6 +88,9 @@ public class StubServer {
 			if (path.startsWith("files/")) {
 				byte[] file = Store.files.get(path);
 				send(x, file == null ? 404 : 200, file == null ? new byte[0] : file, "image/jpeg");
+			} else if (path.startsWith("test/status/")) {
+				// A tester points the app here to see how it takes a failing server, e.g. test/status/500/.
+				send(x, Integer.parseInt(path.split("/")[2]), new byte[0], "text/plain");
 			} else if (path.startsWith("test/")) {
 				send(x, 200, Tester.handle(path, query, new String(in, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
 			} else if (!endpoints.containsKey(path)) {

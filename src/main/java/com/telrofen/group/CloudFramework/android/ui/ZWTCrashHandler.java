@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.widget.Toast;
@@ -239,23 +239,19 @@ public class ZWTCrashHandler implements Thread.UncaughtExceptionHandler {
 			// Name pattern is crash-yyyyMMddHHmmss-<millis>.log; the millisecond suffix keeps two
 			// crashes in the same second apart.
 			String fileName = "crash-" + time + "-" + timestamp + ".log";
-			// Writes only when external storage is mounted and crashPath is set. The file name is
-			// still returned when nothing was written; null only after an exception.
-			if (Environment.getExternalStorageState().equals(
-					Environment.MEDIA_MOUNTED)) {
-				if(crashPath != null && crashPath.length() > 0)
-				{
-					File dir = new File(crashPath);
-					if (!dir.exists()) {
-						dir.mkdirs();
-					}
-					FileOutputStream fos = new FileOutputStream(crashPath
-							+ "/" + fileName);
-					fos.write(sb.toString().getBytes());
-					readCrashLog(crashPath + "/" + fileName);
-					fos.close();
+			// Writes only when crashPath is set. The file name is still returned when nothing was
+			// written; null only after an exception.
+			if(crashPath != null && crashPath.length() > 0)
+			{
+				File dir = new File(crashPath);
+				if (!dir.exists()) {
+					dir.mkdirs();
 				}
-				
+				FileOutputStream fos = new FileOutputStream(crashPath
+						+ "/" + fileName);
+				fos.write(sb.toString().getBytes());
+				readCrashLog(crashPath + "/" + fileName);
+				fos.close();
 			}
 			return fileName;
 		} catch (Exception e) {
@@ -296,6 +292,12 @@ public class ZWTCrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	final void showToast(final String str) {
-		Toast.makeText(app, str, Toast.LENGTH_SHORT).show();
+		// Posted to the main thread: the handler runs on whichever thread crashed.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(app, str, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }
