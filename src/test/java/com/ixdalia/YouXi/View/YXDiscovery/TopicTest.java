@@ -13,7 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdalia.YouXi.R;
+import com.ixdalia.YouXi.View.YXGroupNews.YXGroupNewsView;
 import com.ixdalia.YouXi.View.YXGroupNews.YXGroupReportView;
+import com.ixdalia.YouXi.base.YouXiPromptLoginBac;
 import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
@@ -50,6 +52,21 @@ public class TopicTest extends DiscoveryTestBase {
 		ZWTApplicationBase.GetMainView().findViewWithTag(1).performClick();
 		waitUntil(() -> texts(list).contains(tag + "吐槽"));
 		assertTrue(d != null && complaint != null);
+	}
+
+	/** A1 without an account: the feed still loads, and "+" asks to log in first. */
+	@Test
+	public void loggedOutUserBrowsesButMustLogInToPost() throws Exception {
+		String title = "游客" + System.nanoTime() % 100000;
+		post(user(newPhone()), "01", title, "");
+		start();
+		click(R.id.main_btn_stroll);
+		screen(YXGroupNewsView.class);
+		clickTag(202);
+		ListView list = screen(YXDiscovery.class).findViewById(R.id.mylist);
+		waitUntil(() -> texts(list).contains(title));
+		clickTag(100);
+		screen(YouXiPromptLoginBac.class);
 	}
 
 	/** A2: the topic with its author, text, pictures in place and its discussion; "N人参与" counts the comments. */
