@@ -184,6 +184,8 @@ public class YXCommentView extends YouXiAPI implements View.OnClickListener, Ada
             		ZWTDictionary dictionary = new ZWTDictionary();
                     dictionary.SetObject("newsId", newsId);
                     dictionary.SetObject("commentId", m_Id);
+                    // The author of the tapped reply, as YXMakeCoStickView sends it, so the server can tell them.
+                    dictionary.SetObject("commentCreateId", commentCreateId);
                     if(userName == null){
                         dictionary.SetObject("content", string);
                     }else {

@@ -67,7 +67,7 @@ public class CommentTest extends DiscoveryTestBase {
 		assertEquals("0", call("topic/comment/show", "{\"id\":\"" + entry + "\"}").getJSONObject("comment").getString("upCount"));
 	}
 
-	/** A8: the replies to an entry; tapping one replies to its author, and the entry then counts two replies. */
+	/** A8: the replies to an entry; tapping one replies to (and tells) its author; the entry then counts two replies. */
 	@Test
 	public void readAndReplyToComments() throws Exception {
 		String otherPhone = newPhone(), other = user(otherPhone), title = "回复" + System.nanoTime() % 100000;
@@ -87,6 +87,7 @@ public class CommentTest extends DiscoveryTestBase {
 		waitUntil(() -> "评论成功".equals(toast()) && texts(list).contains(reply));
 		assertEquals(reply, call("topic/comment/show/list", "{\"id\":\"" + entry + "\"}").getJSONArray("list").getJSONObject(1)
 				.getString("content"));
+		assertEquals("1", call("user/info/message", "{\"userId\":\"" + other + "\"}").getString("commentCount"));
 		title(100);
 		screen(YXPartDetailsView.class);
 		waitUntil(() -> label(0).equals("2"));
