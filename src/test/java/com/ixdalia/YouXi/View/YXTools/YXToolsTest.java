@@ -10,10 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 
 import com.ixdalia.YouXi.R;
-import com.ixdalia.YouXi.View.YXGroupNews.YXGroupNewsView;
 import com.ixdalia.YouXi.View.YXTools.Scenario.YXScenario;
 import com.ixdalia.YouXi.base.NetAPICallBackBase;
-import com.ixdalia.YouXi.base.YouXiPromptLoginBac;
 
 import org.junit.Test;
 
@@ -23,19 +21,9 @@ public class YXToolsTest extends ToolsTestBase {
 		return ((BitmapDrawable) tools.m_VipImageView.getDrawable()).getBitmap().sameAs(tools.GetResource(R.drawable.yx_tool_vip_icon));
 	}
 
-	/** A visitor's tool leads to the login prompt; a user's opens, with the badge of the stored user's VIP state. */
+	/** A user's tool opens; the badge follows the stored user's VIP state. (A visitor's leads to the login prompt: LoginTest.) */
 	@Test
-	public void toolsNeedLoginAndShowTheVipState() throws Exception {
-		start();
-		click(R.id.main_btn_stroll);
-		screen(YXGroupNewsView.class);
-		tapTag(201);
-		screen(YXTools.class);
-		screenshot("tools");
-		tapText("剧本拆解");
-		screen(YouXiPromptLoginBac.class);
-
-		resetFrameworkStatics();
+	public void toolsOpenWithTheVipStateOfTheUser() throws Exception {
 		openTools();
 		YXTools tools = screen(YXTools.class);
 		assertTrue(!vipBadge(tools));
