@@ -32,7 +32,6 @@ public class TXToolsPhotoDetailsTest extends ToolsTestBase {
 		waitUntil(() -> ((TextView) find(R.id.tools_detailstv1)).getText().length() > 0 && shows((ImageView) find(R.id.tools_photo_detail), Color.GREEN));
 		assertEquals("长安夜话 接戏看袖口 1-1", ((TextView) find(R.id.tools_detailstv1)).getText() + " "
 				+ ((TextView) find(R.id.tools_detailstv2)).getText() + " " + ((TextView) find(R.id.tools_detailstv3)).getText());
-		screenshot("photo");
 		tapTag(201);
 		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		screen(YXToolsTheatreBenView.class);

@@ -89,7 +89,6 @@ public class YXEdPhotoTest extends ToolsTestBase {
 		tapTag(100);
 		screen(YXEdPhoto.class);
 		assertEquals("十集短剧修订本 10-2 袖口挽起", text(R.id.ed_juben) + " " + text(R.id.ed_changci) + " " + text(R.id.tools_edp_tv3));
-		screenshot("edit-photo");
 		tapTag(101);
 		waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		screen(TXToolsPhotoDetails.class);

@@ -35,7 +35,6 @@ public class YXScenarioTest extends ToolsTestBase {
 		openRoles();
 		assertEquals("长安夜话", ((TextView) find(R.id.scenario_select_role_drama_tv)).getText().toString());
 		assertEquals(Arrays.asList("李白", "杜甫", "店家"), rows(find(R.id.scenario_select_role_listview)));
-		screenshot("select-role");
 		tapRow(find(R.id.scenario_select_role_listview), 1);
 		tapRow(find(R.id.scenario_select_role_listview), 2);
 		assertEquals("杜甫、店家", ((TextView) find(R.id.scenario_base_righttv)).getText().toString());
@@ -71,7 +70,6 @@ public class YXScenarioTest extends ToolsTestBase {
 		assertEquals(Arrays.asList("1-1 李白：店家，上酒！", "2-1 店家：客官，打烊了。"), rows(list));
 		assertEquals("总场数： 3场", ((TextView) find(R.id.scenario_craigslist_number_lefttv)).getText().toString());
 		assertEquals("我的：2场  (已完成0场)", ((TextView) find(R.id.secenario_craigslist_number_righttv)).getText().toString());
-		screenshot("craigslist");
 		view(ZWTSwitchView.class).performClick();
 		idle();
 		assertEquals(3, rows(list).size());
@@ -83,7 +81,6 @@ public class YXScenarioTest extends ToolsTestBase {
 		tapRow(groups, 0);
 		assertEquals("日 夜 晨 昏", String.join(" ", rows(groups).subList(1, 5)));
 		tapRow(groups, 2);
-		screenshot("filter");
 		tapTag(101);
 		screen(YXScenarioEndCraigslist.class);
 		waitUntil(() -> rows(find(R.id.secenario_craigslist_listview)).size() == 2);

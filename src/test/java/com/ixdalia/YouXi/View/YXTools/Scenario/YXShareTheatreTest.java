@@ -29,7 +29,6 @@ public class YXShareTheatreTest extends ToolsTestBase {
 		tapRow(list, 0);
 		tapTag(101);
 		screen(YXShareTheatre.class);
-		screenshot("share");
 		type(R.id.share_ed, "1380013800");
 		click(R.id.share_theatre_send);
 		assertEquals("您输入的电话号码不正确！", ShadowToast.getTextOfLatestToast());

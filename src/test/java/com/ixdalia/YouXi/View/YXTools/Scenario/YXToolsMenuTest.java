@@ -38,7 +38,6 @@ public class YXToolsMenuTest extends ToolsTestBase {
 		waitUntil(() -> rows(catalog).equals(Arrays.asList("第1集", "第2集")));
 		tapRow(catalog, 0);
 		waitUntil(() -> rows(catalog).equals(Arrays.asList("第1集", "1-1 客栈 日 内", "1-2 长街 夜 外", "第2集")));
-		screenshot("menu");
 		tapRow(catalog, 3);
 		waitUntil(() -> rows(catalog).equals(Arrays.asList("第1集", "第2集", "2-1 客栈 夜 内")));
 		tapRow(catalog, 2);

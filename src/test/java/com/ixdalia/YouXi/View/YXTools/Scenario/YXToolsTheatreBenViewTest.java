@@ -85,6 +85,5 @@ public class YXToolsTheatreBenViewTest extends ToolsTestBase {
 				throw new RuntimeException(e);
 			}
 		});
-		screenshot("scene");
 	}
 }

@@ -28,13 +28,11 @@ public class YXTotalizeTest extends ToolsTestBase {
 		tapText("场次统计");
 		screen(YXTotalizeScenarioList.class);
 		waitUntil(() -> screenTexts().contains("长安夜话"));
-		screenshot("scripts");
 		tapRow(view(ListView.class), 0);
 		screen(YXTotalize.class);
 		waitUntil(() -> rows(view(ListView.class)).equals(Arrays.asList("总场次 3", "我参演的场次 2", "我完成的场次 1")));
 		waitUntil(() -> screenTexts().contains("我的角色： 杜甫"));
 		assertTrue(screenTexts().contains("我参演的占总场数比例：67%"));
-		screenshot("totalize");
 
 		tapRow(view(ListView.class), 1);
 		screen(YXTotalizeSceneList.class);
