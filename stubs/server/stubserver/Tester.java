@@ -8,6 +8,10 @@ class Tester {
 		switch (path) {
 		case "test/sms":
 			return Store.outbox.getOrDefault(phone, "");
+		case "test/reports":
+			return GroupNews.reports.toString();
+		case "test/corrections":
+			return GroupNews.corrections.toString();
 		default:
 			return "";
 		}

@@ -188,6 +188,9 @@ public class RefreshListView extends ListView {
 				if (mOnRefreshListener != null) {
 					mOnRefreshListener.onPullDownRefresh();
 				}
+				// The list saw no move (the pull consumed them): without this it takes the release
+				// for a tap on the row under the finger and opens it.
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			break;
 		}

@@ -113,8 +113,8 @@ public class YXGroupCommentView extends YouXiAPI {
                 String readItemIdArray = SPManager.getInstance(getContext()).getString("comment_item_id", "");
                 String itemId = m_commentList.get(position).GetKeyValue("id");
                 String currentValues = "";
-                String backName = m_commentList.get(position).GetKeyValue("backName");
-                m_commentET.setHint(backName == null || "".equals(backName) ? "请输入评论" : backName);
+                String userName = m_commentList.get(position).GetKeyValue("userName");
+                m_commentET.setHint(userName == null || "".equals(userName) ? "请输入评论" : "回复 " + userName);
                 if (!readItemIdArray.equals(itemId)) {
                     currentValues = itemId;
                     m_userId = m_commentList.get(position).GetKeyValue("createId");

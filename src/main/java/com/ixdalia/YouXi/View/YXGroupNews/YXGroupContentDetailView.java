@@ -171,10 +171,10 @@ public class YXGroupContentDetailView extends YouXiControView {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 
-							if (!isPullDownRefreshing) {
+							if (!isPullDownRefreshing && position - 1 < m_list.size()) {
 								// Row 0 of the list view is not a data item, so the index into
-								// m_list is position - 1. Taps are ignored while a pull-down
-								// refresh is running.
+								// m_list is position - 1, and the footer row after the data is
+								// none. Taps are ignored while a pull-down refresh is running.
 								SetShowView(position - 1);
 							}
 
@@ -629,6 +629,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 				holder.startTV.setText(dic.GetKeyValue("pOpen"));
 				holder.productionTV.setText(dic.GetKeyValue("pTime"));
 				holder.iamgBottonTV.setText(dic.GetKeyValue("theme"));
+				holder.hiringKeywordTV.setText(dic.GetKeyValue("content"));
 				String placeString = dic.GetKeyValue("cbPalce");
 				// An empty or missing place shows the not-yet-public text.
 				if (placeString == null || "".equals(placeString)) {

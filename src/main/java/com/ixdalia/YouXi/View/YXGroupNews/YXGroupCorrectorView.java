@@ -47,8 +47,8 @@ public class YXGroupCorrectorView extends YouXiAPI {
 
     @Override
     protected void OnRightCommand() {
-        // An empty user id opens the login prompt instead of submitting.
-        if ("".equals(getUserIDFromUserInfo())) {
+        // A logged-out user gets the login prompt instead of submitting.
+        if (!IsUserIDFromUserInfo()) {
             ShowView(new YouXiPromptLoginBac(getContext()));
         } else {
             m_content = m_editText.getText().toString();

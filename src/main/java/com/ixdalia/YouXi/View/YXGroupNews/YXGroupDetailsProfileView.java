@@ -506,7 +506,7 @@ public class YXGroupDetailsProfileView extends YouXiAPI {
         dialog.addSheetItem("举报", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
-                ShowView(new YXGroupReportView(getContext()));
+                ShowView(new YXGroupReportView(getContext(), m_source, m_id));
             }
         });
         dialog.addSheetItem("纠错", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -518,9 +518,8 @@ public class YXGroupDetailsProfileView extends YouXiAPI {
         dialog.addSheetItem("分享", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
-                // Sharing needs a non-empty user ID. Without one, the login prompt is shown
-                // instead.
-                if ("".equals(getUserIDFromUserInfo())) {
+                // Sharing needs a logged-in user. Otherwise the login prompt is shown instead.
+                if (!IsUserIDFromUserInfo()) {
                     YouXiPromptLoginBac aView = new YouXiPromptLoginBac(getContext());
                     ShowView(aView);
                 } else {

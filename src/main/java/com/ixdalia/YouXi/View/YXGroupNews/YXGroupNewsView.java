@@ -445,14 +445,14 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 
 	}
 	/**
-	 * With onlyRush true nothing happens. Otherwise the current page reloads.
+	 * With onlyRush true nothing happens. Otherwise the current page reloads without a filter.
 	 */
 	protected void itemIsScreen(boolean onlyRush){
 
 		if(!onlyRush){
 
 			m_posi = pagerCurrent;
-			contentList.get(m_posi).initDate();
+			contentList.get(m_posi).initDate(null, false);
 
 		}
 

@@ -43,6 +43,13 @@ public class YXGroupReportView extends YouXiAPI {
        HttpGroupReportRequest();
     }
 
+    /** Reports the item with this source and id. */
+    public YXGroupReportView(Context context, String source, String newsId) {
+        this(context);
+        m_source = source;
+        m_newsId = newsId;
+    }
+
     @Override
     public void onInitView() {
         super.onInitView();
@@ -59,8 +66,8 @@ public class YXGroupReportView extends YouXiAPI {
 
     @Override
     protected void OnRightCommand() {
-        // A non-empty user id counts as logged in. Otherwise the login prompt is shown.
-        if(!"".equals(getUserIDFromUserInfo())){
+        // Only a logged-in user sends. Otherwise the login prompt is shown.
+        if(IsUserIDFromUserInfo()){
             int count=0;
             for (int i = 0; i < m_arrayList.size(); i++) {
                 if(m_arrayList.get(i).isChecked()){
@@ -92,6 +99,11 @@ public class YXGroupReportView extends YouXiAPI {
         dic.SetObject("source", m_source);
         dic.SetObject("newsId", m_newsId);
       	dic.SetObject("content", m_content);
+        ArrayList<String> reasons = new ArrayList<String>();
+        for (GroupExpandableChild reason : m_arrayList)
+            if (reason.isChecked())
+                reasons.add(reason.getName());
+        dic.SetObject("reasons", reasons);
         m_ReportSendSN = RequestReporSendtUrl(dic);
     }
     @Override
