@@ -3,6 +3,7 @@ package com.ixdalia.YouXi.View.YXGroupNews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,7 @@ public class GroupNewsTest extends AppTestBase {
 		type(R.id.group_comment_et, "什么时候开机？");
 		click(R.id.group_comment_btn);
 		waitUntil(() -> list.getAdapter().getCount() == 1);
+		assertNull(dialogText());
 		list.performItemClick(null, 0, 0);
 		String me = NetAPICallBackBase.m_UserInfo.GetKeyValue("name");
 		assertEquals("回复 " + me, this.<EditText>find(R.id.group_comment_et).getHint().toString());
@@ -290,7 +292,7 @@ public class GroupNewsTest extends AppTestBase {
 		BaseShareContent shared = UMSocialService.LAST_SHARE.get(0);
 		assertEquals("组讯《" + name + "》", shared.title);
 		assertEquals("电影;  开机时间：2027-06-01;  拍摄地点：象山", shared.text);
-		assertEquals(show(newsId(name)).getString("id"), shared.targetUrl.replaceAll(".*id=", ""));
+		assertTrue(shared.targetUrl.endsWith("?id=" + newsId(name)));
 	}
 
 	/** 发组讯: an empty text is refused; a posted news is listed in the category its 类型 names. */
