@@ -625,10 +625,7 @@ public class YXTalkDetailsView extends YouXiAPI implements
 							@Override
 							public void onClick(int which) {
 
-								ZWTDictionary dic = new ZWTDictionary();
-								dic.SetObject("source", "yx_topic");
-								dic.SetObject("newsId", m_id);
-								ShowViewParam(new YXGroupReportView(getContext()), dic);
+								ShowView(new YXGroupReportView(getContext(), "yx_topic", m_id));
 
 							}
 						});

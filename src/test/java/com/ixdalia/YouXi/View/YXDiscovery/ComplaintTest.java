@@ -105,6 +105,7 @@ public class ComplaintTest extends DiscoveryTestBase {
 		type(R.id.group_report_reason_et, "人身攻击");
 		title(101);
 		waitUntil(() -> "举报成功".equals(toast()));
-		assertTrue(screen(YXMakeCoStickView.class) != null);
+		screen(YXMakeCoStickView.class);
+		assertReported("yx_topic", id);
 	}
 }

@@ -135,6 +135,7 @@ public class TopicTest extends DiscoveryTestBase {
 		title(101);
 		waitUntil(() -> "举报成功".equals(toast()));
 		screen(YXTalkDetailsView.class);
+		assertReported("yx_topic", id);
 	}
 
 	/** A6: the viewer opens at the tapped picture, and 保存 saves that one. */
