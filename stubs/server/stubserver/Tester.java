@@ -10,6 +10,10 @@ class Tester {
 			return Store.outbox.getOrDefault(phone, "");
 		case "test/book":
 			return Tools.importBook(phone, body);
+		case "test/reports":
+			return GroupNews.reports.toString();
+		case "test/corrections":
+			return GroupNews.corrections.toString();
 		default:
 			return "";
 		}

@@ -827,11 +827,8 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 
 					@Override
 					public void onClick(int which) {
-						YXGroupReportView reportView = new YXGroupReportView(getContext());
-						ZWTDictionary dic = new ZWTDictionary();
-						dic.SetObject("source", "yx_topic");
-						dic.SetObject("newsId", m_id);
-						ShowViewParam(reportView, dic);
+						YXGroupReportView reportView = new YXGroupReportView(getContext(), "yx_topic", m_id);
+						ShowView(reportView);
 					}
 					
 				});

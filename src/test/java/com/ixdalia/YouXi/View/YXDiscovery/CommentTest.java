@@ -98,7 +98,7 @@ public class CommentTest extends DiscoveryTestBase {
 	public void reportEntry() throws Exception {
 		String title = "举报" + System.nanoTime() % 100000, other = user(newPhone());
 		String topic = post(other, "01", title, "");
-		comment(other, topic, "", "不实内容");
+		String entry = comment(other, topic, "", "不实内容");
 		openEntry(newPhone(), title, "不实内容");
 		title(101);
 		sheet("举报");
@@ -107,6 +107,6 @@ public class CommentTest extends DiscoveryTestBase {
 		title(101);
 		waitUntil(() -> "举报成功".equals(toast()));
 		screen(YXPartDetailsView.class);
-		assertTrue(View.VISIBLE == find(R.id.part_gone).getVisibility());
+		assertReported("yx_comment", entry);
 	}
 }
