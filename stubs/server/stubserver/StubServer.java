@@ -35,6 +35,8 @@ public class StubServer {
 		public final JSONObject param;
 		/** The server's own address as the app reached it, ending with '/'. */
 		public final String base;
+		/** The reply's "msg" on success, which some screens show. */
+		public String msg = "";
 
 		Req(JSONObject body, String base) {
 			this.body = body;
@@ -96,10 +98,15 @@ public class StubServer {
 				JSONObject reply = new JSONObject();
 				try {
 					Object data;
+					Req req = new Req(new JSONObject(new String(in, StandardCharsets.UTF_8)), base);
 					synchronized (Store.class) {
-						data = endpoints.get(path).handle(new Req(new JSONObject(new String(in, StandardCharsets.UTF_8)), base));
+						data = endpoints.get(path).handle(req);
 					}
-					reply.put("result", "1").put("msg", "").put("data", data == null ? new JSONObject() : data);
+					if (data instanceof String) { // a page, which the app shows as it comes
+						send(x, 200, ((String) data).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+						return;
+					}
+					reply.put("result", "1").put("msg", req.msg).put("data", data == null ? new JSONObject() : data);
 				} catch (Refusal e) {
 					reply.put("result", "0").put("msg", e.getMessage());
 				}

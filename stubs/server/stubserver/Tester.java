@@ -8,6 +8,8 @@ class Tester {
 		switch (path) {
 		case "test/sms":
 			return Store.outbox.getOrDefault(phone, "");
+		case "test/feedback":
+			return Personal.lastFeedback(phone);
 		default:
 			return "";
 		}

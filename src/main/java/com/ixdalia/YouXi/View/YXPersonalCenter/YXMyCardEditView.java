@@ -202,6 +202,9 @@ public class YXMyCardEditView extends YouXiAPI implements View.OnClickListener {
 		// Stays null until getModNumber is called, so templateNo is sent as null if no template
 		// was picked on this screen.
 		dic.SetObject("templateNo", m_modNumber);
+		// The code of the position shown (chosen on the wheel or loaded); none when it is not one of the list.
+		int position = m_zhiwei_Name.indexOf(m_PositionTv.getText().toString());
+		dic.SetObject("positionCode", position < 0 ? null : m_zhiwei_Number.get(position));
 		requestsave = RequestPersonalModfiyMyCardUrl(dic);
 	}
 

@@ -83,9 +83,9 @@ public class YXPersonalAccount extends YouXiAPI implements View.OnClickListener 
 			ShowView(new YXPersonalVIP(getContext()));
 			break;
 		case R.id.personal_account_password:
-			// bindPhone stays null until the first user info response arrives, and the password
-			// page receives whatever it holds at tap time.
-			ShowView(new YXPersonalMofdifyPwd(getContext(),bindPhone));
+			// Opens only once the user info has brought the phone the code is sent to.
+			if (bindPhone != null)
+				ShowView(new YXPersonalMofdifyPwd(getContext(),bindPhone));
 			break;
 		case R.id.personal_account_bindid:
 			ShowView(new YXBindIdView(getContext()));

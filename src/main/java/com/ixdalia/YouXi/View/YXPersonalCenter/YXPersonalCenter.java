@@ -240,9 +240,9 @@ public class YXPersonalCenter extends YouXiAPI implements View.OnClickListener
 		switch (v.getId()) {
 			case R.id.personal_modify:
 				boolean promptModify = isPromptLoginBac(isLogin);
-				if(promptModify == true)
+				// Opens only once the profile has loaded, as the data view reads it at once.
+				if(promptModify == true && obj != null)
 				{
-					// obj is passed even when it is still null because no profile has loaded yet.
 					ShowView(new YXPersonalDataView(getContext(),obj));
 				}
 				

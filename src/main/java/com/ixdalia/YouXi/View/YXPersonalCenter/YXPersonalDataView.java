@@ -144,7 +144,8 @@ public class YXPersonalDataView extends YouXiAPI implements
 	@Override
 	protected void OnLeftCommand() {
 		// Both images are uploaded every time the page is left, whether changed or not; each
-		// drawable must be a BitmapDrawable or the cast throws.
+		// drawable must be a BitmapDrawable or the cast throws. A birthday still on the wheel is saved.
+		setGoneWheelView();
 		saveHeatImageHttp();
 		saveBgImageHttp();
 		super.OnLeftCommand();
@@ -187,7 +188,9 @@ public class YXPersonalDataView extends YouXiAPI implements
 
 	// 上传生日
 	private void saveBirthdayHttp() {
-		String birthday = birthdayTv.getText().toString();
+		// Zero-padded ("1990.03.05"): the birthday row reads it back at fixed offsets.
+		String birthday = String.format(Locale.CHINA, "%s.%02d.%02d", yearData.get(yearPosition), monthPosition + 1, dayPosition + 1);
+		birthdayTv.setText(birthday);
 		ZWTDictionary dic = new ZWTDictionary();
 		dic.SetObject("birthday", birthday);
 		requestBirthday = RequestPersonalEditBirthdayUrl(dic);

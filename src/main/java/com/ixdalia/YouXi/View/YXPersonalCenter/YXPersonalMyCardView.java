@@ -150,8 +150,9 @@ public class YXPersonalMyCardView extends YouXiAPI{
 		// "分享".
 		switch (which) {
 		case 1:
-			//编辑
-			ShowViewParam(new YXMyCardEditView(getContext()),m_myInfo);
+			//编辑: only once the card has loaded, as the edit view reads it at once
+			if (m_myInfo != null)
+				ShowViewParam(new YXMyCardEditView(getContext()),m_myInfo);
 			break;
 		case 2:
 			//分享

@@ -1,0 +1,71 @@
+package com.ixdalia.YouXi.View.YXPersonalCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.ixdalia.YouXi.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProfileTest extends PersonalTestBase {
+
+	/** Job 2: head picture and background from the album, nickname, sex, birthday, introduction; all back after a restart. */
+	@Test
+	public void editMyProfile() throws Exception {
+		openPersonalCentre();
+		albumPicture("head", Color.RED);
+		click(R.id.personal_modify);
+		screen(YXPersonalDataView.class);
+		click(R.id.data_heat_rl);
+		sheet("从相册中选取");
+		pickNewestPicture();
+		screen(YXPersonalDataView.class);
+		assertTrue(shows(R.id.personal_data_heatlogo, Color.RED));
+		albumPicture("bg", Color.BLUE);
+		click(R.id.data_bg_rl);
+		sheet("从相册中选取");
+		pickNewestPicture();
+		assertTrue(shows(R.id.data_bg, Color.BLUE));
+
+		click(R.id.data_username_rl);
+		screen(YXPersonalModifyUserName.class);
+		type(R.id.usernameEd, "小青");
+		clickTag(101);
+		screen(YXPersonalDataView.class);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		click(R.id.data_sex_rl);
+		sheet("女");
+		click(R.id.data_content_rl);
+		screen(YXPersonalModifyContentView.class);
+		type(R.id.data_monfiy_content, "演过三部戏");
+		clickTag(101);
+		screen(YXPersonalDataView.class);
+		click(R.id.data_birthday_rl);
+		assertEquals(View.VISIBLE, find(R.id.main_wheelView).getVisibility());
+		screenshot("personal-data");
+		dragWheel(R.id.my_wheelview_year, 90);
+		dragWheel(R.id.my_wheelview_month, 2);
+		dragWheel(R.id.my_wheelview_day, 4);
+		assertEquals("1990.3.5", text(R.id.data_birthday));
+		clickTag(100);
+		screen(YXPersonalCenter.class);
+		waitUntil(() -> !serverInfo("picBg").isEmpty() && !serverInfo("birthday").isEmpty());
+
+		restart();
+		clickTag(203);
+		screen(YXPersonalCenter.class);
+		waitUntil(() -> "小青".equals(text(R.id.personal_username)) && shows(R.id.personal_heat, Color.RED));
+		assertEquals("演过三部戏", text(R.id.personal_content));
+		click(R.id.personal_modify);
+		screen(YXPersonalDataView.class);
+		waitUntil(() -> shows(R.id.data_bg, Color.BLUE));
+		assertEquals("女", text(R.id.data_sex));
+		assertEquals("1990.03.05", text(R.id.data_birthday));
+		click(R.id.data_birthday_rl);
+		assertEquals(90, ((com.ixdalia.YouXi.View.YXPersonalCenter.WheelView.WheelView) find(R.id.my_wheelview_year)).getSelectedItemPosition());
+	}
+}
