@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.ixdalia.YouXi.View.YXDiscovery.imageloader.MainActivity;
 import com.ixdalia.YouXi.base.NetAPICallBackBase;
 import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -85,6 +87,16 @@ abstract class PersonalTestBase extends AppTestBase {
 		return phone;
 	}
 
+	/** Sets the logged-in user's head picture on the server, as the profile page uploads it. */
+	protected void uploadHead(int color) {
+		Bitmap bmp = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		http("user/info/save", "{\"param\":{\"userId\":\"" + NetAPICallBackBase.m_UserInfo.GetKeyValue("id")
+				+ "\",\"headExt\":\"png\",\"picHead\":\"" + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP) + "\"}}");
+	}
+
 	/** Puts a picture of one colour into the album (a PNG file, newest first). */
 	protected void albumPicture(String name, int color) throws Exception {
 		Bitmap bmp = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
@@ -133,6 +145,11 @@ abstract class PersonalTestBase extends AppTestBase {
 		waitUntil(() -> grid.getChildCount() > 0);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		clickTag(101);
+	}
+
+	/** Whether the dialog shown last says this text. */
+	protected boolean dialogSays(String text) {
+		return ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
 	}
 
 	private static View find(View v, String text) {

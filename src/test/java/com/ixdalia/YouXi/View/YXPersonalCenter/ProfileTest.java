@@ -13,6 +13,19 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends PersonalTestBase {
 
+	/** Job 1: the 我的 hub shows my name and head picture, and no message count while there is none. */
+	@Test
+	public void hubShowsMe() {
+		String phone = openPersonalCentre();
+		assertEquals("友戏" + phone.substring(7), text(R.id.personal_username));
+		assertEquals(View.GONE, find(R.id.personal_smsNumber_rl).getVisibility());
+		assertEquals(View.GONE, find(R.id.personal_vip).getVisibility());
+		uploadHead(Color.GREEN);
+		clickTag(202);
+		clickTag(203);
+		waitUntil(() -> shows(R.id.personal_heat, Color.GREEN));
+	}
+
 	/** Job 2: head picture and background from the album, nickname, sex, birthday, introduction; all back after a restart. */
 	@Test
 	public void editMyProfile() throws Exception {
@@ -33,6 +46,9 @@ public class ProfileTest extends PersonalTestBase {
 
 		click(R.id.data_username_rl);
 		screen(YXPersonalModifyUserName.class);
+		type(R.id.usernameEd, "");
+		clickTag(101);
+		waitUntil(() -> dialogSays("昵称不能为空"));
 		type(R.id.usernameEd, "小青");
 		clickTag(101);
 		screen(YXPersonalDataView.class);
