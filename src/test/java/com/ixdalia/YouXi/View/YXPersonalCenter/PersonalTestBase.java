@@ -189,6 +189,11 @@ abstract class PersonalTestBase extends AppTestBase {
 		}
 	}
 
+	/** The view the window shows (a view that failed to build can be shown without being the current one). */
+	protected View shown() {
+		return ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	protected String text(int id) {
 		return ((TextView) find(id)).getText().toString();
 	}

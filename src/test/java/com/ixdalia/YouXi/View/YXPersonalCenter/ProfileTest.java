@@ -84,4 +84,36 @@ public class ProfileTest extends PersonalTestBase {
 		click(R.id.data_birthday_rl);
 		assertEquals(90, ((com.ixdalia.YouXi.View.YXPersonalCenter.WheelView.WheelView) find(R.id.my_wheelview_year)).getSelectedItemPosition());
 	}
+
+	/** With no reply yet (server out of reach), the profile, card editor and password page do not open half-built. */
+	@Test
+	public void screensWaitForTheirData() {
+		String phone = newPhone();
+		loginAs(phone);
+		try {
+			System.setProperty("youxi.server", "http://127.0.0.1:1/");
+			clickTag(203);
+			waitUntil(() -> "网络异常，稍后再试试".equals(dialogText()));
+			click(R.id.personal_modify);
+			assertTrue(shown() instanceof YXPersonalCenter);
+			click(R.id.personal_mycard_ll);
+			waitUntil(() -> dialogSays("网络异常，稍后再试试"));
+			clickTag(101);
+			sheet("编辑");
+			assertTrue(shown() instanceof YXPersonalMyCardView);
+			clickTag(100);
+			clickTag(101);
+			click(R.id.personal_idmanagement_rl);
+			click(R.id.personal_account_password);
+			assertTrue(shown() instanceof YXPersonalAccount);
+			System.setProperty("youxi.server", SERVER);
+			clickTag(100);
+			clickTag(100);
+			waitUntil(() -> find(R.id.personal_sms_mainview).getVisibility() == View.VISIBLE);
+			click(R.id.personal_modify);
+			screen(YXPersonalDataView.class);
+		} finally {
+			System.setProperty("youxi.server", SERVER);
+		}
+	}
 }
