@@ -23,6 +23,7 @@ import com.ixdalia.YouXi.AppTestBase;
 import com.ixdalia.YouXi.R;
 import com.ixdalia.YouXi.View.YXDiscovery.imageloader.MainActivity;
 import com.ixdalia.YouXi.base.NetAPICallBackBase;
+import com.telrofen.group.CloudFramework.ZWTJniObject;
 import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
 
 import java.io.ByteArrayOutputStream;
@@ -85,6 +86,33 @@ abstract class PersonalTestBase extends AppTestBase {
 		screen(YXPersonalCenter.class);
 		waitUntil(() -> find(R.id.personal_sms_mainview).getVisibility() == View.VISIBLE);
 		return phone;
+	}
+
+	/** The logged-in user's id. */
+	protected static String me() {
+		return NetAPICallBackBase.m_UserInfo.GetKeyValue("id");
+	}
+
+	/** Another user, registered on the server; returns the id. */
+	protected static String otherUser() throws Exception {
+		String phone = newPhone();
+		registerOnServer(phone, "secret1");
+		String pw = ZWTJniObject.GetAESBase64("secret1");
+		return call("login", "{\"phone\":\"" + phone + "\",\"password\":\"" + pw + "\"}").getJSONObject("user").getString("id");
+	}
+
+	/** A request made on the server as the app makes it (e.g. for another user); returns its data. */
+	protected static JSONObject call(String path, String param) throws Exception {
+		JSONObject reply = new JSONObject(http(path, "{\"param\":" + param + "}"));
+		if (!reply.getString("result").equals("1"))
+			fail(path + ": " + reply);
+		return reply.getJSONObject("data");
+	}
+
+	/** A topic (type 01) or complaint (type 02) posted by user; returns its id. */
+	protected static String post(String user, String type, String content) throws Exception {
+		return call("topic/add", "{\"createId\":\"" + user + "\",\"type\":\"" + type + "\",\"topic\":\"" + content
+				+ "\",\"content\":\"" + content + "\"}").getString("id");
 	}
 
 	/** Sets the logged-in user's head picture on the server, as the profile page uploads it. */

@@ -1,0 +1,110 @@
+package com.ixdalia.YouXi.View.YXPersonalCenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.ixdalia.YouXi.R;
+import com.ixdalia.YouXi.View.YXDiscovery.YXMakeCoStickView;
+import com.ixdalia.YouXi.View.YXDiscovery.YXPartDetailsView;
+import com.ixdalia.YouXi.View.YXDiscovery.YXTalkDetailsView;
+
+import org.junit.Test;
+
+public class MessagesTest extends PersonalTestBase {
+
+	/** Data row i of a list whose first row is its pull-down header, once the list holds it. */
+	private void tapRow(int listId, int i) {
+		ListView list = find(listId);
+		waitUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > i);
+		list.performItemClick(null, i + 1, 0);
+		idle();
+	}
+
+	/** Job 5 (and the hub's counts, job 1): praise and comments from another user; opening one marks it read. */
+	@Test
+	public void myMessages() throws Exception {
+		openPersonalCentre();
+		String topic = post(me(), "01", "夜戏怎么熬"), complaint = post(me(), "02", "盒饭太少");
+		String other = otherUser();
+		call("topic/comment/add", "{\"createId\":\"" + other + "\",\"type\":\"01\",\"newsId\":\"" + topic + "\"}");
+		call("topic/comment/add", "{\"createId\":\"" + other + "\",\"type\":\"02\",\"newsId\":\"" + complaint + "\",\"content\":\"同感\"}");
+		clickTag(202);
+		clickTag(203);
+		waitUntil(() -> "2".equals(text(R.id.personal_smsNumber_tv)) && find(R.id.sms_yuan).getVisibility() == View.VISIBLE);
+		screenshot("personal-hub");
+
+		click(R.id.personal_mysms_ll);
+		screen(YXPersonalMySmsView.class);
+		waitUntil(() -> find(R.id.personal_mysms_zan_rl).getVisibility() == View.VISIBLE);
+		assertEquals("1", text(R.id.personal_mysmsNumber_tv1));
+		assertEquals("1", text(R.id.personal_mysmsNumber_tv2));
+		click(R.id.personal_mysms_zan_rl);
+		screen(YXPersonalMySmSZan.class);
+		tapRow(R.id.personal_mylist, 0);
+		screen(YXTalkDetailsView.class);
+		waitUntil(() -> serverInfo("msgCount").equals("1"));
+		clickTag(100);
+		screen(YXPersonalMySmSZan.class);
+		clickTag(100);
+		screen(YXPersonalMySmsView.class);
+		waitUntil(() -> find(R.id.personal_mysmsNumber_tv1).getVisibility() == View.GONE);
+
+		click(R.id.personal_mysms_comment__rl);
+		screen(YXPersonalMySmSZan.class);
+		waitUntil(() -> find(R.id.nulldata).getVisibility() == View.VISIBLE);
+		assertEquals("被评论过的话题、吐槽都在这里哦", text(R.id.nulldata));
+		clickTag(1);
+		screenshot("personal-messages");
+		tapRow(R.id.personal_mylist, 0);
+		screen(YXMakeCoStickView.class);
+		waitUntil(() -> serverInfo("msgCount").equals("0"));
+	}
+
+	/** Job 6: topics I follow; one opens its topic, and the list is the same on return. */
+	@Test
+	public void topicsIFollow() throws Exception {
+		openPersonalCentre();
+		String topic = post(otherUser(), "01", "群演怎么报名");
+		call("topic/attention/add", "{\"createId\":\"" + me() + "\",\"source\":\"yx_topic\",\"newsId\":\"" + topic + "\"}");
+		click(R.id.personal_guanzhu_ll);
+		screen(YXPersonalMyAttention.class);
+		tapRow(R.id.myattLv, 0);
+		screen(YXTalkDetailsView.class);
+		clickTag(100);
+		screen(YXPersonalMyAttention.class);
+		ListView list = find(R.id.myattLv);
+		waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+		screenshot("personal-follows");
+	}
+
+	/** Job 7: my collected topic comments and complaints, each opening its item. */
+	@Test
+	public void myCollections() throws Exception {
+		openPersonalCentre();
+		String other = otherUser(), topic = post(other, "01", "选角经验"), complaint = post(other, "02", "收工太晚");
+		String comment = call("topic/comment/add", "{\"createId\":\"" + other + "\",\"type\":\"02\",\"newsId\":\"" + topic
+				+ "\",\"content\":\"多准备照片\"}").getString("id");
+		call("collection/add", "{\"createId\":\"" + me() + "\",\"source\":\"yx_comment\",\"newsId\":\"" + comment + "\"}");
+		call("collection/add", "{\"createId\":\"" + me() + "\",\"source\":\"yx_topic\",\"newsId\":\"" + complaint + "\"}");
+		click(R.id.personal_shoucang_ll);
+		screen(YXPersonalMyShouCangView.class);
+		clickTag(1);
+		tapRow(R.id.personal_myshoucang_list, 0);
+		screen(YXTalkDetailsView.class);
+		clickTag(100);
+		screen(YXPersonalMyShouCangView.class);
+		ListView list = find(R.id.personal_myshoucang_list);
+		waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1 && list.getChildCount() > 1);
+		screenshot("personal-collections");
+		list.getChildAt(1).findViewById(R.id.personal_shoucang_talkcontent).performClick();
+		screen(YXPartDetailsView.class);
+		clickTag(100);
+		clickTag(2);
+		tapRow(R.id.personal_myshoucang_list, 0);
+		screen(YXMakeCoStickView.class);
+	}
+}
