@@ -236,25 +236,6 @@ class Discovery {
 			return new JSONObject();
 		});
 		StubServer.on("user/info/message", r -> messageCounts(r.s("userId")));
-		// The report screen and its endpoints are group news's; these stand in only while GroupNews registers none.
-		if (!StubServer.endpoints.containsKey("yx/bad/add")) {
-			StubServer.on("yx/bad", r -> {
-				JSONArray list = new JSONArray();
-				for (Object reason : settings.getJSONArray("reportReasons"))
-					list.put(new JSONObject().put("content", reason));
-				return new JSONObject().put("list", list);
-			});
-			StubServer.on("yx/bad/add", r -> {
-				if (!exists(r.s("source"), r.s("newsId")))
-					throw new Refusal("举报的内容不存在");
-				return new JSONObject();
-			});
-		}
-	}
-
-	/** Whether a report names a discovery item: source yx_topic (a topic or complaint) or yx_comment. */
-	static boolean exists(String source, String id) {
-		return source.equals("yx_topic") ? posts.containsKey(id) : source.equals("yx_comment") && comments.containsKey(id);
 	}
 
 	/** collection/list with source "yx_comment" or "yx_topic": the topic comments or complaints the user collected. */

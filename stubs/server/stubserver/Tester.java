@@ -10,6 +10,10 @@ class Tester {
 			return Store.outbox.getOrDefault(phone, "");
 		case "test/feedback":
 			return Personal.lastFeedback(phone);
+		case "test/reports":
+			return GroupNews.reports.toString();
+		case "test/corrections":
+			return GroupNews.corrections.toString();
 		default:
 			return "";
 		}

@@ -44,13 +44,11 @@ public class YXGroupReportView extends YouXiAPI {
        HttpGroupReportRequest();
     }
 
-    /** The item reported: its source and its id as newsId. */
-    @Override
-    public void onInitViewParam(Map<String, Object> params) {
-        ZWTDictionary dic = (ZWTDictionary) params.get("ViewParamDic");
-        m_source = dic.GetKeyValue("source");
-        m_newsId = dic.GetKeyValue("newsId");
-        super.onInitViewParam(params);
+    /** Reports the item with this source and id. */
+    public YXGroupReportView(Context context, String source, String newsId) {
+        this(context);
+        m_source = source;
+        m_newsId = newsId;
     }
 
     @Override
@@ -69,8 +67,8 @@ public class YXGroupReportView extends YouXiAPI {
 
     @Override
     protected void OnRightCommand() {
-        // A non-empty user id counts as logged in. Otherwise the login prompt is shown.
-        if(!"".equals(getUserIDFromUserInfo())){
+        // Only a logged-in user sends. Otherwise the login prompt is shown.
+        if(IsUserIDFromUserInfo()){
             int count=0;
             for (int i = 0; i < m_arrayList.size(); i++) {
                 if(m_arrayList.get(i).isChecked()){
@@ -102,6 +100,11 @@ public class YXGroupReportView extends YouXiAPI {
         dic.SetObject("source", m_source);
         dic.SetObject("newsId", m_newsId);
       	dic.SetObject("content", m_content);
+        ArrayList<String> reasons = new ArrayList<String>();
+        for (GroupExpandableChild reason : m_arrayList)
+            if (reason.isChecked())
+                reasons.add(reason.getName());
+        dic.SetObject("reasons", reasons);
         m_ReportSendSN = RequestReporSendtUrl(dic);
     }
     @Override

@@ -1,5 +1,6 @@
 package com.ixdalia.YouXi.View.YXDiscovery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.app.Dialog;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,6 +93,13 @@ abstract class DiscoveryTestBase extends AppTestBase {
 			return 0;
 		Bitmap b = ((BitmapDrawable) d).getBitmap();
 		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
+	/** The last report the server received names this item. */
+	static void assertReported(String source, String id) {
+		JSONArray reports = new JSONArray(http("test/reports", null));
+		JSONObject last = reports.getJSONObject(reports.length() - 1);
+		assertEquals(source + "/" + id, last.getString("source") + "/" + last.getString("newsId"));
 	}
 
 	/** The logged-in user's id. */
