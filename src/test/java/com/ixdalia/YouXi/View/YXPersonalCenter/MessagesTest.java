@@ -10,7 +10,9 @@ import com.ixdalia.YouXi.R;
 import com.ixdalia.YouXi.View.YXDiscovery.YXMakeCoStickView;
 import com.ixdalia.YouXi.View.YXDiscovery.YXPartDetailsView;
 import com.ixdalia.YouXi.View.YXDiscovery.YXTalkDetailsView;
+import com.ixdalia.YouXi.View.YXGroupNews.YXGroupDetailsProfileView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 public class MessagesTest extends PersonalTestBase {
@@ -106,5 +108,26 @@ public class MessagesTest extends PersonalTestBase {
 		clickTag(2);
 		tapRow(R.id.personal_myshoucang_list, 0);
 		screen(YXMakeCoStickView.class);
+	}
+
+	/** Job 7, tab 组讯: a collected group news opens its details. */
+	@Test
+	public void myCollectedGroupNews() throws Exception {
+		openPersonalCentre();
+		String name = "剧组" + System.nanoTime() % 100000;
+		http("team/add", "{\"param\":{\"userId\":\"" + otherUser() + "\",\"content\":\"片名：" + name + "\\n类型：电影\\n招聘信息：招演员\"}}");
+		JSONArray news = call("team/list", "{\"groupId\":\"1\",\"order\":\"2\",\"refreshFlag\":\"1\"}").getJSONArray("list");
+		String id = "";
+		for (int i = 0; i < news.length(); i++)
+			if (news.getJSONObject(i).getString("name").equals(name))
+				id = news.getJSONObject(i).getString("id");
+		call("team/collection/add", "{\"userId\":\"" + me() + "\",\"newsId\":\"" + id + "\"}");
+		click(R.id.personal_shoucang_ll);
+		screen(YXPersonalMyShouCangView.class);
+		waitUntil(() -> ((ListView) find(R.id.personal_myshoucang_list)).getChildCount() > 1);
+		screenshot("personal-collections-group");
+		tapRow(R.id.personal_myshoucang_list, 0);
+		screen(YXGroupDetailsProfileView.class);
+		waitUntil(() -> text(R.id.group_item_title_textview).equals("组讯《" + name + "》"));
 	}
 }
