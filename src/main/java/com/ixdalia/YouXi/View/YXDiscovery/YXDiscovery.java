@@ -296,8 +296,8 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 				list.add((ZWTDictionary) object);
 			}
 
-			// 更新UI
-			if (adapter == null && m_tableButton.GetSelect() == 1) {
+			// 更新UI: a reply fills its own tab's list, and is shown only while that tab is selected.
+			if (adapter == null) {
 
 				if (isUp2) {
 					adapter2.setDatas(makeList);
@@ -307,7 +307,8 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 					// results, including load-more (isUp), just replace its data.
 					if (FIRSTIN2) {
 						adapter2.setDatas(makeList);
-						mLv.setAdapter(adapter2);
+						if (m_tableButton.GetSelect() == 1)
+							mLv.setAdapter(adapter2);
 						FIRSTIN2 = false;
 					} else {
 						adapter2.setDatas(makeList);
@@ -322,7 +323,8 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 				} else {
 					if (FRISTIN1) {
 						adapter.setDatas(talkList);
-						mLv.setAdapter(adapter);
+						if (m_tableButton.GetSelect() == 0)
+							mLv.setAdapter(adapter);
 						FRISTIN1 = false;
 					} else {
 						adapter.setDatas(talkList);

@@ -96,7 +96,7 @@ abstract class DiscoveryTestBase extends AppTestBase {
 	}
 
 	/** The last report the server received names this item. */
-	static void assertReported(String source, String id) {
+	static void assertReported(String source, String id) throws Exception {
 		JSONArray reports = new JSONArray(http("test/reports", null));
 		JSONObject last = reports.getJSONObject(reports.length() - 1);
 		assertEquals(source + "/" + id, last.getString("source") + "/" + last.getString("newsId"));
