@@ -10,6 +10,8 @@ class Tester {
 			return Store.outbox.getOrDefault(phone, "");
 		case "test/book":
 			return Tools.importBook(phone, body);
+		case "test/feedback":
+			return Personal.lastFeedback(phone);
 		case "test/reports":
 			return GroupNews.reports.toString();
 		case "test/corrections":
