@@ -157,8 +157,8 @@ static void run_job(JNIEnv *env, NetAPI *n, Job *j)
         }
         strobj_set(so, NULL, 0);
         UNLOCK();
-        /* Java stores the id only after AddRequest returns (notes 2.3 item 1). */
-        long long wait = j->enq_ms + 50 - now_ms();
+        /* The views store a request's id only after AddRequest returns, and match replies to it. */
+        long long wait = j->enq_ms + 100 - now_ms();
         if (wait > 0) {
             struct timespec t = { wait / 1000, (wait % 1000) * 1000000 };
             nanosleep(&t, NULL);

@@ -83,10 +83,19 @@ public abstract class AppTestBase {
 		screen(YXGroupNewsView.class);
 	}
 
-	/** The text of the message box shown last. */
+	/** The text of the message box shown last, or null when the last dialog is none. */
 	protected String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null ? null : ((TextView) d.findViewById(R.id.base_dialog_masseger)).getText().toString();
+		TextView text = d == null ? null : d.findViewById(R.id.base_dialog_masseger);
+		return text == null ? null : text.getText().toString();
+	}
+
+	/** Taps the button that has the server send an SMS code, and returns the new code from the outbox. */
+	protected String smsAfterClick(int id, String phone) {
+		String before = sms(phone);
+		click(id);
+		waitUntil(() -> !sms(phone).equals(before));
+		return sms(phone);
 	}
 
 	protected void idle() {

@@ -207,12 +207,11 @@ public class ZWTNetAPI extends ZWTJniObject {
 
 	    synchronized(pendingRequests)
 	    {
-	    	// The entry is listed before the native call assigns its RequestID, so until then its
-	    	// ID is 0.
+	    	// The entry gets its RequestID under the lock, so RequestFinish cannot look for it
+	    	// before the ID is set.
 	    	pendingRequests.add(pMessage);
+	    	pMessage.RequestID = AddRequest(nativeHandle, url, jsonStr, CacheDay);
 	    }
-
-	    pMessage.RequestID = AddRequest(nativeHandle, url, jsonStr, CacheDay);
 	    // 0 is returned when no handle could be created.
 	    return pMessage.RequestID;
 	}

@@ -79,11 +79,10 @@ public class TopicTest extends DiscoveryTestBase {
 		comment(other, id, "", "第一条讨论");
 		comment(author, id, "", "第二条讨论");
 		openTopic(newPhone(), title);
-		waitUntil(() -> screenTexts().contains("第二条讨论") && colorOf(find(R.id.discovery_talk_im2)) == Color.BLUE);
-		screenshot("topic");
+		waitUntil(() -> screenTexts().contains("第二条讨论") && colorOf(find(R.id.discovery_talk_im2)) == Color.BLUE
+				&& colorOf(find(R.id.discovery_talk_im1)) == Color.RED);
 		List<String> t = screenTexts();
 		assertTrue(t.containsAll(Arrays.asList(title, "话题正文", "友戏" + authorPhone.substring(7), "2人参与", "第一条讨论")));
-		assertEquals(Color.RED, colorOf(find(R.id.discovery_talk_im1)));
 		assertFalse(find(R.id.discovery_talk_im3).isShown());
 	}
 

@@ -269,7 +269,7 @@ public class GroupNewsTest extends AppTestBase {
 		screen(YXGroupCorrectorView.class);
 		type(R.id.group_corrector_edit, "  ");
 		clickTag(101);
-		assertEquals("请输入纠错内容", dialogText());
+		waitUntil(() -> "请输入纠错内容".equals(dialogText()));
 		type(R.id.group_corrector_edit, "开机时间是三月一日");
 		clickTag(101);
 		screen(YXGroupDetailsProfileView.class);

@@ -80,11 +80,10 @@ public class LoginTest extends AppTestBase {
 		click(R.id.login_input_btn2);
 		screen(YXCaptchasView.class);
 		type(R.id.regist_phone_number, phone);
-		click(R.id.regist_phone_captchas_btn);
-		waitUntil(() -> !sms(phone).isEmpty());
+		String code = smsAfterClick(R.id.regist_phone_captchas_btn, phone);
 		click(R.id.captchas_login);
 		assertEquals("还没输入验证哦", dialogText());
-		type(R.id.regist_phone_captchas, sms(phone));
+		type(R.id.regist_phone_captchas, code);
 		click(R.id.captchas_login);
 		screen(YXGroupNewsView.class);
 		assertEquals(phone, NetAPICallBackBase.GetStaticUserInfo().GetKeyValue("phone"));
@@ -100,9 +99,7 @@ public class LoginTest extends AppTestBase {
 		type(R.id.login_input_ev_username, phone);
 		click(R.id.login_input_btn3);
 		screen(YXForgetPassword.class);
-		click(R.id.regist_phone_captchas_btn);
-		waitUntil(() -> !sms(phone).isEmpty());
-		type(R.id.regist_phone_captchas, sms(phone));
+		type(R.id.regist_phone_captchas, smsAfterClick(R.id.regist_phone_captchas_btn, phone));
 		type(R.id.regist_first_pwd, "newpass");
 		type(R.id.regist_again_pwd, "newpas2");
 		click(R.id.set_password_login_btn);
@@ -126,9 +123,7 @@ public class LoginTest extends AppTestBase {
 		click(R.id.login_input_radiobtn_qq);
 		screen(YXBoundPhoneView.class);
 		type(R.id.regist_phone_number, phone);
-		click(R.id.regist_phone_captchas_btn);
-		waitUntil(() -> !sms(phone).isEmpty());
-		type(R.id.regist_phone_captchas, sms(phone));
+		type(R.id.regist_phone_captchas, smsAfterClick(R.id.regist_phone_captchas_btn, phone));
 		((CheckBox) find(R.id.bound_phone_checkbox)).setChecked(true);
 		click(R.id.bound_phone_btn);
 		screen(YXGroupNewsView.class);

@@ -3,12 +3,14 @@ package com.ixdalia.YouXi.View.YXPersonalCenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 
 import com.ixdalia.YouXi.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends PersonalTestBase {
@@ -96,8 +98,9 @@ public class ProfileTest extends PersonalTestBase {
 			waitUntil(() -> "网络异常，稍后再试试".equals(dialogText()));
 			click(R.id.personal_modify);
 			assertTrue(shown() instanceof YXPersonalCenter);
+			Dialog hubError = ShadowDialog.getLatestDialog();
 			click(R.id.personal_mycard_ll);
-			waitUntil(() -> dialogSays("网络异常，稍后再试试"));
+			waitUntil(() -> ShadowDialog.getLatestDialog() != hubError && dialogSays("网络异常，稍后再试试"));
 			clickTag(101);
 			sheet("编辑");
 			assertTrue(shown() instanceof YXPersonalMyCardView);

@@ -73,9 +73,7 @@ public class SettingsTest extends PersonalTestBase {
 		type(R.id.personal_modifypwd2, "newpass");
 		clickTag(101);
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-		click(R.id.getcode);
-		waitUntil(() -> !sms(phone).isEmpty());
-		type(R.id.discovery_comment_et, sms(phone));
+		type(R.id.discovery_comment_et, smsAfterClick(R.id.getcode, phone));
 		clickTag(101);
 		waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		clickTag(100);
