@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.*;
 import com.ixdalia.YouXi.base.NetAPICallBackBase;
+import com.telrofen.group.CloudFramework.android.ui.ZWTBaseControlView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,5 +80,8 @@ public class NativeLibraryTest {
         assertEquals("A", ZWTJniObject.GetChinesePYStr('A'));
         assertEquals(ZWTJniObject.GetAESBase64("pw"), ZWTJniObject.GetAESBase64("pw"));
         assertEquals("hello", ZWTJniObject.GetBase64Decode("aGVsbG8"));
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        assertEquals(0, ZWTBaseControlView.IsStaticSensitiveWord(app, "今天拍戏很顺利"));
+        assertNotEquals(0, ZWTBaseControlView.IsStaticSensitiveWord(app, "你这个王八蛋"));
     }
 }
