@@ -14,7 +14,6 @@ import com.ixdalia.YouXi.View.YXPersonalCenter.YXPersonalCenter;
 import com.ixdalia.YouXi.View.YXTools.YXTools;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
 
@@ -34,7 +33,7 @@ public class StartTest extends AppTestBase {
 		assertSame(news, screen(YXGroupNewsView.class));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		app.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertEquals("再按一次退出程序", toast());
 		assertFalse(app.isFinishing());
 		app.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(app.isFinishing());

@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixdalia.YouXi.AppTestBase;
 import com.ixdalia.YouXi.R;
@@ -22,23 +17,17 @@ import com.ixdalia.YouXi.View.YXDiscovery.YXTalkDetailsView;
 import com.ixdalia.YouXi.View.YXGroupNews.YXGroupDetailsProfileView;
 import com.ixdalia.YouXi.View.YXLogin.YXLoginInputView;
 import com.ixdalia.YouXi.View.YXLogin.YXLoginView;
-import com.telrofen.group.CloudFramework.ZWTJniObject;
 import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.List;
 
 import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class AppWideTest extends AppTestBase {
 
@@ -86,10 +75,8 @@ public class AppWideTest extends AppTestBase {
 		call("team/add", new JSONObject().put("userId", user).put("content", "片名：" + name + "\n类型：电影"));
 		String team = call("team/list", new JSONObject().put("groupId", "1").put("order", "2").put("refreshFlag", "1"))
 				.getJSONArray("list").getJSONObject(0).getString("id");
-		String topic = call("topic/add", new JSONObject().put("createId", user).put("type", "01").put("topic", "链接话题").put("content", "正文")).getString("id");
-		String entry = call("topic/comment/add", new JSONObject().put("createId", user).put("type", "02").put("newsId", topic)
-				.put("commentId", "").put("content", "链接讨论")).getString("id");
-		String complaint = call("topic/add", new JSONObject().put("createId", user).put("type", "02").put("content", "链接吐槽")).getString("id");
+		String topic = post(user, "01", "链接话题", "正文"), entry = comment(user, topic, "", "链接讨论");
+		String complaint = post(user, "02", "", "链接吐槽");
 		Object[][] links = {{"YXGNDetailViewController?id=" + team + "&source=yzp_team&typeName=电影", YXGroupDetailsProfileView.class, "组讯《" + name + "》"},
 				{"YXDiscoveryTopicDetailViewController?id=" + topic, YXTalkDetailsView.class, "链接话题"},
 				{"YXDiscoveryTopicRecommedViewController?id=" + entry + "&newsId=" + topic, YXPartDetailsView.class, "链接讨论"},
@@ -103,7 +90,7 @@ public class AppWideTest extends AppTestBase {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("youxi://" + hex + ((String) link[0]).substring(view.length())));
 			app = (ZWTApplicationBase) Robolectric.buildActivity(YouXiApplication.class, intent).setup().get();
 			screen((Class<?>) link[1]);
-			waitUntil(() -> texts(app.getWindow().getDecorView()).contains(link[2]));
+			waitUntil(() -> screenTexts().contains(link[2]));
 		}
 	}
 
@@ -111,46 +98,16 @@ public class AppWideTest extends AppTestBase {
 	@Test
 	public void webPictures() throws Exception {
 		String user = user(newPhone());
-		Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		red.eraseColor(Color.RED);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		red.compress(Bitmap.CompressFormat.PNG, 100, png);
-		call("user/info/save", new JSONObject().put("userId", user).put("headExt", "png").put("picHead", Base64.getEncoder().encodeToString(png.toByteArray())));
+		call("user/info/save", new JSONObject().put("userId", user).put("headExt", "png").put("picHead", picture(Color.RED)));
 		String url = call("user/info", new JSONObject().put("userId", user)).getJSONObject("userInfoMsg").getString("picHead");
 		NetAPICallBackBase view = (NetAPICallBackBase) start();
 		ImageView first = new ImageView(app), second = new ImageView(app), missing = new ImageView(app);
 		view.AddWebImageView(url, first);
-		waitUntil(() -> bitmap(first) != null && bitmap(first).getPixel(4, 4) == Color.RED);
+		waitUntil(() -> colorOf(first) == Color.RED);
 		view.AddWebImageView(url, second);
-		assertEquals(Color.RED, bitmap(second).getPixel(4, 4));
+		assertEquals(Color.RED, colorOf(second));
 		view.AddWebImageView(SERVER + "files/none.png", missing);
 		waitUntil(() -> bitmap(missing) == view.GetResource(R.drawable.yx_base_pictrue_no));
-	}
-
-	private static Bitmap bitmap(ImageView v) {
-		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
-	}
-
-	private static JSONObject call(String path, JSONObject param) throws Exception {
-		JSONObject reply = new JSONObject(http(path, new JSONObject().put("param", param).toString()));
-		assertEquals(path + ": " + reply, "1", reply.getString("result"));
-		return reply.getJSONObject("data");
-	}
-
-	private static String user(String phone) throws Exception {
-		registerOnServer(phone, "secret1");
-		return call("login", new JSONObject().put("phone", phone).put("password", ZWTJniObject.GetAESBase64("secret1")))
-				.getJSONObject("user").getString("id");
-	}
-
-	private static List<String> texts(View v) {
-		List<String> texts = new ArrayList<>();
-		if (v instanceof TextView && v.isShown())
-			texts.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		return texts;
 	}
 
 	/** A push message handed to the app's handler shows its text. */
@@ -160,6 +117,6 @@ public class AppWideTest extends AppTestBase {
 		UMessage msg = new UMessage();
 		msg.text = "明天开机，请准时到场";
 		PushAgent.getInstance(app).getMessageHandler().getNotification(app, msg);
-		assertEquals("明天开机，请准时到场", ShadowToast.getTextOfLatestToast());
+		assertEquals("明天开机，请准时到场", toast());
 	}
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixdalia.YouXi.R;
-import com.ixdalia.YouXi.View.YXGroupNews.YXGroupReportView;
 import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
 
 import java.util.Arrays;
@@ -23,12 +22,7 @@ public class CommentTest extends DiscoveryTestBase {
 	/** Opens, as a new user, the first discussion entry of the topic just posted with this title. */
 	YXPartDetailsView openEntry(String phone, String title, String content) {
 		openTopic(phone, title);
-		ListView list = find(R.id.makeRefreshListview);
-		waitUntil(() -> texts(list).contains(content));
-		tapRow(list, 0);
-		YXPartDetailsView v = screen(YXPartDetailsView.class);
-		waitUntil(() -> find(R.id.part_gone).isShown());
-		return v;
+		return openFirstRow(R.id.makeRefreshListview, content, YXPartDetailsView.class, R.id.part_gone);
 	}
 
 	/** The label of bottom-bar button i. */
@@ -51,9 +45,9 @@ public class CommentTest extends DiscoveryTestBase {
 		screenshot("entry");
 		assertTrue(screenTexts().containsAll(Arrays.asList(title, "我来说两句", "友戏" + authorPhone.substring(7))));
 		assertEquals(Arrays.asList("1", "赞", "收藏"), Arrays.asList(label(0), label(1), label(2)));
-		ZWTApplicationBase.GetMainView().findViewWithTag(201).performClick();
+		clickTag(201);
 		waitUntil(() -> label(1).equals("1"));
-		ZWTApplicationBase.GetMainView().findViewWithTag(202).performClick();
+		clickTag(202);
 		waitUntil(() -> label(2).equals("1"));
 		JSONObject shown = call("topic/comment/show", "{\"id\":\"" + entry + "\",\"createId\":\"" + me() + "\"}").getJSONObject("comment");
 		assertEquals(Arrays.asList("1", "1", "1", "1"), Arrays.asList(shown.getString("upCount"), shown.getString("isHavePraise"),
@@ -62,7 +56,7 @@ public class CommentTest extends DiscoveryTestBase {
 				.getJSONObject(0);
 		assertEquals(Arrays.asList(topic, entry, title), Arrays.asList(collected.getString("id"), collected.getString("commentId"),
 				collected.getString("topic")));
-		ZWTApplicationBase.GetMainView().findViewWithTag(201).performClick();
+		clickTag(201);
 		waitUntil(() -> label(1).equals("赞"));
 		assertEquals("0", call("topic/comment/show", "{\"id\":\"" + entry + "\"}").getJSONObject("comment").getString("upCount"));
 	}
@@ -75,7 +69,7 @@ public class CommentTest extends DiscoveryTestBase {
 		String entry = comment(user(newPhone()), topic, "", "有人吗");
 		comment(other, topic, entry, "我在");
 		openEntry(newPhone(), title, "有人吗");
-		ZWTApplicationBase.GetMainView().findViewWithTag(200).performClick();
+		clickTag(200);
 		screen(YXCommentView.class);
 		ListView list = find(R.id.comment_lv);
 		waitUntil(() -> texts(list).contains("我在"));
@@ -88,7 +82,7 @@ public class CommentTest extends DiscoveryTestBase {
 		assertEquals(reply, call("topic/comment/show/list", "{\"id\":\"" + entry + "\"}").getJSONArray("list").getJSONObject(1)
 				.getString("content"));
 		assertEquals("1", call("user/info/message", "{\"userId\":\"" + other + "\"}").getString("commentCount"));
-		title(100);
+		clickTag(100);
 		screen(YXPartDetailsView.class);
 		waitUntil(() -> label(0).equals("2"));
 	}
@@ -100,13 +94,6 @@ public class CommentTest extends DiscoveryTestBase {
 		String topic = post(other, "01", title, "");
 		String entry = comment(other, topic, "", "不实内容");
 		openEntry(newPhone(), title, "不实内容");
-		title(101);
-		sheet("举报");
-		screen(YXGroupReportView.class);
-		type(R.id.group_report_reason_et, "造谣");
-		title(101);
-		waitUntil(() -> "举报成功".equals(toast()));
-		screen(YXPartDetailsView.class);
-		assertReported("yx_comment", entry);
+		report("造谣", "yx_comment", entry);
 	}
 }

@@ -9,8 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdalia.YouXi.R;
-import com.ixdalia.YouXi.View.YXGroupNews.YXGroupReportView;
-import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
 
@@ -26,17 +24,8 @@ public class ComplaintTest extends DiscoveryTestBase {
 	/** Opens, as a new user, the complaint just posted (the first row of 匿名吐槽). */
 	YXMakeCoStickView openComplaint(String phone, String content) {
 		openDiscovery(phone);
-		ZWTApplicationBase.GetMainView().findViewWithTag(1).performClick();
-		ListView list = find(R.id.mylist);
-		waitUntil(() -> texts(list).contains(content));
-		tapRow(list, 0);
-		YXMakeCoStickView v = screen(YXMakeCoStickView.class);
-		waitUntil(() -> find(R.id.discovery_makeco_stick_zanbtnnumber).isShown());
-		return v;
-	}
-
-	static String text(int id) {
-		return ((TextView) ZWTApplicationBase.GetMainView().findViewById(id)).getText().toString();
+		clickTag(1);
+		return openFirstRow(R.id.mylist, content, YXMakeCoStickView.class, R.id.discovery_makeco_stick_zanbtnnumber);
 	}
 
 	void send(String text) {
@@ -85,7 +74,7 @@ public class ComplaintTest extends DiscoveryTestBase {
 				shown.getString("isHaveCollection")));
 		assertEquals(id, call("collection/list", "{\"createId\":\"" + me() + "\",\"source\":\"yx_topic\",\"type\":\"02\"}")
 				.getJSONArray("list").getJSONObject(0).getString("id"));
-		title(100);
+		clickTag(100);
 		ListView feed = screen(YXDiscovery.class).findViewById(R.id.mylist);
 		waitUntil(() -> texts(feed).containsAll(Arrays.asList(content, "3")));
 	}
@@ -95,17 +84,10 @@ public class ComplaintTest extends DiscoveryTestBase {
 	public void shareAndReportComplaint() throws Exception {
 		String content = "分享吐槽" + System.nanoTime() % 100000, id = post(user(newPhone()), "02", "", content);
 		openComplaint(newPhone(), content);
-		title(101);
-		sheet("分享");
+		clickTag(101);
+		tapText("分享");
 		BaseShareContent share = UMSocialService.LAST_SHARE.get(0);
 		assertEquals(Arrays.asList(content, SERVER + "share/topic/" + id), Arrays.asList(share.text, share.targetUrl));
-		title(101);
-		sheet("举报");
-		screen(YXGroupReportView.class);
-		type(R.id.group_report_reason_et, "人身攻击");
-		title(101);
-		waitUntil(() -> "举报成功".equals(toast()));
-		screen(YXMakeCoStickView.class);
-		assertReported("yx_topic", id);
+		report("人身攻击", "yx_topic", id);
 	}
 }

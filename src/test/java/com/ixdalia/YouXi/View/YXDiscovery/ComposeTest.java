@@ -4,114 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixdalia.YouXi.R;
 import com.ixdalia.YouXi.View.YXDiscovery.imageloader.MainActivity;
-import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Posting: a topic, a complaint, a part in a topic, with pictures from the album picker. */
 public class ComposeTest extends DiscoveryTestBase {
 	static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.BLACK,
 			Color.WHITE, Color.GRAY};
 
-	/** The phone's pictures as MediaStore lists them (newest first). */
-	public static class Album extends ContentProvider {
-		static final List<String> paths = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			for (String p : paths)
-				c.addRow(new Object[] {p});
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** Nine pictures in the album, one colour each. */
+	/** Nine pictures in the album, one colour each, COLORS[0] the newest. */
 	@Before
 	public void fillAlbum() throws Exception {
-		Robolectric.setupContentProvider(Album.class, "media");
-		Album.paths.clear();
-		File dir = new File(System.getProperty("java.io.tmpdir"), "album" + System.nanoTime());
-		dir.mkdirs();
-		for (int i = 0; i < 9; i++) {
-			File f = new File(dir, "p" + i + ".png");
-			Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-			b.eraseColor(COLORS[i]);
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				b.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			Album.paths.add(f.getPath());
-		}
+		for (int i = 8; i >= 0; i--)
+			albumPicture(COLORS[i]);
 	}
 
 	/** Taps the add button, 从相册中选取, ticks these album pictures and 完成. */
 	void pick(int addButton, int... pictures) {
 		click(addButton);
-		sheet("从相册中选取");
+		tapText("从相册中选取");
 		screen(MainActivity.class);
-		GridView grid = null;
-		for (View v : views(ZWTApplicationBase.GetMainView()))
-			if (v instanceof GridView)
-				grid = (GridView) v;
+		GridView grid = viewOf(GridView.class);
 		for (int p : pictures)
 			grid.performItemClick(null, p, p);
-		title(101);
-	}
-
-	static String text(int id) {
-		return ((TextView) ZWTApplicationBase.GetMainView().findViewById(id)).getText().toString();
+		clickTag(101);
 	}
 
 	/** The colour in the middle of a picture the server serves at url. */
@@ -123,18 +53,14 @@ public class ComposeTest extends DiscoveryTestBase {
 		}
 	}
 
-	static boolean near(int a, int b) {
-		return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 30;
-	}
-
 	/** A10: a new topic with one album picture is on top of 实名话题 and the server serves its picture; no title is refused. */
 	@Test
 	public void postTopicWithPicture() throws Exception {
 		String title = "新话题" + System.nanoTime() % 100000;
 		openDiscovery(newPhone());
-		title(100);
+		clickTag(100);
 		screen(YXLaunchTalkView.class);
-		title(101);
+		clickTag(101);
 		assertEquals("请填写标题", toast());
 		type(R.id.launch_topic, title);
 		type(R.id.launch_content, "正文");
@@ -142,7 +68,7 @@ public class ComposeTest extends DiscoveryTestBase {
 		screen(YXLaunchTalkView.class);
 		assertEquals("已选择1张,还可以再选8张", text(R.id.launch_below));
 		screenshot("launchtalk");
-		title(101);
+		clickTag(101);
 		waitUntil(() -> "发布成功".equals(toast()));
 		screen(YXDiscovery.class);
 		ListView list = find(R.id.mylist);
@@ -160,17 +86,17 @@ public class ComposeTest extends DiscoveryTestBase {
 	public void postComplaint() throws Exception {
 		String content = "加班太多" + System.nanoTime() % 100000;
 		openDiscovery(newPhone());
-		ZWTApplicationBase.GetMainView().findViewWithTag(1).performClick();
-		title(100);
+		clickTag(1);
+		clickTag(100);
 		screen(YXLaunchMakeTalkView.class);
 		screenshot("launchcomplaint");
-		title(101);
+		clickTag(101);
 		assertEquals("请填写内容", toast());
 		type(R.id.launch_make_content, "你个王八蛋");
-		title(101);
+		clickTag(101);
 		assertEquals("请文明发言", toast());
 		type(R.id.launch_make_content, content);
-		title(101);
+		clickTag(101);
 		waitUntil(() -> "发布成功".equals(toast()));
 		ListView list = screen(YXDiscovery.class).findViewById(R.id.mylist);
 		waitUntil(() -> texts(list).contains(content));
@@ -183,7 +109,7 @@ public class ComposeTest extends DiscoveryTestBase {
 	public void takePartWithPictures() throws Exception {
 		String title = "参与" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "");
 		openTopic(newPhone(), title);
-		ZWTApplicationBase.GetMainView().findViewWithTag(200).performClick();
+		clickTag(200);
 		screen(YXPaOrDiView.class);
 		assertEquals(title, text(R.id.paordi_topic));
 		type(R.id.paordi_et, "我也来");
@@ -191,7 +117,7 @@ public class ComposeTest extends DiscoveryTestBase {
 		screen(YXPaOrDiView.class);
 		assertEquals("已选择2张,还可以再选7张", text(R.id.paordi_below));
 		screenshot("paordi");
-		title(101);
+		clickTag(101);
 		waitUntil(() -> "发布成功".equals(toast()));
 		screen(YXTalkDetailsView.class);
 		JSONObject entry = call("topic/comment/list", "{\"id\":\"" + id + "\",\"type\":\"01\"}").getJSONArray("list").getJSONObject(0);
@@ -206,8 +132,8 @@ public class ComposeTest extends DiscoveryTestBase {
 	@Test
 	public void attachRemoveAndCountPictures() throws Exception {
 		openDiscovery(newPhone());
-		ZWTApplicationBase.GetMainView().findViewWithTag(1).performClick();
-		title(100);
+		clickTag(1);
+		clickTag(100);
 		screen(YXLaunchMakeTalkView.class);
 		pick(R.id.discovery_launch_cb, 0, 1, 2, 3, 4, 5, 6, 7, 8);
 		screen(YXLaunchMakeTalkView.class);
@@ -219,7 +145,7 @@ public class ComposeTest extends DiscoveryTestBase {
 		assertTrue(find(R.id.discovery_maketalk_cbrl).isShown());
 		String content = "八张图" + System.nanoTime() % 100000;
 		type(R.id.launch_make_content, content);
-		title(101);
+		clickTag(101);
 		waitUntil(() -> "发布成功".equals(toast()));
 		JSONObject row = call("topic/list", "{\"type\":\"02\"}").getJSONArray("list").getJSONObject(0);
 		assertEquals(content, row.getString("content"));

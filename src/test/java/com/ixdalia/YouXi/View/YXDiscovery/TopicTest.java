@@ -10,13 +10,10 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixdalia.YouXi.R;
 import com.ixdalia.YouXi.View.YXGroupNews.YXGroupNewsView;
-import com.ixdalia.YouXi.View.YXGroupNews.YXGroupReportView;
 import com.ixdalia.YouXi.base.YouXiPromptLoginBac;
-import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
 
@@ -49,7 +46,7 @@ public class TopicTest extends DiscoveryTestBase {
 		list.setSelection(11);
 		idle();
 		assertTrue(texts(list).contains(tag + "-1"));
-		ZWTApplicationBase.GetMainView().findViewWithTag(1).performClick();
+		clickTag(1);
 		waitUntil(() -> texts(list).contains(tag + "吐槽"));
 		assertTrue(d != null && complaint != null);
 	}
@@ -93,12 +90,12 @@ public class TopicTest extends DiscoveryTestBase {
 		openTopic(newPhone(), title);
 		click(R.id.zan_btn);
 		waitUntil(() -> "点赞成功".equals(toast()));
-		assertEquals("1", ((TextView) find(R.id.dis_talk_zan)).getText().toString());
+		assertEquals("1", text(R.id.dis_talk_zan));
 		assertEquals("1", show(id, me()).getString("isHaveUp"));
 		assertEquals("1", call("user/info/message", "{\"userId\":\"" + author + "\"}").getString("praiseCount"));
 		click(R.id.zan_btn);
 		waitUntil(() -> "取消成功".equals(toast()));
-		assertEquals("0", ((TextView) find(R.id.dis_talk_zan)).getText().toString());
+		assertEquals("0", text(R.id.dis_talk_zan));
 		assertEquals("0", show(id, me()).getString("upCount"));
 	}
 
@@ -123,18 +120,11 @@ public class TopicTest extends DiscoveryTestBase {
 		String title = "分享话题" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "值得一看");
 		openTopic(newPhone(), title);
 		waitUntil(() -> screenTexts().contains("值得一看"));
-		title(101);
-		sheet("分享");
+		clickTag(101);
+		tapText("分享");
 		BaseShareContent share = UMSocialService.LAST_SHARE.get(0);
 		assertEquals(Arrays.asList(title, "值得一看", SERVER + "share/topic/" + id), Arrays.asList(share.title, share.text, share.targetUrl));
-		title(101);
-		sheet("举报");
-		screen(YXGroupReportView.class);
-		type(R.id.group_report_reason_et, "虚假内容");
-		title(101);
-		waitUntil(() -> "举报成功".equals(toast()));
-		screen(YXTalkDetailsView.class);
-		assertReported("yx_topic", id);
+		report("虚假内容", "yx_topic", id);
 	}
 
 	/** A6: the viewer opens at the tapped picture, and 保存 saves that one. */

@@ -26,7 +26,6 @@ import com.ixdalia.YouXi.AppTestBase;
 import com.ixdalia.YouXi.R;
 import com.ixdalia.YouXi.base.NetAPICallBackBase;
 import com.ixdalia.YouXi.base.YouXiPromptLoginBac;
-import com.telrofen.group.CloudFramework.ZWTJniObject;
 import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
@@ -39,9 +38,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** The group news (组讯) jobs, each from the app's start as a new user; other users' news are posted to the server first. */
 public class GroupNewsTest extends AppTestBase {
@@ -52,7 +49,7 @@ public class GroupNewsTest extends AppTestBase {
 	@Test
 	public void browseByCategory() throws Exception {
 		int before = count("2", null);
-		String name = post("类型：电视剧\n题材：都市\n开机时间：2027-05-01");
+		String name = news("类型：电视剧\n题材：都市\n开机时间：2027-05-01");
 		loginAs(newPhone());
 		tab("电视剧");
 		waitUntil(() -> titles().contains(name));
@@ -68,12 +65,12 @@ public class GroupNewsTest extends AppTestBase {
 	@Test
 	public void refreshAndLoadMore() throws Exception {
 		for (int i = 0; i < 11; i++)
-			post("类型：网剧");
+			news("类型：网剧");
 		loginAs(newPhone());
 		tab("网剧");
 		waitUntil(() -> titles().size() == 10);
 		int total = count("3", null);
-		String latest = post("类型：网剧");
+		String latest = news("类型：网剧");
 		pullDown();
 		waitUntil(() -> titles().get(0).equals(latest));
 		assertEquals("更新1条组讯", text(R.id.group_end_updata_text));
@@ -97,8 +94,8 @@ public class GroupNewsTest extends AppTestBase {
 	/** Sorting by start time puts the latest start first; by update time the newest post is first. */
 	@Test
 	public void changeSortOrder() throws Exception {
-		String later = post("类型：广告\n开机时间：2099-12-31");
-		String newer = post("类型：广告\n开机时间：2027-01-01");
+		String later = news("类型：广告\n开机时间：2099-12-31");
+		String newer = news("类型：广告\n开机时间：2027-01-01");
 		loginAs(newPhone());
 		tab("广告");
 		waitUntil(() -> titles().contains(later));
@@ -113,7 +110,7 @@ public class GroupNewsTest extends AppTestBase {
 	/** The no-picture mode shows each row as a label/value table; a second tap brings the pictures back. */
 	@Test
 	public void switchPictureMode() throws Exception {
-		String name = post("类型：电影\n题材：战争\n导演：王五");
+		String name = news("类型：电影\n题材：战争\n导演：王五");
 		loginAs(newPhone());
 		waitUntil(() -> titles().contains(name));
 		click(R.id.group_display_pic_btn);
@@ -126,8 +123,8 @@ public class GroupNewsTest extends AppTestBase {
 	/** 筛选: pick a category and a theme; the list shows that category with only the matching news; "完成" with nothing picked shows all again. */
 	@Test
 	public void filterNews() throws Exception {
-		String match = post("类型：广告\n题材：悬疑\n拍摄地点：象山");
-		String other = post("类型：广告\n题材：喜剧\n拍摄地点：象山");
+		String match = news("类型：广告\n题材：悬疑\n拍摄地点：象山");
+		String other = news("类型：广告\n题材：喜剧\n拍摄地点：象山");
 		loginAs(newPhone());
 		waitUntil(() -> !text(R.id.group_content_count_tv).isEmpty());
 		clickTag(101);
@@ -156,10 +153,7 @@ public class GroupNewsTest extends AppTestBase {
 	/** A row opens the details with every field the poster gave. */
 	@Test
 	public void readDetails() throws Exception {
-		String name = post("类型：电影\n题材：古装\n开机时间：2027-02-02\n导演：张三\n拍摄地点：横店\n招聘男主角，电话13800138000");
-		loginAs(newPhone());
-		waitUntil(() -> titles().contains(name));
-		openRow(name);
+		String name = openNews("类型：电影\n题材：古装\n开机时间：2027-02-02\n导演：张三\n拍摄地点：横店\n招聘男主角，电话13800138000");
 		assertEquals("组讯《" + name + "》", text(R.id.group_item_title_textview));
 		List<String> rows = texts(find(R.id.group_detail_profile_content_ll));
 		assertTrue(rows.toString(), rows.containsAll(List.of("导        演", "张三", "拍摄地点", "横店", "招聘男主角，电话13800138000")));
@@ -168,10 +162,7 @@ public class GroupNewsTest extends AppTestBase {
 	/** Praise then un-praise: the count on the button, on the list row and on the server follow. */
 	@Test
 	public void praiseAndUnpraise() throws Exception {
-		String name = post("类型：电影");
-		loginAs(newPhone());
-		waitUntil(() -> titles().contains(name));
-		openRow(name);
+		String name = openNews("类型：电影");
 		String id = newsId(name);
 		clickTag(201);
 		waitUntil(() -> toolbarText(201).equals("1"));
@@ -187,10 +178,7 @@ public class GroupNewsTest extends AppTestBase {
 	/** Collect then un-collect: the count on the button and the user's collections on the server follow. */
 	@Test
 	public void collectAndUncollect() throws Exception {
-		String name = post("类型：电影");
-		loginAs(newPhone());
-		waitUntil(() -> titles().contains(name));
-		openRow(name);
+		String name = openNews("类型：电影");
 		String id = newsId(name);
 		clickTag(202);
 		waitUntil(() -> toolbarText(202).equals("1"));
@@ -203,10 +191,7 @@ public class GroupNewsTest extends AppTestBase {
 	/** An empty comment is not sent; a comment and a reply to it show in the list and in the details' count. */
 	@Test
 	public void commentAndReply() throws Exception {
-		String name = post("类型：电影");
-		loginAs(newPhone());
-		waitUntil(() -> titles().contains(name));
-		openRow(name);
+		String name = openNews("类型：电影");
 		clickTag(200);
 		screen(YXGroupCommentView.class);
 		ListView list = find(R.id.group_comment_listview);
@@ -231,24 +216,22 @@ public class GroupNewsTest extends AppTestBase {
 	/** 举报: nothing ticked or typed is refused; the report sent carries the item and the ticked reason. */
 	@Test
 	public void reportItem() throws Exception {
-		String name = post("类型：电影");
-		loginAs(newPhone());
-		waitUntil(() -> titles().contains(name));
-		openRow(name);
+		String name = openNews("类型：电影");
 		String id = newsId(name);
-		sheet("举报");
+		clickTag(101);
+		tapText("举报");
 		screen(YXGroupReportView.class);
 		ViewGroup reasons = find(R.id.group_report_parent_ll);
 		waitUntil(() -> reasons.getChildCount() == 5);
 		clickTag(101);
-		assertEquals("请输入举报内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入举报内容", toast());
 		for (int i = 0; i < reasons.getChildCount(); i++)
 			if (texts(reasons.getChildAt(i)).contains("虚假信息"))
 				reasons.getChildAt(i).<CheckBox>findViewById(R.id.group_report_reason_cb).performClick();
 		type(R.id.group_report_reason_et, "根本没有这个剧组");
 		clickTag(101);
 		screen(YXGroupDetailsProfileView.class);
-		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("举报成功", toast());
 		JSONArray reports = new JSONArray(http("test/reports", null));
 		JSONObject last = reports.getJSONObject(reports.length() - 1);
 		assertEquals(id, last.getString("newsId"));
@@ -260,12 +243,10 @@ public class GroupNewsTest extends AppTestBase {
 	/** 纠错: an empty correction is refused; a correction reaches the server with the item. */
 	@Test
 	public void sendCorrection() throws Exception {
-		String name = post("类型：电影\n开机时间：2027-02-01");
-		loginAs(newPhone());
-		waitUntil(() -> titles().contains(name));
-		openRow(name);
+		String name = openNews("类型：电影\n开机时间：2027-02-01");
 		String id = newsId(name);
-		sheet("纠错");
+		clickTag(101);
+		tapText("纠错");
 		screen(YXGroupCorrectorView.class);
 		type(R.id.group_corrector_edit, "  ");
 		clickTag(101);
@@ -273,7 +254,7 @@ public class GroupNewsTest extends AppTestBase {
 		type(R.id.group_corrector_edit, "开机时间是三月一日");
 		clickTag(101);
 		screen(YXGroupDetailsProfileView.class);
-		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("提交成功", toast());
 		JSONArray corrections = new JSONArray(http("test/corrections", null));
 		JSONObject last = corrections.getJSONObject(corrections.length() - 1);
 		assertEquals(id, last.getString("newsId"));
@@ -283,12 +264,10 @@ public class GroupNewsTest extends AppTestBase {
 	/** 分享: the title and the text of the item reach the share stand-in. */
 	@Test
 	public void shareItem() throws Exception {
-		String name = post("类型：电影\n开机时间：2027-06-01\n拍摄地点：象山");
-		loginAs(newPhone());
-		waitUntil(() -> titles().contains(name));
-		openRow(name);
+		String name = openNews("类型：电影\n开机时间：2027-06-01\n拍摄地点：象山");
 		UMSocialService.LAST_SHARE = List.of();
-		sheet("分享");
+		clickTag(101);
+		tapText("分享");
 		BaseShareContent shared = UMSocialService.LAST_SHARE.get(0);
 		assertEquals("组讯《" + name + "》", shared.title);
 		assertEquals("电影;  开机时间：2027-06-01;  拍摄地点：象山", shared.text);
@@ -306,7 +285,7 @@ public class GroupNewsTest extends AppTestBase {
 		String name = "自己发的" + (++serial) + "_" + System.nanoTime() % 100000;
 		type(R.id.group_send_new_et, "片名：" + name + "\n类型：其他\n开机时间：2027-08-01\n招聘群演二十名");
 		clickTag(101);
-		waitUntil(() -> "发送成功，正在审核中，组讯稍后呈现...".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "发送成功，正在审核中，组讯稍后呈现...".equals(toast()));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		screen(YXGroupNewsView.class);
 		tab("其他");
@@ -316,14 +295,15 @@ public class GroupNewsTest extends AppTestBase {
 	/** Browsing without an account: sending a correction asks to log in first and sends nothing. */
 	@Test
 	public void loggedOutCorrectionAsksToLogIn() throws Exception {
-		String name = post("类型：电影");
+		String name = news("类型：电影");
 		int before = new JSONArray(http("test/corrections", null)).length();
 		start();
 		click(R.id.main_btn_stroll);
 		screen(YXGroupNewsView.class);
 		waitUntil(() -> titles().contains(name));
 		openRow(name);
-		sheet("纠错");
+		clickTag(101);
+		tapText("纠错");
 		screen(YXGroupCorrectorView.class);
 		type(R.id.group_corrector_edit, "开机时间不对");
 		clickTag(101);
@@ -334,49 +314,28 @@ public class GroupNewsTest extends AppTestBase {
 	// ---- helpers: the server as another user sees it ----
 
 	/** Posts a news as another user, named uniquely; returns its name. */
-	private static String post(String text) throws Exception {
-		if (poster == null) {
-			String phone = newPhone();
-			registerOnServer(phone, "secret1");
-			poster = new JSONObject(http("login", "{\"param\":{\"phone\":\"" + phone + "\",\"password\":\"" + ZWTJniObject.GetAESBase64("secret1") + "\"}}"))
-					.getJSONObject("data").getJSONObject("user").getString("id");
-		}
+	private static String news(String text) throws Exception {
+		if (poster == null)
+			poster = user(newPhone());
 		String name = "剧组" + (++serial) + "_" + System.nanoTime() % 100000;
-		http("team/add", new JSONObject().put("param", new JSONObject().put("userId", poster).put("content", "片名：" + name + "\n" + text)).toString());
+		call("team/add", new JSONObject().put("userId", poster).put("content", "片名：" + name + "\n" + text));
 		return name;
-	}
-
-	private static JSONObject data(String path, JSONObject param) throws Exception {
-		return new JSONObject(http(path, new JSONObject().put("param", param).toString())).getJSONObject("data");
 	}
 
 	private static int count(String groupId, JSONObject filter) throws Exception {
 		JSONObject param = new JSONObject().put("groupId", groupId).put("order", "2").put("refreshFlag", "1");
-		return Integer.parseInt(data("team/list", filter == null ? param : param.put("filter", filter)).getString("count"));
-	}
-
-	private static String me() {
-		return NetAPICallBackBase.m_UserInfo.GetKeyValue("id");
+		return Integer.parseInt(call("team/list", filter == null ? param : param.put("filter", filter)).getString("count"));
 	}
 
 	private static JSONObject show(String id) throws Exception {
-		return data("team/show", new JSONObject().put("id", id).put("userId", me())).getJSONObject("team");
+		return call("team/show", new JSONObject().put("id", id).put("userId", me())).getJSONObject("team");
 	}
 
 	private static String collections() throws Exception {
-		return data("collection/list", new JSONObject().put("userId", me()).put("source", "yzp_team")).getJSONArray("list").toString();
+		return call("collection/list", new JSONObject().put("userId", me()).put("source", "yzp_team")).getJSONArray("list").toString();
 	}
 
 	// ---- helpers: the screen ----
-
-	private String text(int id) {
-		return this.<TextView>find(id).getText().toString();
-	}
-
-	private void clickTag(int tag) {
-		ZWTApplicationBase.GetMainView().findViewWithTag(tag).performClick();
-		idle();
-	}
 
 	/** The back button of the title bar; waits for the view below to be on screen. */
 	private void back() {
@@ -434,47 +393,27 @@ public class GroupNewsTest extends AppTestBase {
 	}
 
 	private String newsId(String name) throws Exception {
-		JSONArray list = data("team/list", new JSONObject().put("groupId", "1").put("order", "2").put("refreshFlag", "1")).getJSONArray("list");
+		JSONArray list = call("team/list", new JSONObject().put("groupId", "1").put("order", "2").put("refreshFlag", "1")).getJSONArray("list");
 		for (int i = 0; i < list.length(); i++)
 			if (list.getJSONObject(i).getString("name").equals(name))
 				return list.getJSONObject(i).getString("id");
 		throw new AssertionError(name + " not on the first page of 电影");
 	}
 
+	/** Posts a news as another user, logs in as a new user and opens it from the list; returns its name. */
+	private String openNews(String text) throws Exception {
+		String name = news(text);
+		loginAs(newPhone());
+		waitUntil(() -> titles().contains(name));
+		openRow(name);
+		return name;
+	}
+
 	/** Taps a row and waits for its details. */
 	private void openRow(String name) {
-		ListView list = list();
-		list.performItemClick(row(name), list.getHeaderViewsCount() + titles().indexOf(name), 0);
+		tapRow(list(), titles().indexOf(name));
 		screen(YXGroupDetailsProfileView.class);
 		waitUntil(() -> text(R.id.group_item_title_textview).equals("组讯《" + name + "》"));
-	}
-
-	private static List<String> texts(View v) {
-		List<String> texts = new ArrayList<>();
-		if (v instanceof TextView)
-			texts.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		return texts;
-	}
-
-	/** The details' "more" button, then an item of its action sheet. */
-	private void sheet(String item) {
-		clickTag(101);
-		ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		clickText(sheet, item);
-		idle();
-	}
-
-	private static boolean clickText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return v.performClick();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (clickText(((ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
 	}
 
 	/** Opens a filter group and ticks the choice with this name. */

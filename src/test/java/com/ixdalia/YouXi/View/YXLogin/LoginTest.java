@@ -16,7 +16,6 @@ import com.ixdalia.YouXi.base.YouXiPromptLoginBac;
 import com.ixdalia.YouXi.utils.SPManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 
@@ -56,7 +55,7 @@ public class LoginTest extends AppTestBase {
 		screen(YXRegistInputView.class);
 		type(R.id.regist_phone_number, phone);
 		click(R.id.regist_phone_captchas_btn);
-		waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "验证码已发送".equals(toast()));
 		type(R.id.regist_first_pwd, "secret1");
 		type(R.id.regist_again_pwd, "secret1");
 		((CheckBox) find(R.id.regist_input_checkbox)).setChecked(true);
@@ -106,7 +105,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("两次输入的密码不一致哦", dialogText());
 		type(R.id.regist_again_pwd, "newpass");
 		click(R.id.set_password_login_btn);
-		waitUntil(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "密码修改成功".equals(toast()));
 		screen(YXLoginInputView.class);
 		type(R.id.login_input_ev_pwt, "newpass");
 		click(R.id.login_input_btn1);

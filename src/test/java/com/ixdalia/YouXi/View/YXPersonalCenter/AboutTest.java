@@ -14,7 +14,6 @@ import com.ixdalia.YouXi.View.YXLogin.YXAgreeMentView;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class AboutTest extends PersonalTestBase {
 
@@ -30,13 +29,13 @@ public class AboutTest extends PersonalTestBase {
 		screenshot("personal-vip");
 		assertEquals("友戏" + phone.substring(7), text(R.id.personal_vip_username));
 		click(R.id.personal_vip_comment_jihuo_btn);
-		assertEquals("请输入激活码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入激活码", toast());
 		type(R.id.personal_vip_comment_et, "YX-2016-0001");
 		click(R.id.personal_vip_comment_jihuo_btn);
 		waitUntil(() -> "VIP激活码无效".equals(dialogText()));
 		type(R.id.personal_vip_send_et, "想用全部工具");
 		click(R.id.personal_vip_comment_send_btn);
-		waitUntil(() -> "已收到您的VIP申请，我们会尽快与您联系".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "已收到您的VIP申请，我们会尽快与您联系".equals(toast()));
 		assertEquals("", text(R.id.personal_vip_send_et));
 		String kept = http("test/feedback?phone=" + phone, null);
 		assertTrue(kept, kept.contains("\"content\":\"想用全部工具\"") && kept.contains("\"type\":\"02\""));
@@ -58,7 +57,7 @@ public class AboutTest extends PersonalTestBase {
 		type(R.id.personal_friendshare_content, "一起来友戏");
 		assertEquals("495", text(R.id.firendshare_edlength));
 		clickTag(101);
-		sheet("分享");
+		tapText("分享");
 		assertEquals("一起来友戏", UMSocialService.LAST_SHARE.get(0).text);
 		clickTag(100);
 
@@ -70,7 +69,7 @@ public class AboutTest extends PersonalTestBase {
 		type(R.id.personal_feedback_phone, phone);
 		clickTag(101);
 		screen(YXPersonalAboutView.class);
-		assertEquals("发送成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("发送成功!", toast());
 		assertTrue(http("test/feedback?phone=" + phone, null).contains("\"comment\":\"" + phone + "\""));
 
 		click(R.id.help);

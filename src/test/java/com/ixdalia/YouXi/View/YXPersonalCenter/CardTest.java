@@ -14,7 +14,6 @@ import com.ixdalia.YouXi.R;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class CardTest extends PersonalTestBase {
 
@@ -29,11 +28,11 @@ public class CardTest extends PersonalTestBase {
 		assertEquals("友戏" + phone.substring(7), text(R.id.personal_mycard_usernametv));
 		assertEquals(phone, text(R.id.personal_mycard_phototv));
 		clickTag(101);
-		sheet("分享");
+		tapText("分享");
 		assertEquals("（进入友戏App，拥有专属名片）", UMSocialService.LAST_SHARE.get(0).text);
 
 		clickTag(101);
-		sheet("编辑");
+		tapText("编辑");
 		screen(YXMyCardEditView.class);
 		waitUntil(() -> ((ViewGroup) find(R.id.my_wheelview_two)).getChildCount() > 0);
 		type(R.id.personal_carded_copy_ed, "青青影视");
@@ -49,7 +48,7 @@ public class CardTest extends PersonalTestBase {
 		assertEquals("炫酷黑", text(R.id.mycard_mod_tv));
 		clickTag(101);
 		screen(YXPersonalMyCardView.class);
-		assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("保存成功!", toast());
 		waitUntil(() -> "导演".equals(text(R.id.personal_mycard_zhiweitv)));
 		assertEquals("青青影视", text(R.id.personal_mycard_hometv));
 		assertEquals("qing@mail.example", text(R.id.personal_mycard_emailtv));
@@ -57,7 +56,7 @@ public class CardTest extends PersonalTestBase {
 
 		// Saved again without touching the template or the wheel: both are kept.
 		clickTag(101);
-		sheet("编辑");
+		tapText("编辑");
 		screen(YXMyCardEditView.class);
 		waitUntil(() -> ((ViewGroup) find(R.id.my_wheelview_two)).getChildCount() > 0);
 		type(R.id.personal_carded_username_ed, "青");
@@ -86,7 +85,7 @@ public class CardTest extends PersonalTestBase {
 		String page = shadowOf(web).getLastLoadData().data;
 		assertTrue(page, page.contains("<h2>" + serverInfo("name") + "</h2>") && page.contains("简介：爱演&lt;喜剧&gt;"));
 		clickTag(101);
-		sheet("分享");
+		tapText("分享");
 		assertEquals("我的艺人卡，简直不能在美啦！（进入友戏App，拥有个性艺人卡）".substring(0, 30), UMSocialService.LAST_SHARE.get(0).text.substring(0, 30));
 	}
 }

@@ -22,18 +22,17 @@ public class MessagesTest extends PersonalTestBase {
 		ListView list = find(listId);
 		waitUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter
 				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > i);
-		list.performItemClick(null, i + 1, 0);
-		idle();
+		tapRow(list, i);
 	}
 
 	/** Job 5 (and the hub's counts, job 1): praise and comments from another user; opening one marks it read. */
 	@Test
 	public void myMessages() throws Exception {
 		openPersonalCentre();
-		String topic = post(me(), "01", "夜戏怎么熬"), complaint = post(me(), "02", "盒饭太少");
-		String other = otherUser();
+		String topic = post(me(), "01", "夜戏怎么熬", "夜戏怎么熬"), complaint = post(me(), "02", "盒饭太少", "盒饭太少");
+		String other = user(newPhone());
 		call("topic/comment/add", "{\"createId\":\"" + other + "\",\"type\":\"01\",\"newsId\":\"" + topic + "\"}");
-		call("topic/comment/add", "{\"createId\":\"" + other + "\",\"type\":\"02\",\"newsId\":\"" + complaint + "\",\"content\":\"同感\"}");
+		comment(other, complaint, "", "同感");
 		clickTag(202);
 		clickTag(203);
 		waitUntil(() -> "2".equals(text(R.id.personal_smsNumber_tv)) && find(R.id.sms_yuan).getVisibility() == View.VISIBLE);
@@ -70,7 +69,7 @@ public class MessagesTest extends PersonalTestBase {
 	@Test
 	public void topicsIFollow() throws Exception {
 		openPersonalCentre();
-		String topic = post(otherUser(), "01", "群演怎么报名");
+		String topic = post(user(newPhone()), "01", "群演怎么报名", "群演怎么报名");
 		call("topic/attention/add", "{\"createId\":\"" + me() + "\",\"source\":\"yx_topic\",\"newsId\":\"" + topic + "\"}");
 		click(R.id.personal_guanzhu_ll);
 		screen(YXPersonalMyAttention.class);
@@ -87,9 +86,8 @@ public class MessagesTest extends PersonalTestBase {
 	@Test
 	public void myCollections() throws Exception {
 		openPersonalCentre();
-		String other = otherUser(), topic = post(other, "01", "选角经验"), complaint = post(other, "02", "收工太晚");
-		String comment = call("topic/comment/add", "{\"createId\":\"" + other + "\",\"type\":\"02\",\"newsId\":\"" + topic
-				+ "\",\"content\":\"多准备照片\"}").getString("id");
+		String other = user(newPhone()), topic = post(other, "01", "选角经验", "选角经验"), complaint = post(other, "02", "收工太晚", "收工太晚");
+		String comment = comment(other, topic, "", "多准备照片");
 		call("collection/add", "{\"createId\":\"" + me() + "\",\"source\":\"yx_comment\",\"newsId\":\"" + comment + "\"}");
 		call("collection/add", "{\"createId\":\"" + me() + "\",\"source\":\"yx_topic\",\"newsId\":\"" + complaint + "\"}");
 		click(R.id.personal_shoucang_ll);
@@ -115,7 +113,7 @@ public class MessagesTest extends PersonalTestBase {
 	public void myCollectedGroupNews() throws Exception {
 		openPersonalCentre();
 		String name = "剧组" + System.nanoTime() % 100000;
-		http("team/add", "{\"param\":{\"userId\":\"" + otherUser() + "\",\"content\":\"片名：" + name + "\\n类型：电影\\n招聘信息：招演员\"}}");
+		http("team/add", "{\"param\":{\"userId\":\"" + user(newPhone()) + "\",\"content\":\"片名：" + name + "\\n类型：电影\\n招聘信息：招演员\"}}");
 		JSONArray news = call("team/list", "{\"groupId\":\"1\",\"order\":\"2\",\"refreshFlag\":\"1\"}").getJSONArray("list");
 		String id = "";
 		for (int i = 0; i < news.length(); i++)

@@ -11,13 +11,12 @@ import com.ixdalia.YouXi.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends PersonalTestBase {
 
 	/** Job 1: the 我的 hub shows my name and head picture, and no message count while there is none. */
 	@Test
-	public void hubShowsMe() {
+	public void hubShowsMe() throws Exception {
 		String phone = openPersonalCentre();
 		assertEquals("友戏" + phone.substring(7), text(R.id.personal_username));
 		assertEquals(View.GONE, find(R.id.personal_smsNumber_rl).getVisibility());
@@ -25,38 +24,38 @@ public class ProfileTest extends PersonalTestBase {
 		uploadHead(Color.GREEN);
 		clickTag(202);
 		clickTag(203);
-		waitUntil(() -> shows(R.id.personal_heat, Color.GREEN));
+		waitUntil(() -> shows(find(R.id.personal_heat), Color.GREEN));
 	}
 
 	/** Job 2: head picture and background from the album, nickname, sex, birthday, introduction; all back after a restart. */
 	@Test
 	public void editMyProfile() throws Exception {
 		openPersonalCentre();
-		albumPicture("head", Color.RED);
+		albumPicture(Color.RED);
 		click(R.id.personal_modify);
 		screen(YXPersonalDataView.class);
 		click(R.id.data_heat_rl);
-		sheet("从相册中选取");
+		tapText("从相册中选取");
 		pickNewestPicture();
 		screen(YXPersonalDataView.class);
-		assertTrue(shows(R.id.personal_data_heatlogo, Color.RED));
-		albumPicture("bg", Color.BLUE);
+		assertTrue(shows(find(R.id.personal_data_heatlogo), Color.RED));
+		albumPicture(Color.BLUE);
 		click(R.id.data_bg_rl);
-		sheet("从相册中选取");
+		tapText("从相册中选取");
 		pickNewestPicture();
-		assertTrue(shows(R.id.data_bg, Color.BLUE));
+		assertTrue(shows(find(R.id.data_bg), Color.BLUE));
 
 		click(R.id.data_username_rl);
 		screen(YXPersonalModifyUserName.class);
 		type(R.id.usernameEd, "");
 		clickTag(101);
-		waitUntil(() -> dialogSays("昵称不能为空"));
+		waitUntil(() -> "昵称不能为空".equals(dialogText()));
 		type(R.id.usernameEd, "小青");
 		clickTag(101);
 		screen(YXPersonalDataView.class);
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("保存成功", toast());
 		click(R.id.data_sex_rl);
-		sheet("女");
+		tapText("女");
 		click(R.id.data_content_rl);
 		screen(YXPersonalModifyContentView.class);
 		type(R.id.data_monfiy_content, "演过三部戏");
@@ -76,11 +75,11 @@ public class ProfileTest extends PersonalTestBase {
 		restart();
 		clickTag(203);
 		screen(YXPersonalCenter.class);
-		waitUntil(() -> "小青".equals(text(R.id.personal_username)) && shows(R.id.personal_heat, Color.RED));
+		waitUntil(() -> "小青".equals(text(R.id.personal_username)) && shows(find(R.id.personal_heat), Color.RED));
 		assertEquals("演过三部戏", text(R.id.personal_content));
 		click(R.id.personal_modify);
 		screen(YXPersonalDataView.class);
-		waitUntil(() -> shows(R.id.data_bg, Color.BLUE));
+		waitUntil(() -> shows(find(R.id.data_bg), Color.BLUE));
 		assertEquals("女", text(R.id.data_sex));
 		assertEquals("1990.03.05", text(R.id.data_birthday));
 		click(R.id.data_birthday_rl);
@@ -100,9 +99,9 @@ public class ProfileTest extends PersonalTestBase {
 			assertTrue(shown() instanceof YXPersonalCenter);
 			Dialog hubError = ShadowDialog.getLatestDialog();
 			click(R.id.personal_mycard_ll);
-			waitUntil(() -> ShadowDialog.getLatestDialog() != hubError && dialogSays("网络异常，稍后再试试"));
+			waitUntil(() -> ShadowDialog.getLatestDialog() != hubError && "网络异常，稍后再试试".equals(dialogText()));
 			clickTag(101);
-			sheet("编辑");
+			tapText("编辑");
 			assertTrue(shown() instanceof YXPersonalMyCardView);
 			clickTag(100);
 			clickTag(101);

@@ -9,13 +9,10 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.ixdalia.YouXi.R;
-import com.ixdalia.YouXi.View.YXGroupNews.YXGroupNewsView;
-import com.ixdalia.YouXi.View.YXLogin.YXLoginInputView;
 import com.ixdalia.YouXi.View.YXLogin.YXLoginView;
 import com.ixdalia.YouXi.utils.SPManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends PersonalTestBase {
 
@@ -26,20 +23,20 @@ public class SettingsTest extends PersonalTestBase {
 		uploadHead(Color.GREEN);
 		clickTag(202);
 		clickTag(203);
-		waitUntil(() -> shows(R.id.personal_heat, Color.GREEN));
+		waitUntil(() -> shows(find(R.id.personal_heat), Color.GREEN));
 		clickTag(101);
 		screen(YXPersonalOption.class);
 		screenshot("personal-option");
 		assertTrue(text(R.id.cachesize), text(R.id.cachesize).matches("\\d+\\.\\d\\d [kM]"));
 		click(R.id.personal_clean_rl);
-		sheet("确定");
-		assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
+		tapText("确定");
+		assertEquals("清除成功！", toast());
 		assertEquals("", text(R.id.cachesize));
 		clickTag(100);
 		clickTag(101);
 		assertEquals("", text(R.id.cachesize));
 		click(R.id.cancellation);
-		sheet("确定");
+		tapText("确定");
 		screen(YXLoginView.class);
 		assertTrue(restart() instanceof YXLoginView);
 	}
@@ -54,7 +51,7 @@ public class SettingsTest extends PersonalTestBase {
 		waitUntil(() -> phone.equals(text(R.id.personal_account_bindphone)));
 		assertEquals("友戏" + phone.substring(7), text(R.id.personal_account_username));
 		click(R.id.call_phone);
-		sheet("确定");
+		tapText("确定");
 		Intent dial = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 	}
@@ -72,21 +69,17 @@ public class SettingsTest extends PersonalTestBase {
 		type(R.id.personal_modifypwd1, "newpass");
 		type(R.id.personal_modifypwd2, "newpass");
 		clickTag(101);
-		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入验证码", toast());
 		type(R.id.discovery_comment_et, smsAfterClick(R.id.getcode, phone));
 		clickTag(101);
-		waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "修改成功".equals(toast()));
 		clickTag(100);
 		clickTag(100);
 		click(R.id.cancellation);
-		sheet("确定");
+		tapText("确定");
 		screen(YXLoginView.class);
 		click(R.id.main_btn_login);
-		screen(YXLoginInputView.class);
-		type(R.id.login_input_ev_username, phone);
-		type(R.id.login_input_ev_pwt, "newpass");
-		click(R.id.login_input_btn1);
-		screen(YXGroupNewsView.class);
+		logIn(phone, "newpass");
 	}
 
 	/** Job 11: link QQ through the sign-in stand-in; it stays linked after a restart, and a tap unlinks it. */

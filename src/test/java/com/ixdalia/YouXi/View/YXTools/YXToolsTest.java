@@ -30,7 +30,7 @@ public class YXToolsTest extends ToolsTestBase {
 		tapText("剧本拆解");
 		screen(YXScenario.class);
 		NetAPICallBackBase.m_UserInfo.SetObject("isVip", "1");
-		tapTag(100);
+		clickTag(100);
 		assertTrue(vipBadge(screen(YXTools.class)));
 	}
 
@@ -38,7 +38,7 @@ public class YXToolsTest extends ToolsTestBase {
 	@Test
 	public void uploadPageCopiesTheAddress() throws Exception {
 		openTools();
-		tapTag(101);
+		clickTag(101);
 		YXAddDoc doc = screen(YXAddDoc.class);
 		WebView web = doc.m_WebView;
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("vip@support.example"));

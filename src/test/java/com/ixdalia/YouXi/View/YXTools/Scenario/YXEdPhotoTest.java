@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixdalia.YouXi.R;
 import com.ixdalia.YouXi.View.YXTools.ToolsTestBase;
@@ -18,7 +16,6 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class YXEdPhotoTest extends ToolsTestBase {
 
@@ -31,10 +28,6 @@ public class YXEdPhotoTest extends ToolsTestBase {
 		return s.append("]}").toString();
 	}
 
-	private String text(int id) {
-		return ((TextView) find(id)).getText().toString();
-	}
-
 	/** A photo of scene 10-1 moves to another script's scene 10-2 (picked from episode 10, found by number) with a new remark. */
 	@Test
 	public void editAPhotosScriptSceneAndRemark() throws Exception {
@@ -44,24 +37,19 @@ public class YXEdPhotoTest extends ToolsTestBase {
 		JSONArray scenes = ((JSONObject) api("book/scene/list", "{\"bookId\":\"" + first + "\"}")).getJSONArray("scenes");
 		api("book/scene/pic/save", "{\"bookId\":\"" + first + "\",\"sceneId\":\"" + scenes.getJSONObject(9).getString("id") + "\",\"id\":\"\",\"pic\":\""
 				+ picture(Color.YELLOW) + "\",\"picExt\":\"png\",\"comment\":\"旧备注\"}");
-		tapTag(201);
+		clickTag(201);
 		screen(YXTools.class);
 		tapText("剧本拆解");
 		waitUntil(() -> screenTexts().contains("十集短剧修订本"));
-		tapRow(view(ListView.class), 0);
+		tapRow(viewOf(ListView.class), 0);
 		screen(YXScenarioSelectRole.class);
 		waitUntil(() -> rows(find(R.id.scenario_select_role_listview)).size() == 1);
-		tapTag(101);
+		clickTag(101);
 		screen(YXScenarioCraigslist.class);
 		waitUntil(() -> ((ListView) find(R.id.secenario_craigslist_listview)).getCount() == 11);
-		tapRow(find(R.id.secenario_craigslist_listview), 9);
-		screen(YXToolsTheatreBenView.class);
-		waitUntil(() -> photo() != null);
-		photo().performClick();
-		idle();
-		screen(TXToolsPhotoDetails.class);
+		openPhoto(9);
 		waitUntil(() -> text(R.id.tools_detailstv1).length() > 0);
-		tapTag(200);
+		clickTag(200);
 		screen(YXEdPhoto.class);
 		assertEquals("十集短剧 10-1 旧备注", text(R.id.ed_juben) + " " + text(R.id.ed_changci) + " " + text(R.id.tools_edp_tv3));
 
@@ -69,7 +57,7 @@ public class YXEdPhotoTest extends ToolsTestBase {
 		screen(YXSlecelTheatre.class);
 		waitUntil(() -> rows(find(R.id.tools_slecelt_lv)).equals(Arrays.asList("十集短剧", "十集短剧修订本")));
 		tapRow(find(R.id.tools_slecelt_lv), 1);
-		tapTag(100);
+		clickTag(100);
 		screen(YXEdPhoto.class);
 		click(R.id.edphoto_rl2);
 		screen(YXNumberSelection.class);
@@ -78,19 +66,19 @@ public class YXEdPhotoTest extends ToolsTestBase {
 		type(R.id.tools_numbers_ed2, "2");
 		ZWTApplicationBase.GetMainView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals(Arrays.asList("10-2 渡口"), rows(find(R.id.tools_number_selection_lv)));
-		tapTag(100);
+		clickTag(100);
 		screen(YXEdPhoto.class);
 		click(R.id.tools_edphoto_rl3);
 		screen(YXToolsRemarks.class);
 		type(R.id.personal_remarks_content, "");
-		tapTag(101);
+		clickTag(101);
 		assertEquals("请输入意见内容!", dialogText());
 		type(R.id.personal_remarks_content, "袖口挽起");
-		tapTag(100);
+		clickTag(100);
 		screen(YXEdPhoto.class);
 		assertEquals("十集短剧修订本 10-2 袖口挽起", text(R.id.ed_juben) + " " + text(R.id.ed_changci) + " " + text(R.id.tools_edp_tv3));
-		tapTag(101);
-		waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		clickTag(101);
+		waitUntil(() -> "上传成功".equals(toast()));
 		screen(TXToolsPhotoDetails.class);
 		waitUntil(() -> text(R.id.tools_detailstv1).equals("十集短剧修订本"));
 		assertEquals("袖口挽起 10-2", text(R.id.tools_detailstv2) + " " + text(R.id.tools_detailstv3));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixdalia.YouXi.R;
 import com.ixdalia.YouXi.View.YXTools.ToolsTestBase;
@@ -33,21 +32,21 @@ public class YXScenarioTest extends ToolsTestBase {
 	public void chooseScriptAndRoles() throws Exception {
 		String book = openTools();
 		openRoles();
-		assertEquals("长安夜话", ((TextView) find(R.id.scenario_select_role_drama_tv)).getText().toString());
+		assertEquals("长安夜话", text(R.id.scenario_select_role_drama_tv));
 		assertEquals(Arrays.asList("李白", "杜甫", "店家"), rows(find(R.id.scenario_select_role_listview)));
 		tapRow(find(R.id.scenario_select_role_listview), 1);
 		tapRow(find(R.id.scenario_select_role_listview), 2);
-		assertEquals("杜甫、店家", ((TextView) find(R.id.scenario_base_righttv)).getText().toString());
-		tapTag(101);
+		assertEquals("杜甫、店家", text(R.id.scenario_base_righttv));
+		clickTag(101);
 		screen(YXScenarioCraigslist.class);
 		assertEquals("李白=0 杜甫=1 店家=1", roles(book));
 
-		tapTag(100);
-		tapTag(100);
+		clickTag(100);
+		clickTag(100);
 		pickScript();
-		assertEquals("杜甫、店家", ((TextView) find(R.id.scenario_base_righttv)).getText().toString());
+		assertEquals("杜甫、店家", text(R.id.scenario_base_righttv));
 		click(R.id.scenario_select_role_clear_btn);
-		tapTag(101);
+		clickTag(101);
 		screen(YXScenarioCraigslist.class);
 		waitUntil(() -> {
 			try {
@@ -57,7 +56,7 @@ public class YXScenarioTest extends ToolsTestBase {
 			}
 		});
 		waitUntil(() -> rows(find(R.id.secenario_craigslist_listview)).size() == 3);
-		view(ZWTSwitchView.class).performClick();
+		viewOf(ZWTSwitchView.class).performClick();
 		idle();
 		assertEquals("请选择饰演的角色", dialogText());
 	}
@@ -68,24 +67,24 @@ public class YXScenarioTest extends ToolsTestBase {
 		openScenes();
 		ListView list = find(R.id.secenario_craigslist_listview);
 		assertEquals(Arrays.asList("1-1 李白：店家，上酒！", "2-1 店家：客官，打烊了。"), rows(list));
-		assertEquals("总场数： 3场", ((TextView) find(R.id.scenario_craigslist_number_lefttv)).getText().toString());
-		assertEquals("我的：2场  (已完成0场)", ((TextView) find(R.id.secenario_craigslist_number_righttv)).getText().toString());
-		view(ZWTSwitchView.class).performClick();
+		assertEquals("总场数： 3场", text(R.id.scenario_craigslist_number_lefttv));
+		assertEquals("我的：2场  (已完成0场)", text(R.id.secenario_craigslist_number_righttv));
+		viewOf(ZWTSwitchView.class).performClick();
 		idle();
 		assertEquals(3, rows(list).size());
 
-		tapTag(101);
+		clickTag(101);
 		screen(YXScenarioScreenView.class);
 		ExpandableListView groups = find(R.id.group_screen_expandable);
 		waitUntil(() -> rows(groups).equals(Arrays.asList("时间", "内外景", "场景")));
 		tapRow(groups, 0);
 		assertEquals("日 夜 晨 昏", String.join(" ", rows(groups).subList(1, 5)));
 		tapRow(groups, 2);
-		tapTag(101);
+		clickTag(101);
 		screen(YXScenarioEndCraigslist.class);
 		waitUntil(() -> rows(find(R.id.secenario_craigslist_listview)).size() == 2);
 		assertEquals(Arrays.asList("1-2 李白独行长街。", "2-1 店家：客官，打烊了。"), rows(find(R.id.secenario_craigslist_listview)));
-		assertEquals("筛选结果：2场", ((TextView) find(R.id.scenario_craigslist_number_lefttv)).getText().toString());
+		assertEquals("筛选结果：2场", text(R.id.scenario_craigslist_number_lefttv));
 		tapRow(find(R.id.secenario_craigslist_listview), 1);
 		screen(YXToolsTheatreBenView.class);
 		waitUntil(() -> screenTexts().contains("店家：客官，打烊了。"));

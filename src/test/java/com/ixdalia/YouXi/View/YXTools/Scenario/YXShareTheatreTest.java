@@ -12,7 +12,6 @@ import com.ixdalia.YouXi.View.YXTools.ToolsTestBase;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class YXShareTheatreTest extends ToolsTestBase {
 
@@ -22,16 +21,16 @@ public class YXShareTheatreTest extends ToolsTestBase {
 		openTools();
 		tapText("剧本拆解");
 		screen(YXScenario.class);
-		tapTag(101);
+		clickTag(101);
 		screen(YXScenarioScript.class);
-		ListView list = view(ListView.class);
+		ListView list = viewOf(ListView.class);
 		waitUntil(() -> rows(list).equals(Arrays.asList("长安夜话")));
 		tapRow(list, 0);
-		tapTag(101);
+		clickTag(101);
 		screen(YXShareTheatre.class);
 		type(R.id.share_ed, "1380013800");
 		click(R.id.share_theatre_send);
-		assertEquals("您输入的电话号码不正确！", ShadowToast.getTextOfLatestToast());
+		assertEquals("您输入的电话号码不正确！", toast());
 
 		String to = newPhone();
 		type(R.id.share_ed, to);

@@ -32,7 +32,7 @@ public class YXToolsMenuTest extends ToolsTestBase {
 		String s21 = ((JSONArray) api("book/scene/my/list", "{\"bookId\":\"" + book + "\"}")).getJSONObject(1).getString("id");
 		api("book/scene/addNote", "{\"bookId\":\"" + book + "\",\"sceneId\":\"" + s21 + "\",\"note\":{\"SceneMsg\":{\"remarkText\":\"记台词\"}}}");
 
-		tapTag(200);
+		clickTag(200);
 		screen(YXToolsMenu.class);
 		ExpandableListView catalog = find(R.id.tools_menu_expandList);
 		waitUntil(() -> rows(catalog).equals(Arrays.asList("第1集", "第2集")));
@@ -44,24 +44,24 @@ public class YXToolsMenuTest extends ToolsTestBase {
 		screen(YXToolsTheatreBenView.class);
 		waitForScene("2-1", "店家：客官，打烊了。");
 
-		tapTag(200);
+		clickTag(200);
 		screen(YXToolsMenu.class);
-		tapTag(1);
+		clickTag(1);
 		ListView list = find(R.id.tools_menu_list);
 		waitUntil(() -> rows(list).equals(Arrays.asList("1-1 客栈 日 内", "2-1 客栈 夜 内")));
 		Dialog before = ShadowDialog.getLatestDialog();
-		tapTag(0);
+		clickTag(0);
 		quiet();
 		assertSame(before, ShadowDialog.getLatestDialog());
 		assertEquals(Arrays.asList("第1集", "第2集"), rows(find(R.id.tools_menu_expandList)));
-		tapTag(1);
+		clickTag(1);
 		tapRow(list, 0);
 		screen(YXToolsTheatreBenView.class);
 		waitForScene("1-1", "李白：店家，上酒！\n杜甫：兄台慢饮。");
 
-		tapTag(200);
+		clickTag(200);
 		screen(YXToolsMenu.class);
-		tapTag(2);
+		clickTag(2);
 		ListView notes = find(R.id.tools_menu_list);
 		waitUntil(() -> rows(notes).size() == 1 && rows(notes).get(0).startsWith("2-1 客栈 夜 内 20"));
 		tapRow(notes, 0);
@@ -69,7 +69,7 @@ public class YXToolsMenuTest extends ToolsTestBase {
 		waitForScene("2-1", "店家：客官，打烊了。");
 		assertTrue(!screenTexts().contains("1-1"));
 
-		album(Color.BLUE);
+		albumPicture(Color.BLUE);
 		addPhoto();
 		waitUntil(() -> {
 			try {

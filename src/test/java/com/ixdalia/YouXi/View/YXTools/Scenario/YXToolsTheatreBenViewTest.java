@@ -50,29 +50,29 @@ public class YXToolsTheatreBenViewTest extends ToolsTestBase {
 		waitUntil(() -> find(R.id.ben_finish).isSelected());
 		assertEquals("1", shown(book, scene).getString("state"));
 
-		album(Color.rgb(200, 30, 30));
+		albumPicture(Color.rgb(200, 30, 30));
 		addPhoto();
 		waitUntil(() -> photo() != null && shows(photo(), Color.rgb(200, 30, 30)));
 		assertEquals(1, shown(book, scene).getJSONArray("pic").length());
 
-		tapTag(204);
+		clickTag(204);
 		View remark = popup().getContentView();
 		((EditText) remark.findViewById(R.id.tools_beizhu_et)).setText("记住台词");
 		((RadioButton) ((RadioGroup) remark.findViewById(R.id.yx_tools_theatre_rg)).getChildAt(1)).setChecked(true);
 		remark.findViewById(R.id.theatre_finish).performClick();
-		waitUntil(() -> "备注成功!".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "备注成功!".equals(toast()));
 		assertEquals(View.VISIBLE, find(R.id.group_minebei).getVisibility());
 		JSONObject msg = note(shown(book, scene)).getJSONObject("SceneMsg");
 		assertEquals("记住台词 2", msg.getString("remarkText") + " " + msg.getString("emotion"));
 
 		ShadowToast.reset();
-		tapTag(201);
+		clickTag(201);
 		((RadioButton) ((RadioGroup) popup().getContentView().findViewById(R.id.tools_theatre_rg)).getChildAt(2)).setChecked(true);
 		popup().dismiss();
-		waitUntil(() -> "备注成功!".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "备注成功!".equals(toast()));
 		assertEquals(18f, ((TextView) find(R.id.theatre_tv2)).getTextSize() / app.getResources().getDisplayMetrics().scaledDensity, 0.01);
 
-		tapTag(203);
+		clickTag(203);
 		SeekBar light = popup().getContentView().findViewById(R.id.progresss);
 		shadowOf(light).getOnSeekBarChangeListener().onProgressChanged(light, 128, true);
 		popup().getContentView().findViewById(R.id.tools_seekbar_btn).performClick();

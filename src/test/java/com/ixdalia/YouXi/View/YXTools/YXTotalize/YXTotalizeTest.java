@@ -28,30 +28,30 @@ public class YXTotalizeTest extends ToolsTestBase {
 		tapText("场次统计");
 		screen(YXTotalizeScenarioList.class);
 		waitUntil(() -> screenTexts().contains("长安夜话"));
-		tapRow(view(ListView.class), 0);
+		tapRow(viewOf(ListView.class), 0);
 		screen(YXTotalize.class);
-		waitUntil(() -> rows(view(ListView.class)).equals(Arrays.asList("总场次 3", "我参演的场次 2", "我完成的场次 1")));
+		waitUntil(() -> rows(viewOf(ListView.class)).equals(Arrays.asList("总场次 3", "我参演的场次 2", "我完成的场次 1")));
 		waitUntil(() -> screenTexts().contains("我的角色： 杜甫"));
 		assertTrue(screenTexts().contains("我参演的占总场数比例：67%"));
 
-		tapRow(view(ListView.class), 1);
+		tapRow(viewOf(ListView.class), 1);
 		screen(YXTotalizeSceneList.class);
-		waitUntil(() -> rows(view(ListView.class)).equals(Arrays.asList("1-1 李白：店家，上酒！", "2-1 店家：客官，打烊了。")));
+		waitUntil(() -> rows(viewOf(ListView.class)).equals(Arrays.asList("1-1 李白：店家，上酒！", "2-1 店家：客官，打烊了。")));
 		assertTrue(screenTexts().contains("我参演的场次:2"));
 		EditText episode = (EditText) ZWTApplicationBase.GetMainView().findViewWithTag("300");
 		episode.setText("2");
 		((EditText) ZWTApplicationBase.GetMainView().findViewWithTag("301")).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		waitUntil(() -> rows(view(ListView.class)).equals(Arrays.asList("2-1 店家：客官，打烊了。")));
-		tapRow(view(ListView.class), 0);
+		waitUntil(() -> rows(viewOf(ListView.class)).equals(Arrays.asList("2-1 店家：客官，打烊了。")));
+		tapRow(viewOf(ListView.class), 0);
 		screen(YXToolsTheatreBenView.class);
 		waitUntil(() -> screenTexts().contains("店家：客官，打烊了。") && screenTexts().contains("2-1"));
 
-		tapTag(100);
-		tapTag(100);
+		clickTag(100);
+		clickTag(100);
 		screen(YXTotalize.class);
-		tapRow(view(ListView.class), 2);
+		tapRow(viewOf(ListView.class), 2);
 		screen(YXTotalizeSceneList.class);
-		waitUntil(() -> rows(view(ListView.class)).equals(Arrays.asList("1-1 李白：店家，上酒！")));
+		waitUntil(() -> rows(viewOf(ListView.class)).equals(Arrays.asList("1-1 李白：店家，上酒！")));
 		assertEquals(true, screenTexts().contains("我完成的场次:1"));
 	}
 }
