@@ -31,6 +31,7 @@ import com.ixdalia.YouXi.View.YXDiscovery.imageloader.MainActivity;
 import com.ixdalia.YouXi.View.YXDiscovery.imageloader.MyAdapter;
 import com.ixdalia.YouXi.View.YXGroupNews.YXGroupNewsView;
 import com.ixdalia.YouXi.View.YXLogin.YXLoginInputView;
+import com.ixdalia.YouXi.View.YXPersonalCenter.YXPersonalCenter;
 import com.ixdalia.YouXi.View.YXPersonalCenter.YXPersonalMySmSZan;
 import com.ixdalia.YouXi.base.ApplicationStartUp;
 import com.ixdalia.YouXi.base.NetAPICallBackBase;
@@ -87,8 +88,14 @@ public abstract class AppTestBase {
 		YXDiscovery.LISTTYPE1 = 0;
 		YXDiscovery.LISTTYPE2 = 0;
 		YXPersonalMySmSZan.JumpYeMian = false;
+		YXPersonalCenter.REIN = false;
 		MainActivity.ImageNumber = 0;
 		MyAdapter.maxNumber = 0;
+	}
+
+	/** The phone's album is empty until a test puts pictures in it. */
+	@Before
+	public void emptyAlbum() {
 		Album.paths.clear();
 	}
 
