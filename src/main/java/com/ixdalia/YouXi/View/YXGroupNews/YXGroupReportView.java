@@ -18,7 +18,6 @@ import com.telrofen.group.CloudFramework.android.ui.ZWTBaseView;
 import com.telrofen.group.CloudFramework.utilit.ZWTSize;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * Description 举报
