@@ -1,9 +1,6 @@
 // Part of the stub backend (see StubServer): discovery (发现): topics, complaints, comments, follows.
 package stubserver;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,7 +18,7 @@ import stubserver.StubServer.Req;
 
 class Discovery {
 	/** Settings: page size of topic/list, the place posts are said to come from (no location service here), report reasons. */
-	static final JSONObject settings = load();
+	static final JSONObject settings = new JSONObject(StubServer.resource("discovery.json"));
 	/** Topics (type "01") and complaints (type "02") by id, in posting order. */
 	static final Map<String, Post> posts = new LinkedHashMap<>();
 	/** Comments and replies by id, in posting order. */
@@ -377,13 +374,5 @@ class Discovery {
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	static JSONObject load() {
-		try (InputStream in = StubServer.class.getResourceAsStream("/discovery.json")) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -1,10 +1,8 @@
 // Part of the stub backend (see StubServer): group news (组讯). The categories, the filter groups and the
-// report reasons are the server's settings, in groupnews.json next to this class; posted news, praises,
+// report reasons are the server's settings, in stubs/server/groupnews.json; posted news, praises,
 // collections, comments, corrections and reports are kept in memory.
 package stubserver;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -23,7 +21,7 @@ import stubserver.StubServer.Refusal;
 import stubserver.StubServer.Req;
 
 class GroupNews {
-	static final JSONObject settings = load();
+	static final JSONObject settings = new JSONObject(StubServer.resource("groupnews.json"));
 	/** Posted news by id, each with its group ("groupId") and poster ("createId") besides the row keys. */
 	static final Map<String, JSONObject> news = new LinkedHashMap<>();
 	static final Map<String, Set<String>> praises = new HashMap<>(), collected = new HashMap<>();
@@ -37,14 +35,6 @@ class GroupNews {
 	static final String[][] LABELS = {{"片名", "name"}, {"类型", "typeName"}, {"题材", "theme"}, {"开机时间", "pOpen"},
 			{"拍摄周期", "pTime"}, {"筹备地点", "cbPalce"}, {"导演", "director"}, {"副导演", "subDirector"},
 			{"拍摄地点", "pPlace"}, {"公司", "company"}, {"招聘信息", "content"}};
-
-	static JSONObject load() {
-		try (InputStream in = GroupNews.class.getResourceAsStream("groupnews.json")) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			throw new IllegalStateException("groupnews.json", e);
-		}
-	}
 
 	static void register() {
 		StubServer.on("group/list", r -> new JSONObject().put("groups", settings.getJSONArray("groups")));

@@ -1,9 +1,6 @@
 // Part of the stub backend (see StubServer): the personal centre (我的): profile, cards, VIP, feedback.
 package stubserver;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +18,7 @@ class Personal {
 	/** Feedback and VIP requests in the order received: {userId, type, content, comment}. */
 	static final List<JSONObject> feedback = new ArrayList<>();
 	/** The job positions offered on the business card ([{code, value}]), a setting of the server. */
-	static final JSONArray positions = load("/personal-positions.json");
+	static final JSONArray positions = new JSONArray(StubServer.resource("personal-positions.json"));
 	/** Business cards by user id: {name, company, phone, email, positionCode, templateNo}. */
 	static final Map<String, JSONObject> cards = new HashMap<>();
 
@@ -153,14 +150,6 @@ class Personal {
 				if (u != null && feedback.get(i).getString("userId").equals(u.getString("id")))
 					return feedback.get(i).toString();
 			return "";
-		}
-	}
-
-	private static JSONArray load(String name) {
-		try (InputStream in = StubServer.class.getResourceAsStream(name)) {
-			return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		} catch (IOException e) {
-			throw new RuntimeException(e);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -65,6 +66,15 @@ public class StubServer {
 
 	static void on(String path, Endpoint e) {
 		endpoints.put(path, e);
+	}
+
+	/** A settings file of the server (beside its source in stubs/server), as text. */
+	static String resource(String name) {
+		try (InputStream in = StubServer.class.getResourceAsStream("/" + name)) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException | NullPointerException e) {
+			throw new IllegalStateException(name, e);
+		}
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -4,7 +4,6 @@
 // photos per book.
 package stubserver;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ class Tools {
 	/** Continuity photos by id: id, userId, bookId, sceneId, path, comment. */
 	static final Map<String, JSONObject> photos = new LinkedHashMap<>();
 	/** The filter groups of the scene list (key, name, details; no details: the book's own values). */
-	static final JSONArray filters = load("/tools-filters.json");
+	static final JSONArray filters = new JSONArray(StubServer.resource("tools-filters.json"));
 
 	static void register() {
 		StubServer.on("book/list", r -> {
@@ -400,13 +399,5 @@ class Tools {
 
 	static String base64(String text) {
 		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	static JSONArray load(String name) {
-		try (InputStream in = StubServer.class.getResourceAsStream(name)) {
-			return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			throw new RuntimeException(name, e);
-		}
 	}
 }
