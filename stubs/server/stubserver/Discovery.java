@@ -4,6 +4,7 @@ package stubserver;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -26,6 +27,8 @@ class Discovery {
 	/** Messages to users about their posts and comments, in order of creation. */
 	static final List<JSONObject> messages = new ArrayList<>();
 	private static long lastStamp;
+	/** When each user last fetched user/attention/list (their followed topics). */
+	static final Map<String, Long> attentionSeen = new HashMap<>();
 
 	static class Post {
 		String id, type, topic, content, createId, createTime, address;
@@ -36,6 +39,7 @@ class Discovery {
 
 	static class Comment {
 		String id, newsId, parentId, createId, content, createTime;
+		long stamp;
 		List<String> pics = new ArrayList<>();
 		Set<String> ups = new LinkedHashSet<>(), collectors = new LinkedHashSet<>();
 	}
@@ -118,6 +122,7 @@ class Discovery {
 			c.createId = me;
 			c.content = r.s("content");
 			c.createTime = now();
+			c.stamp = System.currentTimeMillis();
 			comments.put(c.id, c);
 			Set<String> to = new LinkedHashSet<>();
 			to.add(p.createId);
@@ -212,19 +217,20 @@ class Discovery {
 		});
 		StubServer.on("user/attention/list", r -> {
 			String me = r.s("id");
-			JSONArray list = new JSONArray();
+			List<JSONObject> rows = new ArrayList<>();
 			for (Post p : posts.values())
 				if (p.followers.contains(me))
-					list.put(0, row(p, r));
-			return new JSONObject().put("list", list);
+					rows.add(0, row(p, r));
+			attentionSeen.put(me, System.currentTimeMillis());
+			return new JSONObject().put("list", new JSONArray(rows));
 		});
 		StubServer.on("user/info/message/list", r -> {
-			JSONArray list = new JSONArray();
+			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject m : messages)
 				if (m.getString("userId").equals(r.s("userId")) && m.getString("topicType").equals(r.s("topicType"))
 						&& m.getString("commentType").equals(r.s("commentType")))
-					list.put(0, m);
-			return new JSONObject().put("list", list);
+					rows.add(0, m);
+			return new JSONObject().put("list", new JSONArray(rows));
 		});
 		StubServer.on("user/info/message/reset", r -> {
 			for (JSONObject m : messages)
@@ -255,7 +261,7 @@ class Discovery {
 		return new JSONObject().put("time", "").put("list", list);
 	}
 
-	/** Unread messages about the user's topics and complaints: {praiseCount, commentCount}. */
+	/** Unread messages about the user's topics and complaints, and news in followed topics: {praiseCount, commentCount, isHaveNewComment}. */
 	static JSONObject messageCounts(String userId) {
 		int praise = 0, comment = 0;
 		for (JSONObject m : messages)
@@ -265,7 +271,13 @@ class Discovery {
 				else
 					comment++;
 			}
-		return new JSONObject().put("praiseCount", String.valueOf(praise)).put("commentCount", String.valueOf(comment));
+		// isHaveNewComment: someone else wrote in a followed topic since the user last fetched that list.
+		boolean fresh = false;
+		for (Comment c : comments.values())
+			fresh |= !c.createId.equals(userId) && c.stamp > attentionSeen.getOrDefault(userId, 0L)
+					&& posts.containsKey(c.newsId) && posts.get(c.newsId).followers.contains(userId);
+		return new JSONObject().put("praiseCount", String.valueOf(praise)).put("commentCount", String.valueOf(comment))
+				.put("isHaveNewComment", fresh ? "1" : "0");
 	}
 
 	/** A post as its list row: the topic with its featured comment, or the complaint with its counters. */

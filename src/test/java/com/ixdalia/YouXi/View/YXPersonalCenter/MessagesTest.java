@@ -25,34 +25,35 @@ public class MessagesTest extends PersonalTestBase {
 		tapRow(list, i);
 	}
 
-	/** Job 5 (and the hub's counts, job 1): praise and comments from another user; opening one marks it read. */
+	/** Job 5 (and the hub's counts, job 1): praises from two users and a comment; opening one marks it read. */
 	@Test
 	public void myMessages() throws Exception {
 		openPersonalCentre();
 		String topic = post(me(), "01", "夜戏怎么熬", "夜戏怎么熬"), complaint = post(me(), "02", "盒饭太少", "盒饭太少");
 		String other = user(newPhone());
-		call("topic/comment/add", "{\"createId\":\"" + other + "\",\"type\":\"01\",\"newsId\":\"" + topic + "\"}");
+		for (String praiser : new String[] {other, user(newPhone())})
+			call("topic/comment/add", "{\"createId\":\"" + praiser + "\",\"type\":\"01\",\"newsId\":\"" + topic + "\"}");
 		comment(other, complaint, "", "同感");
 		clickTag(202);
 		clickTag(203);
-		waitUntil(() -> "2".equals(text(R.id.personal_smsNumber_tv)) && find(R.id.sms_yuan).getVisibility() == View.VISIBLE);
+		waitUntil(() -> "3".equals(text(R.id.personal_smsNumber_tv)) && find(R.id.sms_yuan).getVisibility() == View.VISIBLE);
 		screenshot("personal-hub");
 
 		click(R.id.personal_mysms_ll);
 		screen(YXPersonalMySmsView.class);
 		waitUntil(() -> find(R.id.personal_mysms_zan_rl).getVisibility() == View.VISIBLE);
-		assertEquals("1", text(R.id.personal_mysmsNumber_tv1));
+		assertEquals("2", text(R.id.personal_mysmsNumber_tv1));
 		assertEquals("1", text(R.id.personal_mysmsNumber_tv2));
 		click(R.id.personal_mysms_zan_rl);
 		screen(YXPersonalMySmSZan.class);
-		tapRow(R.id.personal_mylist, 0);
+		tapRow(R.id.personal_mylist, 1);
 		screen(YXTalkDetailsView.class);
-		waitUntil(() -> serverInfo("msgCount").equals("1"));
+		waitUntil(() -> serverInfo("msgCount").equals("2"));
 		clickTag(100);
 		screen(YXPersonalMySmSZan.class);
 		clickTag(100);
 		screen(YXPersonalMySmsView.class);
-		waitUntil(() -> find(R.id.personal_mysmsNumber_tv1).getVisibility() == View.GONE);
+		waitUntil(() -> "1".equals(text(R.id.personal_mysmsNumber_tv1)));
 
 		click(R.id.personal_mysms_comment__rl);
 		screen(YXPersonalMySmSZan.class);
@@ -62,24 +63,46 @@ public class MessagesTest extends PersonalTestBase {
 		screenshot("personal-messages");
 		tapRow(R.id.personal_mylist, 0);
 		screen(YXMakeCoStickView.class);
-		waitUntil(() -> serverInfo("msgCount").equals("0"));
+		waitUntil(() -> serverInfo("msgCount").equals("1"));
 	}
 
-	/** Job 6: topics I follow; one opens its topic, and the list is the same on return. */
+	/** Job 6: topics I follow, newest first, each opening its topic; the hub's dot shows news in them until the list is opened. */
 	@Test
 	public void topicsIFollow() throws Exception {
 		openPersonalCentre();
-		String topic = post(user(newPhone()), "01", "群演怎么报名", "群演怎么报名");
-		call("topic/attention/add", "{\"createId\":\"" + me() + "\",\"source\":\"yx_topic\",\"newsId\":\"" + topic + "\"}");
+		String other = user(newPhone()), first = post(other, "01", "群演怎么报名", "群演怎么报名"), second = post(other, "01", "试镜带什么", "试镜带什么");
+		for (String topic : new String[] {first, second})
+			call("topic/attention/add", "{\"createId\":\"" + me() + "\",\"source\":\"yx_topic\",\"newsId\":\"" + topic + "\"}");
+		String[] titles = {"试镜带什么", "群演怎么报名"};
+		for (int i = 0; i < 2; i++) {
+			click(R.id.personal_guanzhu_ll);
+			screen(YXPersonalMyAttention.class);
+			tapRow(R.id.myattLv, i);
+			screen(YXTalkDetailsView.class);
+			int row = i;
+			waitUntil(() -> text(R.id.discovery_talk_topic).contains(titles[row]));
+			clickTag(100);
+			screen(YXPersonalMyAttention.class);
+			waitUntil(() -> followed() == 2);
+			screenshot("personal-follows");
+			clickTag(100);
+			screen(YXPersonalCenter.class);
+		}
+		comment(other, first, "", "先去报名");
+		clickTag(202);
+		clickTag(203);
+		waitUntil(() -> find(R.id.personal_guanzhu_dian).getVisibility() == View.VISIBLE);
 		click(R.id.personal_guanzhu_ll);
 		screen(YXPersonalMyAttention.class);
-		tapRow(R.id.myattLv, 0);
-		screen(YXTalkDetailsView.class);
+		waitUntil(() -> followed() == 2);
 		clickTag(100);
-		screen(YXPersonalMyAttention.class);
+		waitUntil(() -> find(R.id.personal_guanzhu_dian).getVisibility() == View.GONE);
+	}
+
+	/** The rows of the followed-topics list. */
+	private int followed() {
 		ListView list = find(R.id.myattLv);
-		waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
-		screenshot("personal-follows");
+		return list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() : 0;
 	}
 
 	/** Job 7: my collected topic comments and complaints, each opening its item. */
