@@ -100,6 +100,8 @@ public class StubServer {
 			if (path.startsWith("files/")) {
 				byte[] file = Store.files.get(path);
 				send(x, file == null ? 404 : 200, file == null ? new byte[0] : file, "image/jpeg");
+			} else if (path.equals("iphone/yx_yinsi.html")) { // the agreement page that the app shows
+				send(x, 200, resource(path).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
 			} else if (path.startsWith("test/status/")) {
 				// A tester points the app here to see how it takes a failing server, e.g. test/status/500/.
 				send(x, Integer.parseInt(path.split("/")[2]), new byte[0], "text/plain");

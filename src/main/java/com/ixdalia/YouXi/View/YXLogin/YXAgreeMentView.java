@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.ixdalia.YouXi.R;
 import com.ixdalia.YouXi.base.YouXiLoginBaseView;
+import com.ixdalia.YouXi.base.YouXiNetAPI;
 
 /**
  * Login-flow screen that shows the service agreement page in a WebView.
@@ -32,6 +33,6 @@ public class YXAgreeMentView extends YouXiLoginBaseView {
 		// Wide viewport with built-in zoom lets the page lay out at its own viewport width and be
 		// pinch-zoomed.
 		settings.setUseWideViewPort(true);
-		webview.loadUrl("https://api.service.example/iphone/yx_yinsi.html");
+		webview.loadUrl(((YouXiNetAPI) GetNetAPI()).GetServer("iphone/yx_yinsi.html"));
 	}
 }

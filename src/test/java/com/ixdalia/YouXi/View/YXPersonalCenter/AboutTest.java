@@ -82,7 +82,8 @@ public class AboutTest extends PersonalTestBase {
 		clickTag(100);
 		click(R.id.privacyclause);
 		screen(YXAgreeMentView.class);
-		assertTrue(shadowOf(viewOf(WebView.class)).getLastLoadedUrl().endsWith("/yx_yinsi.html"));
+		assertEquals(SERVER + "iphone/yx_yinsi.html", shadowOf(viewOf(WebView.class)).getLastLoadedUrl());
+		assertTrue(http("iphone/yx_yinsi.html", null).contains("<title>友戏服务协议</title>"));
 		clickTag(100);
 		click(R.id.goscore);
 		screen(YXGoPingFen.class);
