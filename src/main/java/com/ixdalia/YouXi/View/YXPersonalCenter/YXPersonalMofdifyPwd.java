@@ -66,8 +66,8 @@ public class YXPersonalMofdifyPwd extends YouXiAPI implements View.OnClickListen
 		
 	@Override
 	protected void OnRightCommand() {
-		// Taps are ignored while a change request is pending. Only UpdataUI resets requestPwd, on
-		// a reply.
+		// Taps are ignored while a change request is pending. UpdataUI and ZWTNetServerError reset
+		// requestPwd when it ends.
 		if (requestPwd == -1) {
 			String code = GetEditViewText(pwdCode);
 			String pwd1 = GetEditViewText(pwdEd1);
@@ -120,6 +120,13 @@ public class YXPersonalMofdifyPwd extends YouXiAPI implements View.OnClickListen
 			requestPwd = -1;
 			ShowToastMessageBox("修改成功");
 		}
+	}
+
+	@Override
+	protected boolean ZWTNetServerError(int NetId) {
+		if (requestPwd == NetId)
+			requestPwd = -1;
+		return true;
 	}
 	
 

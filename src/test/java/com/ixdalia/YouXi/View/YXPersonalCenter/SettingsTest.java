@@ -70,7 +70,11 @@ public class SettingsTest extends PersonalTestBase {
 		type(R.id.personal_modifypwd2, "newpass");
 		clickTag(101);
 		assertEquals("请输入验证码", toast());
-		type(R.id.discovery_comment_et, smsAfterClick(R.id.getcode, phone));
+		String code = smsAfterClick(R.id.getcode, phone);
+		type(R.id.discovery_comment_et, code.equals("000000") ? "111111" : "000000");
+		clickTag(101);
+		waitUntil(() -> "验证码错误".equals(dialogText()));
+		type(R.id.discovery_comment_et, code);
 		clickTag(101);
 		waitUntil(() -> "修改成功".equals(toast()));
 		clickTag(100);

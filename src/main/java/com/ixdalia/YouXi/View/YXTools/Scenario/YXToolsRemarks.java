@@ -50,7 +50,7 @@ public class YXToolsRemarks extends YouXiAPI {
 
 	@Override
 	public void onInitView() {
-		m_sytle = 7;
+		m_sytle = 3;
 		super.onInitView();
 		SetTitleText("填写备注");
 		SetRightButtonText("发送");

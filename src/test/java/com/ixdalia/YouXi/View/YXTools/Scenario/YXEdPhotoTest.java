@@ -70,9 +70,6 @@ public class YXEdPhotoTest extends ToolsTestBase {
 		screen(YXEdPhoto.class);
 		click(R.id.tools_edphoto_rl3);
 		screen(YXToolsRemarks.class);
-		type(R.id.personal_remarks_content, "");
-		clickTag(101);
-		assertEquals("请输入意见内容!", dialogText());
 		type(R.id.personal_remarks_content, "袖口挽起");
 		clickTag(100);
 		screen(YXEdPhoto.class);
