@@ -94,6 +94,10 @@ public class StubServer {
 	static void serve(HttpExchange x) throws IOException {
 		try {
 			String path = x.getRequestURI().getPath().substring(1);
+			if (path.startsWith("test/held/")) { // a tester holds this reply until test/release, to see replies arrive out of order
+				Tester.held.acquire();
+				path = path.substring(10);
+			}
 			String query = x.getRequestURI().getQuery();
 			String base = "http://" + x.getRequestHeaders().getFirst("Host") + "/";
 			byte[] in = x.getRequestBody().readAllBytes();

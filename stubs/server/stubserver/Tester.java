@@ -1,8 +1,14 @@
 // Part of the stub backend (see StubServer): paths on loopback for a tester, who reads here what a
-// phone user would read in an SMS, and where a tester imports a script for a phone (test/book).
+// phone user would read in an SMS, where a tester imports a script for a phone (test/book), and
+// where a tester holds a reply back (test/held/..., test/release).
 package stubserver;
 
+import java.util.concurrent.Semaphore;
+
 class Tester {
+	/** Requests sent under test/held/ wait here until test/release lets one through. */
+	static final Semaphore held = new Semaphore(0);
+
 	static String handle(String path, String query, String body) {
 		String phone = query != null && query.startsWith("phone=") ? query.substring(6) : "";
 		switch (path) {
@@ -16,6 +22,9 @@ class Tester {
 			return GroupNews.reports.toString();
 		case "test/corrections":
 			return GroupNews.corrections.toString();
+		case "test/release":
+			held.release();
+			return "";
 		default:
 			return "";
 		}

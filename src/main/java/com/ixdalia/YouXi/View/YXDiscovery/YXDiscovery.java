@@ -28,7 +28,7 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 	protected boolean isPullDowning = false;
 	private boolean isPullDownRefreshing1 = false;
 	private boolean isPullDownRefreshing2 = false;
-	private boolean isLoadingMore;
+	private boolean[] isLoadingMore = new boolean[3]; // per tab: [1] talk, [2] complaint
 	private String upTime1, upTime2;
 	private int requestRelTalk = -1;
 	private int requestMakeCoList = -1;
@@ -243,7 +243,7 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 								 YXAdapter adapter, YXAdapterMakeCo adapter2) {
 
 		// 判断刷新列表为上拉加载还是下拉刷新
-		if (isLoadingMore == false) {
+		if (isLoadingMore[wei] == false) {
 			// A refresh replaces the whole list and scrolls to the top. The else branch is a
 			// load-more, which appends to it.
 			falg = false;
@@ -258,7 +258,7 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 			mLv.setSelection(0);
 
 		} else {
-			isLoadingMore = false;
+			isLoadingMore[wei] = false;
 			mLv.onRefreshFinish(false);
 			AddNewData(wei, Obj, m_list, isDownPush, adapter, adapter2);
 		}
@@ -421,14 +421,14 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 
 			mLv.onNoMoreData();
 		} else {
-			isLoadingMore = true;
-
 			if (VIEWTYPE == 1) {
+				isLoadingMore[1] = true;
 				ZWTDictionary dic = new ZWTDictionary();
 				dic.SetObject("updateTime", upTime1);
 				requestRelTalk = RequestDiscoveryTopicUrl(dic);
 			}
 			if (VIEWTYPE == 2) {
+				isLoadingMore[2] = true;
 				ZWTDictionary dic = new ZWTDictionary();
 				dic.SetObject("updateTime", upTime2);
 				requestMakeCoList = RequestDiscoveryComplainUrl(dic);

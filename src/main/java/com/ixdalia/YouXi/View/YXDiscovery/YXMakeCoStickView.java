@@ -528,8 +528,10 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 	}
 
 	/**
-	 * Shows a network toast for comment praise requests and for the detail request. Only
-	 * non-detail IDs are passed to super. For the detail request the method returns false.
+	 * Shows a network toast for comment praise requests and for the detail request. A failed
+	 * comment reopens sending, and a failed collect or uncollect reopens the button and takes back
+	 * the state its tap flipped. Only non-detail IDs are passed to super. For the detail request
+	 * the method returns false.
 	 */
 	@Override
 	protected boolean ZWTNetServerError(int Return_OK_CANCEL) {
@@ -541,6 +543,17 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 		}
 		if (requestCancleZan == Return_OK_CANCEL) {
 			Toast.makeText(getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+		}
+		if (requestcomment == Return_OK_CANCEL) {
+			isSendZan = true;
+		}
+		if (requestCollection == Return_OK_CANCEL) {
+			isCollectionClick = true;
+			isCollection = "0";
+		}
+		if (cancleCollection == Return_OK_CANCEL) {
+			isCollectionClick = true;
+			isCollection = "1";
 		}
 		
 		if (requestMainData == Return_OK_CANCEL) {
@@ -697,7 +710,7 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 			boolean login3 = isPromptLoginBac(IsUserIDFromUserInfo);
 			if (login3) {
 				// isCollectionClick blocks further taps until a reply arrives. isCollection flips
-				// at once, before the server answers.
+				// at once, before the server answers, and back if the request fails.
 				if (isCollectionClick) {
 					
 					if (isCollection.equals("0")) {
@@ -727,7 +740,7 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 	/**
 	 * After a comment row was tapped, userName prefixes the content with a reply marker and
 	 * commentCreateId names that comment's author. Only one comment request can be in flight,
-	 * because isSendZan is cleared here and set back on success.
+	 * because isSendZan is cleared here and set back when the reply or failure arrives.
 	 */
 	public void sendWork(){
 		

@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -70,6 +71,18 @@ public class YXNewImageViewView extends YouXiAPI implements View.OnClickListener
         saveBtn.setOnClickListener(this);
         if (view != null)
             addControl(view);
+        // The pages are the list without its empty entries, and the position moves back by those
+        // before it, so ["a","","b"] at 2 opens "b" as page 1. The caller's list stays as it is.
+        List<String> pics = new ArrayList<String>();
+        int start = InPostion;
+        for (int i = 0; i < imgUrl.size(); i++) {
+            if (!imgUrl.get(i).equals("")) {
+                pics.add(imgUrl.get(i));
+            } else if (i < start) {
+                InPostion--;
+            }
+        }
+        imgUrl = pics;
         mViewPager.setAdapter(new PagerAdapter() {
 
             @Override

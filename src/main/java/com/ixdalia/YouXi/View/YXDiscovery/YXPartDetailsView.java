@@ -324,13 +324,14 @@ public class YXPartDetailsView extends YouXiAPI implements View.OnClickListener 
 		}
 		if(requestCollection==RequestID){
 			requestCollection=-1;
-			Integer valueOf = Integer.valueOf(collectionNumber);
+			// An empty count (shown as the label, see setContentDatas) counts as 0.
+			Integer valueOf = collectionNumber.equals("") ? 0 : Integer.valueOf(collectionNumber);
 			collectionNumber=String.valueOf(valueOf+1);
 			SetNavigationBttonCommand(2, true, collectionNumber);
 		}
 		if(requestDeleteCollection==RequestID){
 			requestDeleteCollection=-1;
-			Integer valueOf = Integer.valueOf(collectionNumber);
+			Integer valueOf = collectionNumber.equals("") ? 0 : Integer.valueOf(collectionNumber);
 			collectionNumber=String.valueOf(valueOf-1);
 			// Only an exact "0" falls back to the label. Any other value, negative included, is
 			// shown as a number.
@@ -340,6 +341,28 @@ public class YXPartDetailsView extends YouXiAPI implements View.OnClickListener 
 				SetNavigationBttonCommand(2, false, collectionNumber);
 			}
 		}
+	}
+
+	@Override
+	protected boolean ZWTNetServerError(int RequestID){
+		// A failed request frees its button and takes back the state its tap flipped.
+		if(requestZan==RequestID){
+			requestZan=-1;
+			isHavePraise="0";
+		}
+		if(requestDeleteZan==RequestID){
+			requestDeleteZan=-1;
+			isHavePraise="1";
+		}
+		if(requestCollection==RequestID){
+			requestCollection=-1;
+			isHaveCollection="0";
+		}
+		if(requestDeleteCollection==RequestID){
+			requestDeleteCollection=-1;
+			isHaveCollection="1";
+		}
+		return super.ZWTNetServerError(RequestID);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -359,9 +382,11 @@ public class YXPartDetailsView extends YouXiAPI implements View.OnClickListener 
 		String headUrl=obj.GetKeyValue("picHead");
 		String jxtop=obj.GetKeyValue("state");
 		listPics=((ZWTDictionary)Data).GetKeyValueArray("pics");
-		// State "0" hides the jx logo. Any other value leaves it as the layout sets it.
+		// State "0" hides the jx logo. Any other value shows it.
 		if(jxtop.equals("0")){
 			jxLogo.setVisibility(View.GONE);
+		}else{
+			jxLogo.setVisibility(View.VISIBLE);
 		}
 		// The literal string "null" counts as a missing head URL, so the default logo is shown.
 		if(!TextUtils.isEmpty(headUrl)&&!headUrl.equals("null")){
@@ -459,8 +484,9 @@ public class YXPartDetailsView extends YouXiAPI implements View.OnClickListener 
 	}
 	private void setNetImages(){
 		// Picture i goes into ImageList[i], which holds nine views, so at most nine pictures fit.
-		// Indexes 0–2 reveal the first row, 3–5 the second and 6–8 the third. Each URL is also
-		// appended to imgUrl for the full-screen viewer.
+		// Indexes 0–2 reveal the first row, 3–5 the second and 6–8 the third. imgUrl is refilled
+		// with each URL for the full-screen viewer.
+		imgUrl.clear();
 		for(int i=0;i<listPics.size();i++){
 			AddWebImageView(listPics.get(i).toString(),ImageList.get(i));
 			ImageList.get(i).setVisibility(View.VISIBLE);

@@ -1,9 +1,12 @@
 package com.ixdalia.YouXi.View.YXDiscovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +18,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A discussion entry of a topic (内容详情) and the replies to it (评论). */
 public class CommentTest extends DiscoveryTestBase {
@@ -31,7 +35,8 @@ public class CommentTest extends DiscoveryTestBase {
 		return t.get(t.size() - 1);
 	}
 
-	/** A7: the entry with its topic, author and pictures; praise and collect count on the bar and on the server. */
+	/** A7: the entry with its topic, author and pictures; praise and collect count on the bar and on the server; once
+	 * praised it is the topic's featured entry, marked when the screen comes back, with its one picture still one. */
 	@Test
 	public void readPraiseAndCollectEntry() throws Exception {
 		String authorPhone = newPhone(), author = user(authorPhone), title = "讨论" + System.nanoTime() % 100000;
@@ -49,6 +54,16 @@ public class CommentTest extends DiscoveryTestBase {
 		waitUntil(() -> label(1).equals("1"));
 		clickTag(202);
 		waitUntil(() -> label(2).equals("1"));
+		assertFalse(find(R.id.discovery_part_adapter_jx_logo).isShown());
+		click(R.id.discovery_part_im1);
+		screen(YXNewImageViewView.class);
+		back();
+		screen(YXPartDetailsView.class);
+		waitUntil(() -> find(R.id.discovery_part_adapter_jx_logo).isShown());
+		click(R.id.discovery_part_im1);
+		assertEquals(1, this.<ViewPager>find(R.id.ImageVp).getAdapter().getCount());
+		back();
+		screen(YXPartDetailsView.class);
 		JSONObject shown = call("topic/comment/show", "{\"id\":\"" + entry + "\",\"createId\":\"" + me() + "\"}").getJSONObject("comment");
 		assertEquals(Arrays.asList("1", "1", "1", "1"), Arrays.asList(shown.getString("upCount"), shown.getString("isHavePraise"),
 				shown.getString("collectionCount"), shown.getString("isHaveCollection")));
@@ -59,6 +74,32 @@ public class CommentTest extends DiscoveryTestBase {
 		clickTag(201);
 		waitUntil(() -> label(1).equals("赞"));
 		assertEquals("0", call("topic/comment/show", "{\"id\":\"" + entry + "\"}").getJSONObject("comment").getString("upCount"));
+	}
+
+	/** A7: a praise or a collect that fails for want of a network goes through when tapped again. */
+	@Test
+	public void praiseAndCollectAgainAfterNetworkError() throws Exception {
+		String title = "断网讨论" + System.nanoTime() % 100000, other = user(newPhone());
+		comment(other, post(other, "01", title, ""), "", "试试看");
+		openEntry(newPhone(), title, "试试看");
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		System.setProperty("youxi.server", "http://127.0.0.1:1/");
+		try {
+			clickTag(201);
+			clickTag(202);
+			waitUntil(() -> ShadowDialog.getShownDialogs().size() == dialogs + 2);
+		} finally {
+			System.setProperty("youxi.server", SERVER);
+		}
+		clickTag(201);
+		clickTag(202);
+		waitUntil(() -> label(1).equals("1") && label(2).equals("1"));
+	}
+
+	/** The back key, as its user presses it. */
+	void back() {
+		app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
 	}
 
 	/** A8: the replies to an entry; tapping one replies to (and tells) its author; the entry then counts two replies. */

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A complaint (吐槽详情): its comments and replies, praise of it and of a comment, collecting it. */
 public class ComplaintTest extends DiscoveryTestBase {
@@ -77,6 +78,45 @@ public class ComplaintTest extends DiscoveryTestBase {
 		clickTag(100);
 		ListView feed = screen(YXDiscovery.class).findViewById(R.id.mylist);
 		waitUntil(() -> texts(feed).containsAll(Arrays.asList(content, "3")));
+	}
+
+	/** A12: a comment or a collect that fails for want of a network goes through when sent again. */
+	@Test
+	public void commentAndCollectAgainAfterNetworkError() throws Exception {
+		String content = "断网" + System.nanoTime() % 100000, id = post(user(newPhone()), "02", "", content);
+		openComplaint(newPhone(), content);
+		ListView list = find(R.id.makeRefreshListview);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		System.setProperty("youxi.server", "http://127.0.0.1:1/");
+		try {
+			send("没发出去");
+			click(R.id.makeco_stick_shoucang_ll);
+			waitUntil(() -> ShadowDialog.getShownDialogs().size() == dialogs + 2);
+		} finally {
+			System.setProperty("youxi.server", SERVER);
+		}
+		send("再发一次");
+		waitUntil(() -> shows(list, "再发一次"));
+		click(R.id.makeco_stick_shoucang_ll);
+		waitUntil(() -> text(R.id.discovery_makeco_stick_shoucang).equals("1"));
+		assertEquals("1", show(id, me()).getString("isHaveCollection"));
+	}
+
+	/** A12: the featured (most praised) comment is marked hot, also in a row the list made first for another comment. */
+	@Test
+	public void featuredCommentMarkedAfterScrolling() throws Exception {
+		String other = user(newPhone()), content = "热评" + System.nanoTime() % 100000, id = post(other, "02", "", content), last = null;
+		for (int i = 1; i <= 12; i++)
+			last = comment(other, id, "", "跟帖" + i);
+		call("topic/comment/add", new JSONObject().put("createId", other).put("type", "01").put("newsId", id).put("commentId", last).toString());
+		openComplaint(newPhone(), content);
+		ListView list = find(R.id.makeRefreshListview);
+		waitUntil(() -> shows(list, "跟帖12"));
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains("跟帖12"))
+				row = list.getChildAt(i);
+		assertTrue(row.findViewById(R.id.meakco_stick_hotdoor).isShown());
 	}
 
 	/** A5: sharing a complaint hands its text and link to the share panel; its report names it. */

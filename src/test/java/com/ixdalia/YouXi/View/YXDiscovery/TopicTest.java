@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,11 +26,13 @@ import java.util.List;
 import org.json.JSONArray;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The 发现 tab and the topic screens: browse, read, praise, follow, share, report, pictures, comments. */
 public class TopicTest extends DiscoveryTestBase {
 
-	/** A1: both tabs list the newest posts first, ten a page; scrolling to the end loads the next page. */
+	/** A1: both tabs list the newest posts first, ten a page; scrolling to the end loads the next page, also when its
+	 * reply comes after the other tab's first list. */
 	@Test
 	public void browseTopicsAndComplaintsWithPaging() throws Exception {
 		String other = user(newPhone()), tag = "浏览" + System.nanoTime() % 100000;
@@ -41,13 +45,21 @@ public class TopicTest extends DiscoveryTestBase {
 		screenshot("discovery");
 		assertEquals(10, list.getAdapter().getCount() - 2);
 		assertTrue(!texts(list).contains(tag + "-2"));
-		scrollToEnd(list);
+		System.setProperty("youxi.server", SERVER + "test/held/");
+		try {
+			scrollToEnd(list);
+		} finally {
+			System.setProperty("youxi.server", SERVER);
+		}
+		clickTag(1);
+		waitUntil(() -> texts(list).contains(tag + "吐槽"));
+		http("test/release", null);
+		clickTag(0);
 		waitUntil(() -> list.getAdapter().getCount() - 2 > 10);
+		assertTrue(texts(list).contains(tag + "-12"));
 		list.setSelection(11);
 		idle();
 		assertTrue(texts(list).contains(tag + "-1"));
-		clickTag(1);
-		waitUntil(() -> texts(list).contains(tag + "吐槽"));
 		assertTrue(d != null && complaint != null);
 	}
 
@@ -127,27 +139,54 @@ public class TopicTest extends DiscoveryTestBase {
 		report("虚假内容", "yx_topic", id);
 	}
 
-	/** A6: the viewer opens at the tapped picture, and 保存 saves that one. */
+	/** A6: the viewer opens at the tapped picture, also past an empty slot (no page), and 保存 saves that one. */
 	@Test
 	public void viewAndSavePicture() throws Exception {
 		String title = "看图" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "");
-		int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
-		for (int n = 1; n <= 3; n++)
-			call("topic/pic/upload", "{\"id\":\"" + id + "\",\"pic" + n + "\":\"" + picture(colors[n - 1]) + "\",\"picExt\":\"png\"}");
+		int[] colors = {Color.RED, Color.GREEN, 0, Color.BLUE};
+		for (int n = 1; n <= 4; n++)
+			if (colors[n - 1] != 0)
+				call("topic/pic/upload", "{\"id\":\"" + id + "\",\"pic" + n + "\":\"" + picture(colors[n - 1]) + "\",\"picExt\":\"png\"}");
 		openTopic(newPhone(), title);
 		waitUntil(() -> find(R.id.discovery_talk_im1).isShown());
-		click(R.id.discovery_talk_im1);
-		screen(YXNewImageViewView.class);
 		File dir = new File(app.GetAppDirPath());
-		waitUntil(() -> colorOf((ImageView) ((ViewGroup) find(R.id.ImageVp)).getChildAt(0)) != 0);
-		screenshot("viewer");
-		click(R.id.image_save);
-		waitUntil(() -> "图片保存成功!".equals(toast()));
-		File saved = null;
-		for (File f : dir.listFiles())
-			if (f.getName().startsWith("com.ixdalia.YouXi") && (saved == null || f.lastModified() >= saved.lastModified()))
-				saved = f;
-		Bitmap b = BitmapFactory.decodeFile(saved.getPath());
-		assertEquals(Color.RED, b.getPixel(6, 6));
+		for (int n : new int[] {1, 4}) {
+			click(n == 1 ? R.id.discovery_talk_im1 : R.id.discovery_talk_im4);
+			screen(YXNewImageViewView.class);
+			waitUntil(() -> colorOf((ImageView) ((ViewGroup) find(R.id.ImageVp)).getChildAt(0)) != 0);
+			if (n == 1)
+				screenshot("viewer");
+			for (File f : dir.listFiles())
+				if (f.getName().startsWith("com.ixdalia.YouXi"))
+					f.delete();
+			ShadowToast.reset();
+			click(R.id.image_save);
+			waitUntil(() -> "图片保存成功!".equals(toast()));
+			File saved = null;
+			for (File f : dir.listFiles())
+				if (f.getName().startsWith("com.ixdalia.YouXi"))
+					saved = f;
+			Bitmap b = BitmapFactory.decodeFile(saved.getPath());
+			assertEquals(colors[n - 1], b.getPixel(6, 6));
+			app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			screen(YXTalkDetailsView.class);
+		}
+	}
+
+	/** A2: the featured (most praised) comment is marked, also in a row the list made first for another comment. */
+	@Test
+	public void featuredCommentMarkedAfterScrolling() throws Exception {
+		String other = user(newPhone()), title = "精选" + System.nanoTime() % 100000, id = post(other, "01", title, ""), last = null;
+		for (int i = 1; i <= 12; i++)
+			last = comment(other, id, "", "讨论" + i);
+		call("topic/comment/add", "{\"createId\":\"" + other + "\",\"type\":\"01\",\"newsId\":\"" + id + "\",\"commentId\":\"" + last + "\"}");
+		openTopic(newPhone(), title);
+		ListView list = find(R.id.makeRefreshListview);
+		waitUntil(() -> shows(list, "讨论12"));
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains("讨论12"))
+				row = list.getChildAt(i);
+		assertTrue(row.findViewById(R.id.discovery_talk_adapter_jx_logo).isShown());
 	}
 }

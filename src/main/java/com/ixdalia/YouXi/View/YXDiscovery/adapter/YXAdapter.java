@@ -130,6 +130,8 @@ public class YXAdapter extends BaseAdapter {
 		// An empty value and the literal text "null" both count as no flag.
 		if (TextUtils.isEmpty(delFlag) || delFlag.equals("null")) {
 			holder.disGF.setVisibility(View.GONE);
+		}else{
+			holder.disGF.setVisibility(View.VISIBLE);
 		}
 		
 

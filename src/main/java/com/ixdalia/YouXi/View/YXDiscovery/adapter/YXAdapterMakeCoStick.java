@@ -44,8 +44,8 @@ public class YXAdapterMakeCoStick extends YouXiBaseAdapter {
 
 	protected static final int CLICK_INDEX_Button = 0;
 	/**
-	 * Holds the holder of the most recently bound row. setZanImage updates the views through this
-	 * field.
+	 * Holds the holder of the most recently bound row, or of the row whose like button was tapped
+	 * since. setZanImage updates the views through this field.
 	 */
 	ViewHolder holder = null;
 
@@ -80,6 +80,7 @@ public class YXAdapterMakeCoStick extends YouXiBaseAdapter {
 		// The position is stored as the button tag. onClick only sends when the tag still equals
 		// the position captured here.
 		holder.zanBtn.setTag("" + postion);
+		final ViewHolder rowHolder = holder;
 
 		if (list.size() != 0) {
 			ZWTDictionary dic = list.get(postion);
@@ -101,9 +102,11 @@ public class YXAdapterMakeCoStick extends YouXiBaseAdapter {
 				holder.zanBtn.setBackgroundResource(R.drawable.yx_group_agree_normal);
 			}
 
-			// State "0" hides the hot marker.
+			// State "0" hides the hot marker; any other state shows it.
 			if (state.equals("0")) {
 				holder.hotDoor.setVisibility(View.GONE);
+			} else {
+				holder.hotDoor.setVisibility(View.VISIBLE);
 			}
 			
 			AddWebImageView(picHead, holder.heatlogo);
@@ -118,6 +121,7 @@ public class YXAdapterMakeCoStick extends YouXiBaseAdapter {
 				public void onClick(View arg0) {
 					String string = arg0.getTag().toString();
 					if (string.equals(String.valueOf(postion))) {
+						holder = rowHolder;
 						YXMakeCoStickView p = new YXMakeCoStickView(parent.getContext());
 						p.SendZanWork(postion, list,YXAdapterMakeCoStick.this);
 					}

@@ -77,9 +77,11 @@ public class YXAdapterTalk extends YouXiBaseAdapter {
 			String pCount = dictionary.GetKeyValue("upCount");
 			
 			
-			// State "0" hides the JX logo.
+			// State "0" hides the JX logo; any other state shows it.
 			if (state.equals("0")) {
 				holder.JXLogo.setVisibility(View.GONE);
+			} else {
+				holder.JXLogo.setVisibility(View.VISIBLE);
 			}
 			
 			// An empty or "null" picture address falls back to default_logo. Either branch
