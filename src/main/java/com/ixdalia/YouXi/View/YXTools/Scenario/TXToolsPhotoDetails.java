@@ -137,8 +137,9 @@ public class TXToolsPhotoDetails extends YouXiAPI {
 			SetNavigationBttonCommand(id, false, null);
 			switch (id) {
 			case 0:
-				// m_PicDetailsDic is null until the details response has arrived.
-				ShowViewParam(new YXEdPhoto(this.getContext()),m_PicDetailsDic);
+				// m_PicDetailsDic is null until the details response has arrived, and edit waits for it.
+				if(m_PicDetailsDic != null)
+					ShowViewParam(new YXEdPhoto(this.getContext()),m_PicDetailsDic);
 				break;
 			case 1:
 				ZWTDictionary dic = new ZWTDictionary(m_dic);

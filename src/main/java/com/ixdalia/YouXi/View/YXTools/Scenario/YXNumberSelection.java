@@ -31,7 +31,7 @@ public class YXNumberSelection extends YouXiAPI implements AdapterView.OnItemCli
     private int backPostion = -1,newPostion = -1;
     private  String strValue;//事件场次
     private String m_bookId;
-    private int requestList,temp;
+    private int requestList,temp = -1;
 	/*
 	 实例化对象
 	 */
@@ -136,10 +136,10 @@ public class YXNumberSelection extends YouXiAPI implements AdapterView.OnItemCli
 	  	{       
 			String ed2value = edBtn2.getText().toString();
 			if(!ed2value.equals("")){
-				sousuo(ed2value);
 				// The tapped position is kept in temp so that clearing the search box can restore
-				// it.
-				temp = backPostion;
+				// it. While a search is shown backPostion holds its result, and temp stays.
+				if(backPostion != newPostion) temp = backPostion;
+				sousuo(ed2value);
 				backPostion = newPostion;
 				adapter.isSelectNow(0, true);
 			} else {
@@ -161,6 +161,8 @@ public class YXNumberSelection extends YouXiAPI implements AdapterView.OnItemCli
 	// 按“集-场”查找场次并显示结果
 	public void sousuo(String string) {
 		ZWTDictionary dictionary;
+		souList.clear();
+		newPostion = -1;
 		for(int i = 0; i < list.size(); i++){
 			dictionary = list.get(i);
 			String sceneNo = dictionary.GetKeyValue("sceneNo");

@@ -146,7 +146,8 @@ public class YXScenarioScreenView extends YouXiAPI {
 					}
 				}
 				//更新view
-				m_adapter.notifyDataSetChanged();
+				if(m_adapter!=null)
+					m_adapter.notifyDataSetChanged();
 			}
 		});
 

@@ -367,8 +367,10 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
                 {
                     int value = iterator.next();
                     
-                    // A missing id lands on slot value 0, so the index is range-checked and the
-                    // scene's id compared before marking it.
+                    // An id outside the table is skipped. A missing id inside it lands on slot
+                    // value 0, so the index is range-checked and the scene's id compared before
+                    // marking it.
+                    if(value < m_idsMin || value - m_idsMin >= m_idsArray.length)continue;
                     int index = m_idsArray[value - m_idsMin];
                     if(m_ScenesArray.size() <= index)continue;
                     
@@ -435,11 +437,12 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
             }
             // Scene dictionaries are removed only after the loop, because m_idsArray holds
             // positions in m_ScenesArray. Removing earlier would shift the positions that later
-            // lookups in the loop still use.
+            // lookups in the loop still use. The table is then rebuilt for the scenes left.
             for(ii = 0;ii< rs.size();ii++)
             {
                 m_ScenesArray.remove(rs.get(ii));
             }
+            CreateIdsArray(m_ScenesArray);
         }
     }
     
@@ -491,7 +494,7 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
     {
         if (m_SceneTableSN == NetId)
         {
-            m_ListArray = m_ScenesArray; 
+            m_ListArray = m_tableButton.GetSelect() == 0 ? m_ScenesArray : m_ScenesIdsArray;
             if(m_listView != null)
             {
                 ((ZWTListView)m_listView).reloadData();

@@ -1,6 +1,7 @@
 package com.ixdalia.YouXi.View.YXTools.Scenario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.KeyEvent;
@@ -26,6 +27,56 @@ public class YXEdPhotoTest extends ToolsTestBase {
 			s.append(i > 1 ? "," : "").append("{\"scenes\":[{\"site\":\"场景").append(i).append("\",\"roles\":[\"甲\"],\"text\":\"第").append(i)
 					.append("集\"}").append(i == 10 ? ",{\"site\":\"渡口\",\"roles\":[\"甲\"],\"text\":\"第10集之二\"}" : "").append("]}");
 		return s.append("]}").toString();
+	}
+
+	/** Opens the scene picker from the photo's edit page and types episode 1 (1-1 and 1-2). */
+	private void openScenePicker() {
+		click(R.id.edphoto_rl2);
+		screen(YXNumberSelection.class);
+		waitUntil(() -> rows(find(R.id.tools_number_selection_lv)).size() == 2);
+		type(R.id.tools_numbers_ed1, "1");
+	}
+
+	private void searchScene(String scene) {
+		type(R.id.tools_numbers_ed2, scene);
+		ZWTApplicationBase.GetMainView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	/** Edit waits for the photo's details; the scene picker reports only a scene picked: a tapped row outlives searches, a search without a hit or an empty box reports none. */
+	@Test
+	public void pickASceneByTapOrSearch() throws Exception {
+		String book = openScenes();
+		String scene = ((JSONArray) api("book/scene/my/list", "{\"bookId\":\"" + book + "\"}")).getJSONObject(0).getString("id");
+		api("book/scene/pic/save", "{\"bookId\":\"" + book + "\",\"sceneId\":\"" + scene + "\",\"id\":\"\",\"pic\":\"" + picture(Color.GREEN)
+				+ "\",\"picExt\":\"png\",\"comment\":\"\"}");
+		tapRow(find(R.id.secenario_craigslist_listview), 0);
+		screen(YXToolsTheatreBenView.class);
+		waitUntil(() -> photo() != null);
+		photo().performClick();
+		clickTag(200);
+		assertTrue(screenTexts().contains("照片详情"));
+		waitUntil(() -> text(R.id.tools_detailstv3).equals("1-1"));
+		clickTag(200);
+		screen(YXEdPhoto.class);
+
+		openScenePicker();
+		searchScene("2");
+		searchScene("2");
+		assertEquals(Arrays.asList("1-2 长街 夜 外"), rows(find(R.id.tools_number_selection_lv)));
+		searchScene("3");
+		clickTag(100);
+		assertEquals("1-1", text(R.id.ed_changci));
+		openScenePicker();
+		tapRow(find(R.id.tools_number_selection_lv), 1);
+		searchScene("1");
+		searchScene("1");
+		searchScene("");
+		clickTag(100);
+		assertEquals("1-2", text(R.id.ed_changci));
+		openScenePicker();
+		searchScene("");
+		clickTag(100);
+		assertEquals("1-2", text(R.id.ed_changci));
 	}
 
 	/** A photo of scene 10-1 moves to another script's scene 10-2 (picked from episode 10, found by number) with a new remark. */

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.ixdalia.YouXi.R;
 import com.ixdalia.YouXi.View.YXTools.ToolsTestBase;
 import com.telrofen.group.CloudFramework.android.Control.ZWTSwitchView;
+import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
 
 import java.util.Arrays;
 
@@ -73,7 +74,8 @@ public class YXScenarioTest extends ToolsTestBase {
 		idle();
 		assertEquals(3, rows(list).size());
 
-		clickTag(101);
+		ZWTApplicationBase.GetMainView().findViewWithTag(101).performClick();
+		click(R.id.group_screen_btn);
 		screen(YXScenarioScreenView.class);
 		ExpandableListView groups = find(R.id.group_screen_expandable);
 		waitUntil(() -> rows(groups).equals(Arrays.asList("时间", "内外景", "场景")));

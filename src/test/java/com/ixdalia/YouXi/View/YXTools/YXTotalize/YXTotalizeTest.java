@@ -18,6 +18,31 @@ import org.junit.Test;
 
 public class YXTotalizeTest extends ToolsTestBase {
 
+	/** My scenes in split order (by site) after the scenes not mine are dropped, and a search by episode in that order. */
+	@Test
+	public void myScenesInSplitOrder() throws Exception {
+		phone = newPhone();
+		String book = importScript(phone, "{\"name\":\"分场戏\",\"episodes\":[{\"scenes\":[{\"site\":\"长街\",\"roles\":[\"甲\"],\"text\":\"甲上街。\"},"
+				+ "{\"site\":\"客栈\",\"roles\":[\"乙\"],\"text\":\"乙喝酒。\"},{\"site\":\"客栈\",\"roles\":[\"甲\"],\"text\":\"甲进店。\"}]},"
+				+ "{\"scenes\":[{\"site\":\"客栈\",\"roles\":[\"甲\"],\"text\":\"甲结账。\"}]}]}");
+		loginAs(phone);
+		api("book/role/set", "{\"bookId\":\"" + book + "\",\"roleIds\":[\"" + roleId(book, "甲") + "\"]}");
+		clickTag(201);
+		tapText("场次统计");
+		waitUntil(() -> screenTexts().contains("分场戏"));
+		tapRow(viewOf(ListView.class), 0);
+		screen(YXTotalize.class);
+		waitUntil(() -> rows(viewOf(ListView.class)).size() == 3 && screenTexts().contains("我的角色： 甲"));
+		tapRow(viewOf(ListView.class), 1);
+		screen(YXTotalizeSceneList.class);
+		waitUntil(() -> rows(viewOf(ListView.class)).equals(Arrays.asList("1-1 甲上街。", "1-3 甲进店。", "2-1 甲结账。")));
+		clickTag(1);
+		assertEquals(Arrays.asList("1-3 甲进店。", "2-1 甲结账。", "1-1 甲上街。"), rows(viewOf(ListView.class)));
+		((EditText) ZWTApplicationBase.GetMainView().findViewWithTag("300")).setText("1");
+		((EditText) ZWTApplicationBase.GetMainView().findViewWithTag("301")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitUntil(() -> rows(viewOf(ListView.class)).equals(Arrays.asList("1-3 甲进店。", "1-1 甲上街。")));
+	}
+
 	/** A script's statistics count my roles' scenes and the ones I finished; a count lists its scenes, searchable by episode, and opens one. */
 	@Test
 	public void statisticsOfAScript() throws Exception {
