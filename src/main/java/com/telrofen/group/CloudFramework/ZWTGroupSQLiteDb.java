@@ -40,11 +40,11 @@ public class ZWTGroupSQLiteDb extends ZWTJniObject {
     /** 执行sql查询 */
     public int GetSqlResult(String sql, ZWTDictionary jsonObj)
     {	
-        if (jsonObj == null || nativeHandle == 0) {
+        // A database made without the network module opens its own here.
+        if (jsonObj == null || OinitZWTObject() == 0) {
 			return 0;
 		}
         
-        OinitZWTObject();
         // The native query fills this temporary dictionary; each value is a number that is parsed
         // as a long and wrapped as a native dictionary.
         ZWTDictionary dic = new ZWTDictionary();
@@ -103,8 +103,9 @@ public class ZWTGroupSQLiteDb extends ZWTJniObject {
      */
     public int ExecDbSql(String sql)
     {
-        // Without a handle nothing runs and 0 is returned.
-        return nativeHandle == 0 ? 0 : ExecDbSql(nativeHandle, sql, null);
+        // A database made without the network module opens its own here; without a handle
+        // nothing runs and 0 is returned.
+        return OinitZWTObject() == 0 ? 0 : ExecDbSql(nativeHandle, sql, null);
     }
 
     /**
@@ -114,7 +115,7 @@ public class ZWTGroupSQLiteDb extends ZWTJniObject {
      */
     public int ExecDbSql(String sql, byte[][] BlobData)
     {
-        return nativeHandle == 0 ? 0 : ExecDbSql(nativeHandle, sql, BlobData);
+        return OinitZWTObject() == 0 ? 0 : ExecDbSql(nativeHandle, sql, BlobData);
     }
 	    
     private long sqliteDbHandle = 0;// 保存一个SQLite的单Handle

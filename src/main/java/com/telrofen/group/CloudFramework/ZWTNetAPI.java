@@ -16,6 +16,7 @@ public class ZWTNetAPI extends ZWTJniObject {
 	 * instance's own state.
 	 */
 	private static long sharedNetApiHandle = 0; // 所有NetAPI共享的Handle
+	private static int sharedNetApiUsers = 0; // 持有共享Handle的NetAPI个数
 	private static ZWTHttpServer httpServer = null; // 远程HttpServer
 	/**
 	 * Milliseconds; SetTimeout takes seconds, e.g. 30 gives 30000.
@@ -90,7 +91,9 @@ public class ZWTNetAPI extends ZWTJniObject {
 	/** 释放网络模块的Handle */
 	@Override
 	protected final int releaseNativeHandle(long obj) {
-		if (sharedNetApiHandle == nativeHandle) {
+		// The shared handle is forgotten only when its last instance lets it go; the native
+		// module counts its users in the same way.
+		if (sharedNetApiHandle == obj && --sharedNetApiUsers == 0) {
 	        sharedNetApiHandle = 0;
 	    }
 		
@@ -104,6 +107,9 @@ public class ZWTNetAPI extends ZWTJniObject {
 		if (sharedNetApiHandle == 0) {
 	    	sharedNetApiHandle = CreatNetAPI();
 	    }
+		if (sharedNetApiHandle != 0) {
+			sharedNetApiUsers++;
+		}
 		
 		 return sharedNetApiHandle;
 	}

@@ -75,6 +75,26 @@ public class NativeLibraryTest {
         }
     }
 
+    /** A database made without the network module opens its own; releasing one of two network modules keeps the shared handle. */
+    @Test public void standaloneDbAndTwoNetApis() throws Exception {
+        ZWTGroupSQLiteDb db = new ZWTGroupSQLiteDb();
+        assertEquals(1, db.ExecDbSql("CREATE TABLE t(a TEXT)"));
+        assertEquals(1, db.ExecDbSql("INSERT INTO t VALUES('乙')"));
+        ZWTDictionary rows = new ZWTDictionary();
+        assertEquals(1, db.GetSqlResult("SELECT a FROM t", rows));
+        assertEquals("{\"0\":{\"a\":\"乙\"}}", rows.GetJsonString());
+        db.Relase();
+
+        ZWTNetAPI.SetPath(Files.createTempDirectory("net").toString());
+        ZWTNetAPI first = new ZWTNetAPI(), second = new ZWTNetAPI();
+        first.OinitZWTObject(1);
+        second.OinitZWTObject(1);
+        long shared = second.GetZWTobj();
+        first.Relase();
+        assertEquals(shared, second.GetZWTobj());
+        second.Relase();
+    }
+
     @Test public void utilities() {
         assertEquals("z", ZWTJniObject.GetChinesePYStr('张'));
         assertEquals("A", ZWTJniObject.GetChinesePYStr('A'));

@@ -185,9 +185,8 @@ public class ZWTLabel extends TextView{
 
 			// 当大于一行的宽度时；或者遇到硬回车符；
 			if (mPaint.measureText(charString) > nwidth || (strText.charAt(i) == '\n') || (strText.charAt(i) == '\r')) {
-				if (strText.charAt(i) != '\n' && strText.charAt(i) != '\r') {
-					nHeight++;
-				}
+				// The line before a width break or a hard break is complete.
+				nHeight++;
 
 				// 连续多个换行
 				for (; i < length && ((strText.charAt(i) == '\n') || (strText.charAt(i) == '\r')); i++)

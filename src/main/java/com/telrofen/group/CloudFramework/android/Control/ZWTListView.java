@@ -106,9 +106,9 @@ public class ZWTListView extends ListView{
 					View v1 = dataSource.getView(pos, null,m_list);
 					
 					if(m_DelDataSource != null){
-						// Only a row view whose class is exactly ZWTBaseControlView, not a
-						// subclass, gets the delete wrapper.
-						if(v1.getClass() == ZWTBaseControlView.class){
+						// A row view that is a ZWTBaseControlView, or a subclass, gets the delete
+						// wrapper; a row of another class is shown as it is.
+						if(v1 instanceof ZWTBaseControlView){
 							ZWTBaseControlView MainView = new ZWTBaseControlView(listView.getContext());
 							MainView.SetViewZWTRect(((ZWTBaseControlView)v1).GetZWTRect());
 								ZWTButton button = new ZWTButton(listView.getContext());
@@ -136,6 +136,8 @@ public class ZWTListView extends ListView{
 							layout.addView(MainView);
 							layout.setOnTouchListener(new DelDataSource());
 						}
+						else
+							layout.addView(v1);
 					}
 					else
 						layout.addView(v1);
@@ -146,7 +148,7 @@ public class ZWTListView extends ListView{
 					// retagged with the new position.
 					View v1 = layout.getChildAt(0);
 					
-					if(m_DelDataSource != null){
+					if(m_DelDataSource != null && v1 instanceof ZWTBaseControlView){
 						ZWTBaseControlView ViewCell = ((ZWTBaseControlView) v1);
 						v1 = ViewCell.getChildAt(0);
 						if (((ZWTBaseControlView) v1).GetZWTRect().left != 0) {

@@ -23,6 +23,8 @@ public class ZWTRefreshListView extends ZWTRefreshViewBase{
 			removeView(contentView);
 		
 		contentView = listView;
+		// A list set after the first layout gets the pull touch listener set then.
+		contentView.setOnTouchListener(pullTouchListener);
 		addView(contentView);
 	}
 	

@@ -23,6 +23,7 @@ public abstract class ZWTRefreshViewBase extends LinearLayout {
 
 	protected ViewGroup contentView = null; // content view
 	protected RelativeLayout headerLayout = null; // head layout
+	protected OnTouchListener pullTouchListener = null; // pull touch listener of the content view
 
 	/**
 	 * Setup the refresh listener
@@ -127,7 +128,7 @@ public abstract class ZWTRefreshViewBase extends LinearLayout {
 					.getLayoutParams();
 			headerParam.topMargin = -headerHeight;
 
-			contentView.setOnTouchListener(new OnTouchListener() {
+			contentView.setOnTouchListener(pullTouchListener = new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					boolean rs = handlePullTouch(event);
@@ -165,12 +166,10 @@ public abstract class ZWTRefreshViewBase extends LinearLayout {
 				MarginLayoutParams headerLayoutParams = (MarginLayoutParams) headerLayout
 						.getLayoutParams();
 				// Releasing before the header is fully shown (margin 0) snaps it back to hidden. A
-				// full pull starts the refresh.
+				// full pull has already started the refresh on the move that showed the header.
 				if (headerLayoutParams.topMargin != 0) {
 					headerLayoutParams.topMargin = -headerHeight;
 					headerLayout.setLayoutParams(headerLayoutParams);
-				} else {
-					startRefresh();
 				}
 				rs = false;
 				break;

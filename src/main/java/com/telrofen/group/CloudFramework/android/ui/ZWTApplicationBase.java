@@ -402,9 +402,10 @@ public class ZWTApplicationBase extends Activity {
 							ViewIndex.OnBackground();
 							ViewIndex.onDestroy();
 							viewStack.remove(ViewIndex);
-							// Setup
+							// Setup: the view on top, if another, still goes to the background below
 							Symbol = viewStack.size();
-							currentView = null;
+							if (currentView == ViewIndex)
+								currentView = null;
 							break;
 						}
 					}

@@ -146,8 +146,7 @@ public class ZWTBaseControl extends View {
 		
 		/**
 		 * The long press fires 3000 ms after touch down, then again every 1000 ms until stop or
-		 * move cancels the timer. OnLongClick runs on the timer's daemon thread, not the UI
-		 * thread.
+		 * move cancels the timer. The timer's daemon thread posts OnLongClick to the UI thread.
 		 */
 		final void start(int x,int y)
 		{
@@ -160,7 +159,13 @@ public class ZWTBaseControl extends View {
 			{
 				public void run()
 				{
-				   owner.OnLongClick();
+				   owner.post(new Runnable()
+				   {
+					   public void run()
+					   {
+						   owner.OnLongClick();
+					   }
+				   });
 				}
 		    };		    
 		    timer.schedule(task, 3000, 1000); 	
@@ -226,8 +231,9 @@ public class ZWTBaseControl extends View {
 		}
 	}
 	/**
-	 * Acts only after SetLongClick has been called. It always returns false, so the listener in
-	 * SetTouchListener still calls performClick on ACTION_UP.
+	 * Acts only after SetLongClick has been called. It takes ACTION_DOWN, so that the gesture's
+	 * UP or CANCEL reaches it, and returns false otherwise, so the listener in SetTouchListener
+	 * calls performClick on ACTION_UP.
 	 */
 	protected  boolean handleTouch(View v,MotionEvent event) 
 	{
@@ -241,12 +247,13 @@ public class ZWTBaseControl extends View {
             
                     case MotionEvent.ACTION_DOWN:
                     {
-                    	v.performClick();
+                    	click = true;
                         touchMessage.start(x, y);
                     }
                     break;
 
                 case MotionEvent.ACTION_UP : 
+                case MotionEvent.ACTION_CANCEL :
                 	{
                 		touchMessage.stop();
                 	}
