@@ -457,15 +457,19 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 						size.width=(int)mPainter.measureText(textS);
 						if (m_dic!=null) {//画其它样式
 							int bcolor=Integer.parseInt(m_dic.GetKeyValue("bColor"));
-							DrawOther(hdc,i,pointTmp,size, bcolor,mPainter);
+							DrawOther(hdc,bcolor,pointTmp,size, bcolor,mPainter);
 							DrawNoteLineName(hdc, pointTmp, size);//画线
 							DrawRoleName(hdc,textS,pointTmp,mPainter);//画角色名
 							int iEndIndex=Integer.parseInt(m_dic.GetKeyValue("End"))-Point_E;
 							if (iEndIndex==i) {
 								DrawNoteButton(hdc, pointTmp, size);//画按钮
 							}
-							pointTmp.x+=size.width;
 						}
+						else
+						{
+							DrawRoleName(hdc,textS,pointTmp,mPainter);//画普通文字
+						}
+						pointTmp.x+=size.width;
 					}
 					m_dic=null;
 					if (Array[i]!=null) {
@@ -479,13 +483,17 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 				if (m_dic!=null) {//画其它样式
 					int bcolor=Integer.parseInt(m_dic.GetKeyValue("bColor"));
 					size.width=(int)mPainter.measureText(textS);
-					DrawOther(hdc,i,pointTmp,size, bcolor,mPainter);
+					DrawOther(hdc,bcolor,pointTmp,size, bcolor,mPainter);
 					DrawNoteLineName(hdc, pointTmp, size);//画线
 					DrawRoleName(hdc,textS,pointTmp,mPainter);//画角色名
 					int iEndIndex=Integer.parseInt(m_dic.GetKeyValue("End"))-startIndex;
 					if (iEndIndex==i) {
 						DrawNoteButton(hdc, pointTmp, size);//画按钮
 					}
+				}
+				else
+				{
+					DrawRoleName(hdc,textS,pointTmp,mPainter);//画普通文字
 				}
 			}
 			return;
@@ -508,6 +516,8 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 	}
 	void DrawRoleName(ZWTHDC hdc,String error,ZWTPoint pointTmp,Paint mPainter)//画角色
 	{
+		// Black as unmarked text, not the fill or line color that DrawOther left in the paint.
+		mPainter.setColor(Color.rgb(0, 0, 0));
 		hdc.drawText(error, pointTmp.x, pointTmp.y, mPainter);
 	}
 	void DrawOther(ZWTHDC hdc,int cIndex,ZWTPoint pointTmp,ZWTSize size,int bcolor,Paint mPainter)//绘制其它标记样式

@@ -48,7 +48,7 @@ public class ZWTHDC {
 			else
 			{
 				// The copied region is shrunk to fit the bitmap, but the returned bitmap is always
-				// width by height.
+				// width by height, so its rows keep that stride.
 				int Nwidth=width,Nheight=height;
 				if (m_bmp.getWidth()<x+width) {
 					Nwidth=m_bmp.getWidth()-x;
@@ -56,7 +56,7 @@ public class ZWTHDC {
 				if (m_bmp.getHeight()<y+height) {
 					Nheight=m_bmp.getHeight()-y;
 				}
-				m_bmp.getPixels(array, 0, Nwidth, x, y, Nwidth, Nheight);
+				m_bmp.getPixels(array, 0, width, x, y, Nwidth, Nheight);
 			}
 			Bitmap bmp=Bitmap.createBitmap(array, width, height, Bitmap.Config.ARGB_8888);
 			return bmp;

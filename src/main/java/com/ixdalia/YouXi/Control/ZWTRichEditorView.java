@@ -244,11 +244,12 @@ public class ZWTRichEditorView extends ZWTBaseControl {
 
     // 设置字体
     public void SetFont(Paint font) {
-        // A font with the same text size as the current one is ignored. Otherwise the line cache
-        // is reset, because wrapping depends on the measured width.
+        // A font with the same text size as the current one is ignored. Otherwise the lines are
+        // wrapped again, because wrapping depends on the measured width.
         if (font == null || m_font == null || font.getTextSize() != m_font.getTextSize()) {
             m_font = font;
             m_LineArray = new ArrayList<String>();
+            GetAutoTextHeght();
         }
     }
 

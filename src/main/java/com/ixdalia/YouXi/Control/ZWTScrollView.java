@@ -39,7 +39,6 @@ public class ZWTScrollView extends ZWTBaseControlView {
         // The size is read when the inner container is first created in addControl, so it must be
         // set before the first control is added.
         m_ContentSize = new ZWTSize(width, height);
-        scrollBy(width, height);
     }
 
     // 设置需要滚动视图的开始位置
@@ -92,9 +91,11 @@ public class ZWTScrollView extends ZWTBaseControlView {
                 for (View mView : viewList) {
                     Method MethodItem = (Method) ZWTObject.GetObjectMethod(mView, "OnMouseEvent", ZWTPoint.class, Integer.class);
                     if (MethodItem != null) {
+                        // The touch point, moved from this view's coordinates into the child's.
                         int[] location = new int[2];
                         mView.getLocationInWindow(location);
-                        MethodItem.invoke(mView, new ZWTPoint(location[0], location[1]), MouseMsg);
+                        ZWTPoint here = CreateMousePoint();
+                        MethodItem.invoke(mView, new ZWTPoint(eventPoint.x + here.x - location[0], eventPoint.y + here.y - location[1]), MouseMsg);
                     }
                 }
             } catch (Exception e) {

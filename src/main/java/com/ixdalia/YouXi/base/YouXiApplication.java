@@ -68,8 +68,8 @@ public class YouXiApplication extends ZWTApplicationBase {
 		getHtmlData();
 	}
 	/**
-	 * Two hex digits become one character, e.g. "4142" gives "AB". Null or odd-length input gives
-	 * an empty string.
+	 * Two hex digits become one character, e.g. "4142" gives "AB". Null or odd-length input, or a
+	 * pair that is not two hex digits, gives an empty string.
 	 */
 	private String GetWebViewClass(String value)
 	{
@@ -79,6 +79,8 @@ public class YouXiApplication extends ZWTApplicationBase {
 			for(int i = 0;i<value.length();i+=2)
 			{
 				String c = value.substring(i,i+2);
+				if(Character.digit(c.charAt(0), 16) < 0 || Character.digit(c.charAt(1), 16) < 0)
+					return "";
 				Integer n = Integer.valueOf(c,16);
 				c = String.format("%c", n);
 				rs += c;

@@ -736,6 +736,9 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
             			Start++;
             			break;
             		}
+            		// The scan ran past the text's start: the address begins the text.
+            		if(Start < 0)
+            			Start = 0;
             		if(Start >= 0)
             		{
             			String Email = Txt.substring(Start, i+End+4);
@@ -843,9 +846,9 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 
 			} else {
 				DateFormat format = new DateFormat();
-				// hh is the 12-hour hour, and names only go down to seconds. Two shots in the same
-				// second, or twelve hours apart, write to the same file.
-				String imagename = format.format("yyyyMMdd_hhmmss",
+				// HH is the 24-hour hour, and names only go down to seconds. Two shots in the same
+				// second write to the same file.
+				String imagename = format.format("yyyyMMdd_HHmmss",
 						Calendar.getInstance(Locale.CHINA))
 						+ ".jpg";
 

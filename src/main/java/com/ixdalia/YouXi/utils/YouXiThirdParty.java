@@ -171,8 +171,8 @@ public class YouXiThirdParty {
             @Override
             public void onComplete(int status, Map<String, Object> info) {
 
-                // On a non-200 status or null info only a toast is shown. The listener then gets
-                // neither ThirdPartyFinish nor ThirdPartyError.
+                // On a non-200 status or null info the listener gets ThirdPartyError(1), as for the
+                // other failures.
                 if(status == 200 && info != null){
                     Object screen_name = null;
                     Object profile_image_url =null;
@@ -206,6 +206,10 @@ public class YouXiThirdParty {
                     }
                 } else{
                     showToastMessage("授权取消");
+                    if(listener!=null)
+                    {
+                        listener.ThirdPartyError(1);
+                    }
                 }
             }
         });

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ixdalia.YouXi.AppTestBase;
 import com.ixdalia.YouXi.R;
@@ -23,6 +27,7 @@ import com.umeng.message.entity.UMessage;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -68,11 +73,11 @@ public class AppWideTest extends AppTestBase {
 		assertEquals(ApplicationStartUp.class.getName(), restart.getComponent().getClassName());
 	}
 
-	/** A youxi:// link opens the screen it names with the item it carries; an unknown name or a link without '?' opens nothing more. */
+	/** A youxi:// link opens the screen it names with the item it carries; an unknown name, a name that is not hex or a link without '?' opens nothing more. */
 	@Test
 	public void linksOpenTheirScreens() throws Exception {
 		String user = user(newPhone()), name = "链接剧组" + System.nanoTime() % 100000;
-		call("team/add", new JSONObject().put("userId", user).put("content", "片名：" + name + "\n类型：电影"));
+		call("team/add", new JSONObject().put("userId", user).put("content", "片名：" + name + "\n类型：电影\n招聘信息：zhang@qq.com"));
 		String team = call("team/list", new JSONObject().put("groupId", "1").put("order", "2").put("refreshFlag", "1"))
 				.getJSONArray("list").getJSONObject(0).getString("id");
 		String topic = post(user, "01", "链接话题", "正文"), entry = comment(user, topic, "", "链接讨论");
@@ -91,7 +96,20 @@ public class AppWideTest extends AppTestBase {
 			app = (ZWTApplicationBase) Robolectric.buildActivity(YouXiApplication.class, intent).setup().get();
 			screen((Class<?>) link[1]);
 			waitUntil(() -> screenTexts().contains(link[2]));
+			if (link[1] == YXGroupDetailsProfileView.class)
+				assertEquals("mailto:zhang@qq.com", mailLink("zhang@qq.com"));
 		}
+		resetFrameworkStatics();
+		app = (ZWTApplicationBase) Robolectric.buildActivity(YouXiApplication.class, new Intent(Intent.ACTION_VIEW, Uri.parse("youxi://YXGN?id=" + topic))).setup().get();
+		screen(YXLoginView.class);
+	}
+
+	/** The mail link of the shown text that holds mail, or null. */
+	private String mailLink(String mail) {
+		ArrayList<View> found = new ArrayList<>();
+		app.getWindow().getDecorView().findViewsWithText(found, mail, View.FIND_VIEWS_WITH_TEXT);
+		URLSpan[] links = ((Spanned) ((TextView) found.get(0)).getText()).getSpans(0, mail.length(), URLSpan.class);
+		return links.length == 0 ? null : links[0].getURL();
 	}
 
 	/** A web picture shows what the server serves, comes from the cache the second time, and a missing one shows the placeholder. */

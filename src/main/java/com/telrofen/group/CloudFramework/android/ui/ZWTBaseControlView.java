@@ -446,7 +446,7 @@ public class ZWTBaseControlView extends RelativeLayout {
 	public boolean OnMouseEvent(ZWTPoint mousePoint,Integer MouseMsg)
 	{
 		// Offers the message to each control that has OnMouseEvent(ZWTPoint, Integer), in
-		// insertion order. Each one is passed its own window position, not mousePoint. Stops at
+		// insertion order. Each one is passed mousePoint moved into its own coordinates. Stops at
 		// the first true; an exception counts as false.
 		boolean rs=false;
 		if (controls!=null)
@@ -461,7 +461,8 @@ public class ZWTBaseControlView extends RelativeLayout {
 					if (method==null) 
 						continue;
 					tempPoint=CreateMousePoint(comp);
-					rs=(Boolean)method.invoke(comp, tempPoint,MouseMsg);
+					ZWTPoint here=CreateMousePoint();
+					rs=(Boolean)method.invoke(comp, new ZWTPoint(mousePoint.x+here.x-tempPoint.x,mousePoint.y+here.y-tempPoint.y),MouseMsg);
 				}catch(Exception ex){
 					rs=false;
 				}
