@@ -148,9 +148,9 @@ public class YXNewImageViewView extends YouXiAPI implements View.OnClickListener
 	public String saveBitmap(String picName,Bitmap bm) {
 		//设置file文件
 		DateFormat df = new DateFormat();
-		// The name comes from local time in the form yyyyMMdd_hhmmss (hh is the 12-hour clock).
+		// The name comes from local time in the form yyyyMMdd_HHmmss (HH is the 24-hour clock).
 		// Two saves in the same second get the same name, and the earlier file is deleted first.
-		CharSequence format = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+		CharSequence format = df.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA));
 		String fileName = format+".jpg";
 		// picName is joined to the file name with no separator added; onPostExecute rebuilds the
 		// path the same way.

@@ -378,6 +378,27 @@ public class YXTalkDetailsView extends YouXiAPI implements
 	}
 
 	
+	/**
+	 * A failed praise takes back the state its tap flipped; a failed follow also frees the button.
+	 */
+	@Override
+	protected boolean ZWTNetServerError(int dwNetIndex) {
+		if (requestZan == dwNetIndex) {
+			isHaveUp = "0";
+		}
+		if (requestDelete == dwNetIndex) {
+			isHaveUp = "1";
+		}
+		if (careForRequest == dwNetIndex) {
+			isHaveAttention = "0";
+			careForBtn.setEnabled(true);
+		}
+		if (cancleCareFor == dwNetIndex) {
+			isHaveAttention = "1";
+			careForBtn.setEnabled(true);
+		}
+		return super.ZWTNetServerError(dwNetIndex);
+	}
 
 	private void CanceClickZan() {
 		String Costr = zanNumber.getText().toString();

@@ -601,9 +601,9 @@ public class YXPersonalDataView extends YouXiAPI implements
 			} else {
 				FileOutputStream stream = null;
 				DateFormat formatter = new DateFormat();
-				// "hh" is the 12-hour clock, so a morning and an evening capture in the same
-				// minute get the same file name.
-				String name = formatter.format("yyyyMMdd_hhmmss",
+				// "HH" is the 24-hour clock, so a morning and an evening capture get different
+				// file names.
+				String name = formatter.format("yyyyMMdd_HHmmss",
 						Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				// The camera result extra "data" holds the captured image as a Bitmap; the file is
 				// written only when external storage is mounted.

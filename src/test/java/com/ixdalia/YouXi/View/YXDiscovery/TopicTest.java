@@ -26,6 +26,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 发现 tab and the topic screens: browse, read, praise, follow, share, report, pictures, comments. */
@@ -95,11 +96,12 @@ public class TopicTest extends DiscoveryTestBase {
 		assertFalse(find(R.id.discovery_talk_im3).isShown());
 	}
 
-	/** A3: praise counts on the screen and the server (and tells the author), and a second tap takes it back. */
+	/** A3: praise counts on the screen and the server (and tells the author), and a second tap takes it back; a tap that fails changes nothing. */
 	@Test
 	public void praiseAndUnpraiseTopic() throws Exception {
 		String author = user(newPhone()), title = "赞话题" + System.nanoTime() % 100000, id = post(author, "01", title, "");
 		openTopic(newPhone(), title);
+		offline(R.id.zan_btn);
 		click(R.id.zan_btn);
 		waitUntil(() -> "点赞成功".equals(toast()));
 		assertEquals("1", text(R.id.dis_talk_zan));
@@ -111,11 +113,13 @@ public class TopicTest extends DiscoveryTestBase {
 		assertEquals("0", show(id, me()).getString("upCount"));
 	}
 
-	/** A4: a followed topic is in the user's follows (我的关注) until unfollowed. */
+	/** A4: a followed topic is in the user's follows (我的关注) until unfollowed; a tap that fails leaves the button for another. */
 	@Test
 	public void followAndUnfollowTopic() throws Exception {
 		String title = "关注话题" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "");
 		openTopic(newPhone(), title);
+		offline(R.id.discovery_talk_guanzhu);
+		assertTrue(find(R.id.discovery_talk_guanzhu).isEnabled());
 		click(R.id.discovery_talk_guanzhu);
 		waitUntil(() -> "关注成功".equals(toast()));
 		JSONArray follows = call("user/attention/list", "{\"id\":\"" + me() + "\"}").getJSONArray("list");
@@ -124,6 +128,18 @@ public class TopicTest extends DiscoveryTestBase {
 		click(R.id.discovery_talk_guanzhu);
 		waitUntil(() -> "取消成功".equals(toast()));
 		assertEquals(0, call("user/attention/list", "{\"id\":\"" + me() + "\"}").getJSONArray("list").length());
+	}
+
+	/** Taps the view while the server cannot be reached, until the failure is shown. */
+	void offline(int id) {
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		System.setProperty("youxi.server", "http://127.0.0.1:1/");
+		try {
+			click(id);
+			waitUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+		} finally {
+			System.setProperty("youxi.server", SERVER);
+		}
 	}
 
 	/** A5: share hands the topic and its link to the share panel; a report names the topic, or the server refuses it. */

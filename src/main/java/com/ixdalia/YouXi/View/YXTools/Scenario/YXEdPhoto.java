@@ -125,9 +125,9 @@ public class YXEdPhoto extends YouXiAPI implements View.OnClickListener{
 	}
 	
 	public String saveBitmap(String picName,Bitmap bitmap) {
-		// hh is the 12-hour clock, so the same reading in the morning and the afternoon gives the
-		// same name. An existing file with that name is deleted first.
-		String b =(new DateFormat()).format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+		// HH is the 24-hour clock, so the name changes each second of the day. An existing file
+		// with that name is deleted first.
+		String b =(new DateFormat()).format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 		File f = new File(picName + b);
 		if (f.exists()) {
 			f.delete();
