@@ -216,6 +216,18 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 		return super.CheckCacheData(result, CacheData, RequestID);
 	}
 
+	// A failed load-more ends, so the tab's next reply replaces its list again.
+	@Override
+	protected boolean ZWTNetServerError(int NetId) {
+		if (requestRelTalk == NetId) {
+			isLoadingMore[1] = false;
+		}
+		if (requestMakeCoList == NetId) {
+			isLoadingMore[2] = false;
+		}
+		return super.ZWTNetServerError(NetId);
+	}
+
 	// 完成事件
 	@Override
 	protected void UpdataUI(int NetId, Object Obj, int IsCache) {

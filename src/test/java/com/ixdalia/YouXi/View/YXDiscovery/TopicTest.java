@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TopicTest extends DiscoveryTestBase {
 
 	/** A1: both tabs list the newest posts first, ten a page; scrolling to the end loads the next page, also when its
-	 * reply comes after the other tab's first list. */
+	 * reply comes after the other tab's first list; a pull-down after a failed load-more shows the first page alone. */
 	@Test
 	public void browseTopicsAndComplaintsWithPaging() throws Exception {
 		String other = user(newPhone()), tag = "浏览" + System.nanoTime() % 100000;
@@ -62,6 +62,15 @@ public class TopicTest extends DiscoveryTestBase {
 		idle();
 		assertTrue(texts(list).contains(tag + "-1"));
 		assertTrue(d != null && complaint != null);
+		offline(() -> {
+			try {
+				scrollToEnd(list);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		d.onPullDownRefresh();
+		waitUntil(() -> list.getAdapter().getCount() - 2 == 10);
 	}
 
 	/** A1 without an account: the feed still loads, and "+" asks to log in first. */
@@ -101,7 +110,7 @@ public class TopicTest extends DiscoveryTestBase {
 	public void praiseAndUnpraiseTopic() throws Exception {
 		String author = user(newPhone()), title = "赞话题" + System.nanoTime() % 100000, id = post(author, "01", title, "");
 		openTopic(newPhone(), title);
-		offline(R.id.zan_btn);
+		offline(() -> click(R.id.zan_btn));
 		click(R.id.zan_btn);
 		waitUntil(() -> "点赞成功".equals(toast()));
 		assertEquals("1", text(R.id.dis_talk_zan));
@@ -118,7 +127,7 @@ public class TopicTest extends DiscoveryTestBase {
 	public void followAndUnfollowTopic() throws Exception {
 		String title = "关注话题" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "");
 		openTopic(newPhone(), title);
-		offline(R.id.discovery_talk_guanzhu);
+		offline(() -> click(R.id.discovery_talk_guanzhu));
 		assertTrue(find(R.id.discovery_talk_guanzhu).isEnabled());
 		click(R.id.discovery_talk_guanzhu);
 		waitUntil(() -> "关注成功".equals(toast()));
@@ -130,12 +139,12 @@ public class TopicTest extends DiscoveryTestBase {
 		assertEquals(0, call("user/attention/list", "{\"id\":\"" + me() + "\"}").getJSONArray("list").length());
 	}
 
-	/** Taps the view while the server cannot be reached, until the failure is shown. */
-	void offline(int id) {
+	/** Takes a step while the server cannot be reached, until the failure is shown. */
+	void offline(Runnable step) {
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		System.setProperty("youxi.server", "http://127.0.0.1:1/");
 		try {
-			click(id);
+			step.run();
 			waitUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs);
 		} finally {
 			System.setProperty("youxi.server", SERVER);
