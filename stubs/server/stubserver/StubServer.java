@@ -105,6 +105,9 @@ public class StubServer {
 			} else if (path.startsWith("test/status/")) {
 				// A tester points the app here to see how it takes a failing server, e.g. test/status/500/.
 				send(x, Integer.parseInt(path.split("/")[2]), new byte[0], "text/plain");
+			} else if (Tester.failing.remove(path)) { // after test/fail?path=...: this request fails, half a second late
+				Thread.sleep(500);
+				send(x, 500, new byte[0], "text/plain");
 			} else if (path.startsWith("test/")) {
 				send(x, 200, Tester.handle(path, query, new String(in, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
 			} else if (!endpoints.containsKey(path)) {

@@ -1,8 +1,15 @@
 // Part of the stub backend (see StubServer): paths on loopback for a tester, who reads here what a
-// phone user would read in an SMS, and where a tester imports a script for a phone (test/book).
+// phone user would read in an SMS, where a tester imports a script for a phone (test/book) and makes the next
+// request to a path fail (test/fail).
 package stubserver;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 class Tester {
+	/** Paths whose next request fails with HTTP 500, as a tester asked with test/fail?path=.... */
+	static final Set<String> failing = ConcurrentHashMap.newKeySet();
+
 	static String handle(String path, String query, String body) {
 		String phone = query != null && query.startsWith("phone=") ? query.substring(6) : "";
 		switch (path) {
@@ -14,6 +21,9 @@ class Tester {
 			return Personal.lastFeedback(phone);
 		case "test/reports":
 			return GroupNews.reports.toString();
+		case "test/fail":
+			failing.add(query.substring("path=".length()));
+			return "";
 		case "test/corrections":
 			return GroupNews.corrections.toString();
 		default:
