@@ -76,15 +76,16 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 	protected void OnLeftCommand() {
 		// MainActivity.ImageNumber is static and shared with the picker, so it is reset on every
 		// exit from this screen.
-		MainActivity.ImageNumber=0;
 		if(!Content.getText().toString().equals("")){
 			ShowWhiteDialog("尚未发布，确认返回？", "取消", "确定");
 		}else{
+			MainActivity.ImageNumber=0;
 			onToBack();
 		}
 	}
 	@Override
 	protected void rightBtnOnClick() {
+		MainActivity.ImageNumber=0;
 		onToBack();
 	}
 	@Override
@@ -93,10 +94,10 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 		// Only the initial back press is handled, not auto-repeats from a held key. Non-empty text
 		// asks for confirmation before leaving.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
-			MainActivity.ImageNumber=0;
 			if(!Content.getText().toString().equals("")){
 				ShowWhiteDialog("尚未发布，确认返回？", "取消", "确定");
 			}else{
+				MainActivity.ImageNumber=0;
 				onToBack();
 			}
 		}else{
@@ -110,7 +111,7 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 	@Override
 	protected void OnRightCommand() {
 		// IsSend guards against double submission. It is cleared before any check and set back to
-		// true after a refused text or a successful publish.
+		// true after a refused text, a failed text request or a successful publish.
 		if(IsSend){
 			IsSend=false;
 			if(Content.getText().toString().equals("")){
@@ -197,8 +198,12 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 	 */
 	@Override
 	protected boolean ZWTNetServerError(int NetId) {
-		// Only failures of picture uploads are handled here; any other request id goes to the base
-		// class.
+		// A failed text request frees the publish button; a failed picture upload resends the
+		// pictures. Any other request id goes to the base class.
+		if(requestContent==NetId){
+			requestContent=-1;
+			IsSend=true;
+		}
 		for (int i = 0; i < snList.size(); i++) {
 			Integer sn = snList.get(i);
 			if(sn==NetId){
@@ -283,6 +288,9 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 			String appPath = GetApplication().GetAppDirPath();
 			appPath += "/com.ixdalia.YouXi";			
 			Bitmap bitmap=takePhoto(resultCode,data,appPath);
+			if(bitmap==null){
+				return;
+			}
 			sendBitMap.add(bitmap);
 			for(int i=0;i<9;i++){
 				if(RelList.get(i).getVisibility()==View.GONE){
@@ -386,6 +394,11 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 					if(RelList.get(i).getVisibility()==View.GONE){
 						String imagePath = list.get(i);
 						bm=geiImagesBitmap(imagePath);
+						if(bm==null){
+							MainActivity.ImageNumber--;
+							setNumberPhoto();
+							continue;
+						}
 						sendBitMap.add(bm);
 						BitmapDrawable bd= new BitmapDrawable(bm);
 						imageList.get(i).setBackgroundDrawable(bd);
@@ -404,6 +417,11 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 						String imagePath = list.get(ind);
 						ind++;
 						bm=geiImagesBitmap(imagePath);
+						if(bm==null){
+							MainActivity.ImageNumber--;
+							setNumberPhoto();
+							continue;
+						}
 						sendBitMap.add(bm);
 						BitmapDrawable bd= new BitmapDrawable(bm);
 						imageList.get(i).setBackgroundDrawable(bd);
@@ -447,7 +465,7 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 	@Override
 	public void afterTextChanged(Editable s) {
 		if(temp.length()>500){
-			Content.setText(s);
+			s.delete(500, s.length());
 		}
 	}
 	@Override

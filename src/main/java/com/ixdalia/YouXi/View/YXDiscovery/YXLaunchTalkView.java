@@ -101,14 +101,15 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 		// completion count starts again from zero; ids not handled here go to the base handler.
 		if (requestTopic == NetId) {
 			requestTopic = -1;
-			for (int i = 0; i < snList.size(); i++) {
-				Integer integer = snList.get(i);
-				if (integer == NetId) {
-					pic = 0;
-					snList.clear();
-					ReleaseImages(ErrorId);
-					return true;
-				}
+			IsSend = true;
+		}
+		for (int i = 0; i < snList.size(); i++) {
+			Integer integer = snList.get(i);
+			if (integer == NetId) {
+				pic = 0;
+				snList.clear();
+				ReleaseImages(ErrorId);
+				return true;
 			}
 		}
 		return super.ZWTNetServerError(NetId);
@@ -154,10 +155,10 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 	protected void OnLeftCommand() {
 		// MainActivity.ImageNumber is static and shared, so it is reset on leaving and the next
 		// compose screen starts at zero.
-		MainActivity.ImageNumber = 0;
 		if (!Content.getText().toString().equals("")) {
 			ShowWhiteDialog("尚未发布，确认返回？", "取消", "确定");
 		} else {
+			MainActivity.ImageNumber = 0;
 			onToBack();
 		}
 	}
@@ -165,6 +166,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 	@Override
 	protected void rightBtnOnClick() {
 		// This only leaves the screen; publishing goes through OnRightCommand.
+		MainActivity.ImageNumber = 0;
 		onToBack();
 	}
 
@@ -178,10 +180,10 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 		boolean flag = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			MainActivity.ImageNumber = 0;
 			if (!Content.getText().toString().equals("")) {
 				ShowWhiteDialog("尚未发布，确认返回？", "取消", "确定");
 			} else {
+				MainActivity.ImageNumber = 0;
 				onToBack();
 			}
 		} else {
@@ -193,7 +195,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 	@Override
 	protected void OnRightCommand() {
 		// IsSend is false while a post is in flight, which blocks a second submit; it becomes true
-		// again when the post completes.
+		// again when the post completes or its topic request fails.
 		if (IsSend) {
 			// A title is required; the body may be empty.
 			if (topIc.getText().toString().equals("")) {
@@ -401,6 +403,8 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 			appPath += "/com.ixdalia.YouXi";
 			//拍照回来的bitmap.
 			Bitmap bitmap = takePhoto(resultCode, data,appPath);
+			if (bitmap == null)
+				return;
 			// 需要发送图片的集合
 			sendBitMap.add(bitmap);
 			//取出最大图片值
@@ -409,9 +413,9 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 				for (int i = 0; i < 9; i++) {
 					//找到存放图片的布局
 					if (RelList.get(i).getVisibility() == View.GONE) {
-						imageList.get(maxImageNumber).setImageBitmap(bitmap);
-						imageList.get(maxImageNumber).setTag(bitmap);
-						RelList.get(maxImageNumber).setVisibility(View.VISIBLE);
+						imageList.get(i).setImageBitmap(bitmap);
+						imageList.get(i).setTag(bitmap);
+						RelList.get(i).setVisibility(View.VISIBLE);
 						MainActivity.ImageNumber+=1;
 						setNumberPhoto();
 						return;
@@ -434,6 +438,11 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 					if (RelList.get(i).getVisibility() == View.GONE) {
 						String string = list.get(i);
 						Bitmap bm = geiImagesBitmap(string);
+						if (bm == null) {
+							MainActivity.ImageNumber -= 1;
+							setNumberPhoto();
+							continue;
+						}
 						sendBitMap.add(bm);
 						BitmapDrawable bd = new BitmapDrawable(bm);
 						imageList.get(i).setBackgroundDrawable(bd);
@@ -452,6 +461,11 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 						String string = list.get(ind);
 						ind++;
 						Bitmap bm = geiImagesBitmap(string);
+						if (bm == null) {
+							MainActivity.ImageNumber -= 1;
+							setNumberPhoto();
+							continue;
+						}
 						sendBitMap.add(bm);
 						BitmapDrawable bd = new BitmapDrawable(bm);
 						imageList.get(i).setBackgroundDrawable(bd);

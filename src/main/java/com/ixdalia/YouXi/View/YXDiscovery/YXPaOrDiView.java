@@ -156,8 +156,8 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 				if(mContent.getText().toString().equals("")){
 					Toast.makeText(getContext(), "请填写评论内容", 0).show();
 				}else{
-					// Guards against double taps; it is set back to true only on success or when
-					// the sensitive-word check rejects the text.
+					// Guards against double taps; it is set back to true on success, when the
+					// sensitive-word check rejects the text or when the comment request fails.
 					if(SendNetWork){
 						SendNetWork = false ;
 						setNetWork();
@@ -170,19 +170,20 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 	
 	protected void rightBtnOnClick() {
 		super.rightBtnOnClick();
+		MainActivity.ImageNumber = 0;//初始化图片张数
 		onToBack() ;
 	};
 	//点击返回
 	protected void OnLeftCommand() {
-		// The image count is static and shared with the picker, so it is reset here so the next
-		// screen starts at zero.
-		MainActivity.ImageNumber = 0;//初始化图片张数
+		// The image count is static and shared with the picker, so it is reset on leaving so the
+		// next screen starts at zero.
 		if(!mContent.getText().toString().equals("")){
 			String message = "尚未发布，确认返回？";
 			String Cancel = "取消";
 			String Confirm = "确定";
 			ShowWhiteDialog(message,Cancel,Confirm);
 		}else{
+			MainActivity.ImageNumber = 0;//初始化图片张数
 			super.OnLeftCommand();
 		}
 		
@@ -226,9 +227,9 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 	protected void UpdataUI(int NetId, Object Obj, int IsCache){
 		
 		String id = ((ZWTDictionary)Obj).GetKeyValue("id");
-		// Kept so failed image uploads can be resent against the same comment id.
-		ErrorId = id;
 		if(m_TopicSN == NetId){
+			// Kept so failed image uploads can be resent against the same comment id.
+			ErrorId = id;
 			m_TopicSN = -1;
 			// With no images the post is complete as soon as the comment succeeds; otherwise
 			// completion waits for every image response.
@@ -269,6 +270,8 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 	
 	protected boolean ZWTNetServerError(int NetId){
 		if(m_TopicSN == NetId){
+			m_TopicSN = -1;
+			SendNetWork = true;
 			ShowToastMessageBox("失败");
 		}
 		// On any image failure the counter and pending ids are cleared and every image is resent
@@ -306,15 +309,17 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 		 	String appPath = GetApplication().GetAppDirPath();
 		 	appPath += "/com.ixdalia.YouXi";
 		   	bitmap = takePhoto(resultCode,data,appPath);
+		   	if(bitmap == null){
+		   		return;
+		   	}
 		   	sendBitMap.add(bitmap);
 		   	maxImageNumber = MainActivity.ImageNumber;
-		   	// The loop only checks that some slot is hidden; the photo goes into the slot whose
-		   	// index equals the current count.
+		   	// The photo goes into the first hidden slot.
 		   	for(int i = 0 ;i<9 ;i++){
 		   		if(RelList.get(i).getVisibility() == View.GONE){
-		   			imageList.get(maxImageNumber).setImageBitmap(bitmap);
-		   			imageList.get(maxImageNumber).setTag(bitmap);
-		   			RelList.get(maxImageNumber).setVisibility(View.VISIBLE);
+		   			imageList.get(i).setImageBitmap(bitmap);
+		   			imageList.get(i).setTag(bitmap);
+		   			RelList.get(i).setVisibility(View.VISIBLE);
 		   			MainActivity.ImageNumber++;
 		   			setNumberPhoto();
 		   			break;
@@ -408,6 +413,11 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 					if(RelList.get(i).getVisibility() == View.GONE){
 						String path = list.get(i);
 						bm = geiImagesBitmap(path);
+						if(bm == null){
+							MainActivity.ImageNumber--;
+							setNumberPhoto();
+							continue;
+						}
 						sendBitMap.add(bm);
 						bd = new BitmapDrawable(bm);
 						imageList.get(i).setBackgroundDrawable(bd);
@@ -427,6 +437,11 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 						String path = list.get(ind);
 						ind ++;
 						bm = geiImagesBitmap(path);
+						if(bm == null){
+							MainActivity.ImageNumber--;
+							setNumberPhoto();
+							continue;
+						}
 						sendBitMap.add(bm);
 						bd = new BitmapDrawable(bm);
 						imageList.get(j).setBackgroundDrawable(bd);
@@ -479,11 +494,11 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 		int num = mContent.getSelectionStart() ;
         int number = mContent.getSelectionEnd() ;
 		// temp is captured in beforeTextChanged. Past 500 characters, the character before the
-		// cursor and any selection are deleted, and the cursor is restored.
+		// cursor and any selection are deleted, and the cursor is put where they began.
 		if(temp.length()>500){
 			Toast.makeText(getContext(), "你输入的字数已经超过了限制！", 0).show();
             s.delete(num-1, number);
-            int tempSelection = num;
+            int tempSelection = num - 1;
             mContent.setText(s);
             mContent.setSelection(tempSelection);
 		}

@@ -3,32 +3,42 @@ package com.ixdalia.YouXi.View.YXDiscovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ixdalia.YouXi.R;
 import com.ixdalia.YouXi.View.YXDiscovery.imageloader.MainActivity;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Posting: a topic, a complaint, a part in a topic, with pictures from the album picker. */
 public class ComposeTest extends DiscoveryTestBase {
 	static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.BLACK,
 			Color.WHITE, Color.GRAY};
 
-	/** Nine pictures in the album, one colour each, COLORS[0] the newest. */
+	/** Nine pictures in the album, one colour each, COLORS[0] the newest, and at 9 the oldest, a file that is no picture. */
 	@Before
 	public void fillAlbum() throws Exception {
+		albumPicture(Color.WHITE);
+		Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album0.png").toPath(), "坏图".getBytes());
 		for (int i = 8; i >= 0; i--)
 			albumPicture(COLORS[i]);
 	}
@@ -44,6 +54,22 @@ public class ComposeTest extends DiscoveryTestBase {
 		clickTag(101);
 	}
 
+	/** Taps the add button and 拍照; the camera gives a photo of this colour, or is cancelled for colour 0. */
+	void photo(int addButton, int color) {
+		click(addButton);
+		tapText("拍照");
+		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivity(), color == 0 ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+				new Intent().putExtra("data", b));
+		idle();
+	}
+
+	/** The server fails the next request to this path. */
+	static void failNext(String path) {
+		http("test/fail?path=" + path, null);
+	}
+
 	/** The colour in the middle of a picture the server serves at url. */
 	static int served(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
@@ -53,7 +79,7 @@ public class ComposeTest extends DiscoveryTestBase {
 		}
 	}
 
-	/** A10: a new topic with one album picture is on top of 实名话题 and the server serves its picture; no title is refused. */
+	/** A10: a new topic with one album picture is on top of 实名话题 and the server serves its picture; no title is refused, a file that is no picture is not taken, 返回 then 取消 keeps the picture, and a failed post or picture upload goes again. */
 	@Test
 	public void postTopicWithPicture() throws Exception {
 		String title = "新话题" + System.nanoTime() % 100000;
@@ -64,10 +90,16 @@ public class ComposeTest extends DiscoveryTestBase {
 		assertEquals("请填写标题", toast());
 		type(R.id.launch_topic, title);
 		type(R.id.launch_content, "正文");
-		pick(R.id.discovery_launch_cb, 2);
+		pick(R.id.discovery_launch_cb, 2, 9);
 		screen(YXLaunchTalkView.class);
 		assertEquals("已选择1张,还可以再选8张", text(R.id.launch_below));
 		screenshot("launchtalk");
+		clickTag(100);
+		tapText("取消");
+		failNext("topic/add");
+		clickTag(101);
+		waitUntil(() -> "服务器出错啦".equals(dialogText()));
+		failNext("topic/pic/upload");
 		clickTag(101);
 		waitUntil(() -> "发布成功".equals(toast()));
 		screen(YXDiscovery.class);
@@ -81,7 +113,7 @@ public class ComposeTest extends DiscoveryTestBase {
 		assertEquals("", topic.getString("pic2"));
 	}
 
-	/** A11: an empty complaint and one with a word of SensitiveWord.db are refused on the phone; then it posts. */
+	/** A11: an empty complaint and one with a word of SensitiveWord.db are refused on the phone, a file that is no picture is not taken; it posts after a failed try. */
 	@Test
 	public void postComplaint() throws Exception {
 		String content = "加班太多" + System.nanoTime() % 100000;
@@ -96,6 +128,12 @@ public class ComposeTest extends DiscoveryTestBase {
 		clickTag(101);
 		assertEquals("请文明发言", toast());
 		type(R.id.launch_make_content, content);
+		pick(R.id.discovery_launch_cb, 9);
+		screen(YXLaunchMakeTalkView.class);
+		assertEquals("已选择0张,还可以再选9张", text(R.id.launch_below));
+		failNext("topic/add");
+		clickTag(101);
+		waitUntil(() -> "服务器出错啦".equals(dialogText()));
 		clickTag(101);
 		waitUntil(() -> "发布成功".equals(toast()));
 		ListView list = screen(YXDiscovery.class).findViewById(R.id.mylist);
@@ -104,7 +142,7 @@ public class ComposeTest extends DiscoveryTestBase {
 		assertEquals(content, row.getString("content"));
 	}
 
-	/** A9: taking part in a topic with text and two album pictures (uploaded in parallel, so in either order). */
+	/** A9: taking part in a topic with text and two album pictures (uploaded in parallel, so in either order); a file that is no picture is not taken, and 返回 then 取消 keeps the pictures. */
 	@Test
 	public void takePartWithPictures() throws Exception {
 		String title = "参与" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "");
@@ -113,10 +151,12 @@ public class ComposeTest extends DiscoveryTestBase {
 		screen(YXPaOrDiView.class);
 		assertEquals(title, text(R.id.paordi_topic));
 		type(R.id.paordi_et, "我也来");
-		pick(R.id.discovery_paordi_cb, 0, 1);
+		pick(R.id.discovery_paordi_cb, 0, 9, 1);
 		screen(YXPaOrDiView.class);
 		assertEquals("已选择2张,还可以再选7张", text(R.id.paordi_below));
 		screenshot("paordi");
+		clickTag(100);
+		tapText("取消");
 		clickTag(101);
 		waitUntil(() -> "发布成功".equals(toast()));
 		screen(YXTalkDetailsView.class);
@@ -128,7 +168,7 @@ public class ComposeTest extends DiscoveryTestBase {
 		assertTrue(near(Color.RED, a) && near(Color.GREEN, b) || near(Color.GREEN, a) && near(Color.RED, b));
 	}
 
-	/** A13: nine pictures fill the slots and hide the add button; removing the second one posts the other eight. */
+	/** A13: nine pictures fill the slots and hide the add button; removing the second one posts the other eight, after 返回, 取消. */
 	@Test
 	public void attachRemoveAndCountPictures() throws Exception {
 		openDiscovery(newPhone());
@@ -145,6 +185,8 @@ public class ComposeTest extends DiscoveryTestBase {
 		assertTrue(find(R.id.discovery_maketalk_cbrl).isShown());
 		String content = "八张图" + System.nanoTime() % 100000;
 		type(R.id.launch_make_content, content);
+		clickTag(100);
+		tapText("取消");
 		clickTag(101);
 		waitUntil(() -> "发布成功".equals(toast()));
 		JSONObject row = call("topic/list", "{\"type\":\"02\"}").getJSONArray("list").getJSONObject(0);
@@ -153,5 +195,66 @@ public class ComposeTest extends DiscoveryTestBase {
 		for (int n = 1; n <= 8; n++)
 			assertTrue("pic" + n, near(COLORS[n == 1 ? 0 : n], served(SERVER + complaint.getString("pic" + n))));
 		assertEquals("", complaint.getString("pic9"));
+	}
+
+	/** A failed discussion entry can be sent again; a picture that failed goes again to the entry, though another arrived first. */
+	@Test
+	public void takePartAfterFailures() throws Exception {
+		String title = "重发" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "");
+		openTopic(newPhone(), title);
+		clickTag(200);
+		screen(YXPaOrDiView.class);
+		type(R.id.paordi_et, "再来一次");
+		pick(R.id.discovery_paordi_cb, 0, 1);
+		screen(YXPaOrDiView.class);
+		failNext("topic/comment/add");
+		clickTag(101);
+		waitUntil(() -> "服务器出错啦".equals(dialogText()));
+		failNext("comment/pic/upload");
+		clickTag(101);
+		waitUntil(() -> "发布成功".equals(toast()));
+		JSONObject entry = call("topic/comment/list", "{\"id\":\"" + id + "\",\"type\":\"01\"}").getJSONArray("list").getJSONObject(0);
+		JSONArray pics = call("topic/comment/show", "{\"id\":\"" + entry.getString("id") + "\"}").getJSONArray("pics");
+		boolean red = false, green = false;
+		for (int i = 0; i < pics.length(); i++) {
+			red |= near(Color.RED, served(pics.getString(i)));
+			green |= near(Color.GREEN, served(pics.getString(i)));
+		}
+		assertTrue(red && green);
+	}
+
+	/** On each compose screen a cancelled camera adds nothing, and a photo goes into the slot a removed picture left. */
+	@Test
+	public void photoTakesTheFreeSlot() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String title = "拍照" + System.nanoTime() % 100000;
+		post(user(newPhone()), "01", title, "");
+		openTopic(newPhone(), title);
+		clickTag(200);
+		photoIntoGap(YXPaOrDiView.class, R.id.discovery_paordi_cb, R.id.paordi_mm_ix1, R.id.paordi_below, R.id.paordi_m_iv1,
+				R.id.paordi_m_iv3);
+		restart();
+		clickTag(202);
+		screen(YXDiscovery.class);
+		clickTag(100);
+		photoIntoGap(YXLaunchTalkView.class, R.id.discovery_launch_cb, R.id.launch_ix1, R.id.launch_below, R.id.launch_iv1, R.id.launch_iv3);
+		clickTag(100);
+		clickTag(1);
+		clickTag(100);
+		photoIntoGap(YXLaunchMakeTalkView.class, R.id.discovery_launch_cb, R.id.launch_mm_ix1, R.id.launch_below, R.id.launch_m_iv1,
+				R.id.launch_m_iv3);
+	}
+
+	/** On the screen of cls: picks three pictures, removes the first, cancels the camera, then takes a photo. */
+	void photoIntoGap(Class<?> cls, int addButton, int firstX, int below, int firstSlot, int thirdSlot) {
+		screen(cls);
+		pick(addButton, 0, 1, 2);
+		screen(cls);
+		click(firstX);
+		photo(addButton, 0);
+		assertEquals("已选择2张,还可以再选7张", text(below));
+		photo(addButton, Color.DKGRAY);
+		assertEquals("已选择3张,还可以再选6张", text(below));
+		assertTrue(shows(find(firstSlot), Color.DKGRAY) && shows(find(thirdSlot), COLORS[2]));
 	}
 }
