@@ -102,9 +102,8 @@ public class YXBoundPhoneView extends YouXiLoginBaseView implements View.OnClick
 	}
 
 	private void getCaptchasCode(View v) {
-		// m_CaptchasSN keeps its value after a successful send and is reset to -1 only in
-		// ZWTNetServerError, so another code can be requested from this screen only after a failed
-		// attempt.
+		// m_CaptchasSN is reset to -1 when the send ends, so another code can be requested once the
+		// countdown has given the button back.
 		if (m_CaptchasSN == -1) {
 			phoneNumber = m_phoneNumberET.getText().toString();
 			if (phoneNumber == null || phoneNumber.length() <= 0) {
@@ -162,6 +161,7 @@ public class YXBoundPhoneView extends YouXiLoginBaseView implements View.OnClick
 	protected void UpdataUI(int RequestID, Object dic, int IsCache) {
 		if (m_CaptchasSN == RequestID) {
 			ShowMessageBox("验证码已发送");
+			m_CaptchasSN = -1;
 		}
 		if (m_SureSN == RequestID) {
 			// Only a successful bind unregisters the observer, stores the returned "user" entry

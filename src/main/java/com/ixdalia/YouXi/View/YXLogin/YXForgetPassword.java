@@ -74,8 +74,7 @@ public class YXForgetPassword extends YouXiLoginBaseView implements View.OnClick
 
 	/**
 	 * Checks run in order and stop at the first failure: number present and valid, code present,
-	 * password present and at least 6 characters, confirmation present and equal. An empty
-	 * confirmation returns with no message.
+	 * password present and at least 6 characters, confirmation present and equal.
 	 */
 	private void setRegisting() {
 		m_phone = m_phoneNumberET.getText().toString();
@@ -103,6 +102,7 @@ public class YXForgetPassword extends YouXiLoginBaseView implements View.OnClick
 			return;
 		}
 		if (againPwd == null || "".equals(againPwd)) {
+			ShowMessageBox("请再次输入密码");
 			return;
 		}
 		if (!firstPwd.equals(againPwd)) {
@@ -123,8 +123,8 @@ public class YXForgetPassword extends YouXiLoginBaseView implements View.OnClick
 	}
 
 	private void getCaptchas(View v) {
-		// m_CaptchasSN is reset only on a network error, so after one successful send this button
-		// sends no further requests.
+		// m_CaptchasSN is reset to -1 when the send ends, so another code can be requested once the
+		// countdown has given the button back.
 		if (m_CaptchasSN == -1) {
 			m_phone = m_phoneNumberET.getText().toString();
 			if (m_phone == null || m_phone.length() <= 0) {
@@ -145,6 +145,9 @@ public class YXForgetPassword extends YouXiLoginBaseView implements View.OnClick
 
 	@Override
 	protected void UpdataUI(int RequestID, Object dic, int IsCache) {
+		if (m_CaptchasSN == RequestID) {
+			m_CaptchasSN = -1;
+		}
 		if (m_setRegistSN == RequestID) {
 			ShowToastMessageBox("密码修改成功");
 			onToBack();

@@ -150,6 +150,8 @@ public class YXRegistInputView extends YouXiLoginBaseView implements View.OnClic
 								m_RegistSN = RequestRegistUrl(dic);
 							}
 						}
+					}else {
+						ShowMessageBox("请再次输入密码");
 					}
 				}
 				}else {

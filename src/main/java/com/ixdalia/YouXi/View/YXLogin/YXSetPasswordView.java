@@ -16,6 +16,10 @@ public class YXSetPasswordView extends YouXiLoginBaseView {
 	public YXSetPasswordView(Context context) {
 		super(context);
 	}
+	public YXSetPasswordView(Context context, String phoneNumber) {
+		super(context);
+		m_phoneNumber = phoneNumber;
+	}
 	@Override
 	public void onInitView() {
 		super.onInitView();

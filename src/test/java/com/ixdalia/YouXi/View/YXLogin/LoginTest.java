@@ -3,6 +3,11 @@ package com.ixdalia.YouXi.View.YXLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -15,7 +20,11 @@ import com.ixdalia.YouXi.base.NetAPICallBackBase;
 import com.ixdalia.YouXi.base.YouXiPromptLoginBac;
 import com.ixdalia.YouXi.utils.SPManager;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 public class LoginTest extends AppTestBase {
 
@@ -43,7 +52,7 @@ public class LoginTest extends AppTestBase {
 		assertTrue(restart() instanceof YXGroupNewsView);
 	}
 
-	/** Register with the code from the SMS outbox (a wrong code is refused), then the app logs in by itself. */
+	/** Register with the code the SMS fills in (a wrong code is refused, an empty confirmation asked for), then the app logs in by itself. */
 	@Test
 	public void registerThenLoggedIn() {
 		String phone = newPhone();
@@ -62,9 +71,13 @@ public class LoginTest extends AppTestBase {
 		click(R.id.regist_input_btn);
 		assertEquals("还没输入验证哦", dialogText());
 		type(R.id.regist_phone_captchas, "000000".equals(sms(phone)) ? "111111" : "000000");
+		type(R.id.regist_again_pwd, "");
+		click(R.id.regist_input_btn);
+		assertEquals("请再次输入密码", dialogText());
+		type(R.id.regist_again_pwd, "secret1");
 		click(R.id.regist_input_btn);
 		waitUntil(() -> "验证码错误".equals(dialogText()));
-		type(R.id.regist_phone_captchas, sms(phone));
+		receiveSms(sms(phone));
 		click(R.id.regist_input_btn);
 		screen(YXGroupNewsView.class);
 		assertEquals(phone, NetAPICallBackBase.GetStaticUserInfo().GetKeyValue("phone"));
@@ -82,13 +95,13 @@ public class LoginTest extends AppTestBase {
 		String code = smsAfterClick(R.id.regist_phone_captchas_btn, phone);
 		click(R.id.captchas_login);
 		assertEquals("还没输入验证哦", dialogText());
-		type(R.id.regist_phone_captchas, code);
+		receiveSms(code);
 		click(R.id.captchas_login);
 		screen(YXGroupNewsView.class);
 		assertEquals(phone, NetAPICallBackBase.GetStaticUserInfo().GetKeyValue("phone"));
 	}
 
-	/** The code sent for a forgotten password sets a new one, which then logs in. */
+	/** The code sent again for a forgotten password (once the countdown ends) sets a new one, which then logs in. */
 	@Test
 	public void resetForgottenPasswordThenLogIn() {
 		String phone = newPhone();
@@ -98,8 +111,12 @@ public class LoginTest extends AppTestBase {
 		type(R.id.login_input_ev_username, phone);
 		click(R.id.login_input_btn3);
 		screen(YXForgetPassword.class);
+		smsAfterClick(R.id.regist_phone_captchas_btn, phone);
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		type(R.id.regist_phone_captchas, smsAfterClick(R.id.regist_phone_captchas_btn, phone));
 		type(R.id.regist_first_pwd, "newpass");
+		click(R.id.set_password_login_btn);
+		assertEquals("请再次输入密码", dialogText());
 		type(R.id.regist_again_pwd, "newpas2");
 		click(R.id.set_password_login_btn);
 		assertEquals("两次输入的密码不一致哦", dialogText());
@@ -112,7 +129,7 @@ public class LoginTest extends AppTestBase {
 		screen(YXGroupNewsView.class);
 	}
 
-	/** QQ sign-in on a new device binds a phone; after logging out, QQ logs straight in. */
+	/** QQ sign-in on a new device binds a phone with a second code, sent once the countdown ends; after logging out, QQ logs straight in. */
 	@Test
 	public void thirdPartyLoginBindsPhoneOnce() throws Exception {
 		String phone = newPhone();
@@ -122,7 +139,9 @@ public class LoginTest extends AppTestBase {
 		click(R.id.login_input_radiobtn_qq);
 		screen(YXBoundPhoneView.class);
 		type(R.id.regist_phone_number, phone);
-		type(R.id.regist_phone_captchas, smsAfterClick(R.id.regist_phone_captchas_btn, phone));
+		smsAfterClick(R.id.regist_phone_captchas_btn, phone);
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		receiveSms(smsAfterClick(R.id.regist_phone_captchas_btn, phone));
 		((CheckBox) find(R.id.bound_phone_checkbox)).setChecked(true);
 		click(R.id.bound_phone_btn);
 		screen(YXGroupNewsView.class);
@@ -149,5 +168,50 @@ public class LoginTest extends AppTestBase {
 			if (prompt.getChildAt(i) instanceof Button)
 				prompt.getChildAt(i).performClick();
 		screen(YXLoginInputView.class);
+	}
+
+	/** The phone's SMS store: its inbox holds the last message received. */
+	public static class SmsStore extends ContentProvider {
+		static String last;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] {"body"});
+			c.addRow(new Object[] {last});
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The phone receives the SMS with this code: the SMS app stores it and tells who watches the store. */
+	private void receiveSms(String code) {
+		SmsStore.last = "【友戏】您的验证码是" + code + "，请勿告诉他人。";
+		Robolectric.setupContentProvider(SmsStore.class, "sms");
+		app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+		idle();
 	}
 }
