@@ -128,6 +128,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 			ZWTDictionary dic = new ZWTDictionary(beforeData);
 			// 将缓存数据显示
 			ArrayList<Object> arrayList = dic.GetKeyValueArray("list");
+			m_list.clear();
 			for (Object object : arrayList) {
 				ZWTDictionary obj = (ZWTDictionary) object;
 				m_list.add(obj);
@@ -399,9 +400,10 @@ public class YXGroupContentDetailView extends YouXiControView {
 			m_list.clear();
 			UpData(dic, false);
 
-			// During a pull-down the first response fills m_list but returns before notifying the
-			// adapter and before the empty-list footer check.
+			// During a pull-down the first response fills m_list and notifies the adapter, but returns
+			// before the empty-list footer check.
 			if (isPullDownRefreshing) {
+				m_contentAdapter.notifyDataSetChanged();
 				return;
 			} else {
 				if (m_contentAdapter != null) {
@@ -433,9 +435,9 @@ public class YXGroupContentDetailView extends YouXiControView {
 
 	private void UpData(ZWTDictionary dic, boolean flag) {
 		m_sum = dic.GetKeyValue("count");
-		// The count is stored under the group id. The listener's flag is true for table responses
-		// and false for first responses.
-		SPManager.getInstance(getContext()).save(m_groupId, m_sum);
+		// The reply is stored under the group id, for initData to show again. The listener's flag is
+		// true for table responses and false for first responses.
+		SPManager.getInstance(getContext()).save(m_groupId, dic.GetJsonString());
 		if (m_onUpdataEndListener != null) {
 			m_onUpdataEndListener.onChange(m_sum, flag);
 		}

@@ -445,11 +445,12 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 
 	}
 	/**
-	 * With onlyRush true nothing happens. Otherwise the current page reloads without a filter.
+	 * With onlyRush true nothing happens. Otherwise the current page, if there is one, reloads
+	 * without a filter.
 	 */
 	protected void itemIsScreen(boolean onlyRush){
 
-		if(!onlyRush){
+		if(!onlyRush && contentList.size() > pagerCurrent){
 
 			m_posi = pagerCurrent;
 			contentList.get(m_posi).initDate(null, false);

@@ -89,7 +89,10 @@ public class YXGroupScreeningView extends YouXiAPI {
 						}
 					}
 				}
-				m_screenAdapter.notifyDataSetChanged();
+				// Before the filter reply there is no adapter, and nothing is checked.
+				if (m_screenAdapter != null) {
+					m_screenAdapter.notifyDataSetChanged();
+				}
 
 			}
 		});

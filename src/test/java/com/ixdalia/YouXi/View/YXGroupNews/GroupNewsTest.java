@@ -45,7 +45,7 @@ public class GroupNewsTest extends AppTestBase {
 	private static String poster;
 	private static int serial;
 
-	/** Browse a category tab: its rows and total; a row opened once shows as read. */
+	/** Browse a category tab: its rows and total; a row opened once shows as read; reloaded, it shows the new rows, also when a pull-down started meanwhile fails. */
 	@Test
 	public void browseByCategory() throws Exception {
 		int before = count("2", null);
@@ -59,6 +59,20 @@ public class GroupNewsTest extends AppTestBase {
 		openRow(name);
 		back();
 		assertEquals(grey, row(name).<TextView>findViewById(R.id.group_item_title_textview).getCurrentTextColor());
+		String newer = news("类型：电视剧");
+		clickTag(101);
+		screen(YXGroupScreeningView.class);
+		waitUntil(() -> this.<ExpandableListView>find(R.id.group_screen_expandable).getExpandableListAdapter() != null);
+		ZWTApplicationBase.GetMainView().findViewWithTag(101).performClick();
+		Thread.sleep(500); // the page's reply is on its way, not yet taken
+		System.setProperty("youxi.server", "http://127.0.0.1:1/");
+		try {
+			pullDown();
+		} finally {
+			System.setProperty("youxi.server", SERVER);
+		}
+		View shown = list().getChildAt(list().getHeaderViewsCount() - list().getFirstVisiblePosition());
+		assertEquals(newer, shown.<TextView>findViewById(R.id.group_item_title_textview).getText().toString());
 	}
 
 	/** Pull down shows a news posted since, with the "更新N条" banner; scrolling loads the next page, then "暂无更多". */
@@ -120,14 +134,15 @@ public class GroupNewsTest extends AppTestBase {
 		assertEquals("战争", row(name).<TextView>findViewById(R.id.group_item_item_bottm_imag).getText().toString());
 	}
 
-	/** 筛选: pick a category and a theme; the list shows that category with only the matching news; "完成" with nothing picked shows all again. */
+	/** 筛选 ("清空" before the filters arrive does nothing): pick a category and a theme; the list shows that category with only the matching news; "完成" with nothing picked shows all again. */
 	@Test
 	public void filterNews() throws Exception {
 		String match = news("类型：广告\n题材：悬疑\n拍摄地点：象山");
 		String other = news("类型：广告\n题材：喜剧\n拍摄地点：象山");
 		loginAs(newPhone());
 		waitUntil(() -> !text(R.id.group_content_count_tv).isEmpty());
-		clickTag(101);
+		ZWTApplicationBase.GetMainView().findViewWithTag(101).performClick();
+		click(R.id.group_screen_btn);
 		screen(YXGroupScreeningView.class);
 		ExpandableListView groups = find(R.id.group_screen_expandable);
 		waitUntil(() -> groups.getExpandableListAdapter() != null);
@@ -148,6 +163,23 @@ public class GroupNewsTest extends AppTestBase {
 		waitUntil(() -> titles().contains(other));
 		pullDown();
 		assertTrue(titles().contains(other));
+	}
+
+	/** With the server out of reach there are no category pages; 筛选 and "完成" lead back to the empty screen. */
+	@Test
+	public void filterWithoutPages() {
+		start();
+		System.setProperty("youxi.server", "http://127.0.0.1:1/");
+		try {
+			click(R.id.main_btn_stroll);
+			screen(YXGroupNewsView.class);
+			clickTag(101);
+			screen(YXGroupScreeningView.class);
+			clickTag(101);
+			screen(YXGroupNewsView.class);
+		} finally {
+			System.setProperty("youxi.server", SERVER);
+		}
 	}
 
 	/** A row opens the details with every field the poster gave. */
