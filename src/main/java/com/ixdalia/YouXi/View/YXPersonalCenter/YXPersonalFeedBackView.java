@@ -84,7 +84,7 @@ public class YXPersonalFeedBackView extends YouXiAPI{
 	
 	private boolean isMobileNum(String mobiles) { 
 		// Eleven digits in all: a three-digit prefix and then eight digits, e.g. "13812345678".
-		Pattern p = Pattern.compile("^((13[0-9])|(17[^4,\\D])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$"); 
+		Pattern p = Pattern.compile("^(1[3-9][0-9])\\d{8}$"); 
 		Matcher m = p.matcher(mobiles); 
 		 
 		System.out.println(m.matches()+"---"); 

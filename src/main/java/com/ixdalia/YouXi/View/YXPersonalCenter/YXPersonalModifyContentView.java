@@ -67,9 +67,10 @@ public class YXPersonalModifyContentView extends YouXiAPI implements TextWatcher
 	@Override
 	protected boolean ZWTNetServerError(int NetId) {
 		if (requestContent == NetId) {
-			// When the save request gets a server error, the introduction passed in at
-			// construction is sent again.
-			saveContentHttp(introduce);
+			// When the save request fails, the personal data view below gets back the
+			// introduction passed in at construction.
+			ArrayList<ZWTBaseView> array = YouXiApplication.GetZWTBaseViewList();
+			((YXPersonalDataView) array.get(array.size() - 2)).haveContent(introduce);
 		}
 		return super.ZWTNetServerError(NetId);
 	}

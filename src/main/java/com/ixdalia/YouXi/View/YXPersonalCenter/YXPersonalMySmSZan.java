@@ -136,12 +136,15 @@ public class YXPersonalMySmSZan extends YXTableViewBase implements RefreshListVi
     @Override
     protected int RequestReturn(Object Obj, int NetId) {
 
-        // All four lists are cleared on every reply, including replies passed on to super, so at
-        // most one list holds rows at a time.
-        zanTalk1Data.clear();
-        zanMakeCoData.clear();
-        commentTalkData.clear();
-        commentMakeCoData.clear();
+        // All four lists are cleared on every list reply, so at most one list holds rows at a time.
+        // Other replies, such as mark-as-read, leave them, as one of them is bound to the adapter.
+        if (requestTalkList == NetId || requestMakeCoList == NetId || requestPingLunList == NetId
+                || requestPingLunMakeCoList == NetId) {
+            zanTalk1Data.clear();
+            zanMakeCoData.clear();
+            commentTalkData.clear();
+            commentMakeCoData.clear();
+        }
         if (requestTalkList == NetId) {
             setListDatas(Obj, zanTalk1Data);
         } else if (requestMakeCoList == NetId) {

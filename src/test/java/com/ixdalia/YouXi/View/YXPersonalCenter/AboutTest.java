@@ -66,11 +66,11 @@ public class AboutTest extends PersonalTestBase {
 		clickTag(101);
 		assertEquals("请输入意见内容!", dialogText());
 		type(R.id.personal_feedback_content, "希望多些剧组");
-		type(R.id.personal_feedback_phone, phone);
+		type(R.id.personal_feedback_phone, "199" + phone.substring(3));
 		clickTag(101);
 		screen(YXPersonalAboutView.class);
 		assertEquals("发送成功!", toast());
-		assertTrue(http("test/feedback?phone=" + phone, null).contains("\"comment\":\"" + phone + "\""));
+		assertTrue(http("test/feedback?phone=" + phone, null).contains("\"comment\":\"199" + phone.substring(3) + "\""));
 
 		click(R.id.help);
 		screen(YXPersonalProblemView.class);

@@ -25,7 +25,7 @@ public class MessagesTest extends PersonalTestBase {
 		tapRow(list, i);
 	}
 
-	/** Job 5 (and the hub's counts, job 1): praises from two users and a comment; opening one marks it read. */
+	/** Job 5 (and the hub's counts, job 1): praises from two users and a comment; opening one marks it read, and back on the list (its reload failing) the other still opens. */
 	@Test
 	public void myMessages() throws Exception {
 		openPersonalCentre();
@@ -49,6 +49,15 @@ public class MessagesTest extends PersonalTestBase {
 		tapRow(R.id.personal_mylist, 1);
 		screen(YXTalkDetailsView.class);
 		waitUntil(() -> serverInfo("msgCount").equals("2"));
+		Thread.sleep(200); // the read mark's reply reaches the app
+		try {
+			System.setProperty("youxi.server", "http://127.0.0.1:1/");
+			clickTag(100);
+			tapRow(R.id.personal_mylist, 0);
+			screen(YXTalkDetailsView.class);
+		} finally {
+			System.setProperty("youxi.server", SERVER);
+		}
 		clickTag(100);
 		screen(YXPersonalMySmSZan.class);
 		clickTag(100);

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixdalia.YouXi.R;
+import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
+import com.telrofen.group.CloudFramework.android.ui.ZWTBaseView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,7 +32,7 @@ public class ProfileTest extends PersonalTestBase {
 		waitUntil(() -> shows(find(R.id.personal_heat), Color.GREEN));
 	}
 
-	/** Job 2: head picture and background from the album, nickname, sex, birthday, introduction; all back after a restart. */
+	/** Job 2: head picture and background from the album, nickname, sex, birthday, introduction (kept for another try when saving it fails); all back after a restart. */
 	@Test
 	public void editMyProfile() throws Exception {
 		openPersonalCentre();
@@ -59,6 +64,18 @@ public class ProfileTest extends PersonalTestBase {
 		click(R.id.data_content_rl);
 		screen(YXPersonalModifyContentView.class);
 		type(R.id.data_monfiy_content, "演过三部戏");
+		try {
+			System.setProperty("youxi.server", "http://127.0.0.1:1/");
+			clickTag(101);
+			waitUntil(() -> "网络异常，稍后再试试".equals(dialogText()));
+		} finally {
+			System.setProperty("youxi.server", SERVER);
+		}
+		long end = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertTrue(shown() instanceof YXPersonalModifyContentView);
+		List<ZWTBaseView> stack = ZWTApplicationBase.GetZWTBaseViewList();
+		assertEquals("", stack.get(stack.size() - 2).<TextView>findViewById(R.id.data_content).getText().toString());
 		clickTag(101);
 		screen(YXPersonalDataView.class);
 		click(R.id.data_birthday_rl);
