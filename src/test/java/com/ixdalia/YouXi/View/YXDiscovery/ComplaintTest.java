@@ -59,10 +59,7 @@ public class ComplaintTest extends DiscoveryTestBase {
 		click(R.id.makeco_stick_shoucang_ll);
 		waitUntil(() -> text(R.id.discovery_makeco_stick_shoucang).equals("1"));
 		assertTrue(shows(list, "确实"));
-		View row = null;
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (texts(list.getChildAt(i)).contains("确实"))
-				row = list.getChildAt(i);
+		View row = rowShowing(list, "确实");
 		row.findViewById(R.id.stick_adapter_zan_im).performClick();
 		TextView count = row.findViewById(R.id.stick_tv_zan);
 		waitUntil(() -> count.getText().toString().equals("1"));
@@ -112,11 +109,7 @@ public class ComplaintTest extends DiscoveryTestBase {
 		openComplaint(newPhone(), content);
 		ListView list = find(R.id.makeRefreshListview);
 		waitUntil(() -> shows(list, "跟帖12"));
-		View row = null;
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (texts(list.getChildAt(i)).contains("跟帖12"))
-				row = list.getChildAt(i);
-		assertTrue(row.findViewById(R.id.meakco_stick_hotdoor).isShown());
+		assertTrue(rowShowing(list, "跟帖12").findViewById(R.id.meakco_stick_hotdoor).isShown());
 	}
 
 	/** A5: sharing a complaint hands its text and link to the share panel; its report names it. */

@@ -2,6 +2,7 @@ package com.ixdalia.YouXi.View.YXDiscovery;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -70,6 +71,14 @@ abstract class DiscoveryTestBase extends AppTestBase {
 				return true;
 		}
 		return false;
+	}
+
+	/** The row on screen that shows text. */
+	View rowShowing(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains(text))
+				return list.getChildAt(i);
+		return null;
 	}
 
 	/** Scrolls the list to its end, as the user's fling that shows the footer. */

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -208,10 +207,6 @@ public class TopicTest extends DiscoveryTestBase {
 		openTopic(newPhone(), title);
 		ListView list = find(R.id.makeRefreshListview);
 		waitUntil(() -> shows(list, "讨论12"));
-		View row = null;
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (texts(list.getChildAt(i)).contains("讨论12"))
-				row = list.getChildAt(i);
-		assertTrue(row.findViewById(R.id.discovery_talk_adapter_jx_logo).isShown());
+		assertTrue(rowShowing(list, "讨论12").findViewById(R.id.discovery_talk_adapter_jx_logo).isShown());
 	}
 }
