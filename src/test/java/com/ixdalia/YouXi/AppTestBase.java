@@ -387,9 +387,11 @@ public abstract class AppTestBase {
 		return bitmap(v) != null && near(colorOf(v), color);
 	}
 
-	/** The phone's picture album as MediaStore ("media") answers the picker: the paths of its pictures, newest first. */
-	public static class Album extends ContentProvider {
-		static final List<String> paths = new ArrayList<>();
+	/** A store of the phone (a content provider) that answers every query with the rows of its one column. */
+	public abstract static class PhoneStore extends ContentProvider {
+		protected abstract String column();
+
+		protected abstract List<String> rows();
 
 		@Override
 		public boolean onCreate() {
@@ -398,15 +400,15 @@ public abstract class AppTestBase {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			for (String p : paths)
+			MatrixCursor c = new MatrixCursor(new String[] {column()});
+			for (String p : rows())
 				c.addRow(new Object[] {p});
 			return c;
 		}
 
 		@Override
 		public String getType(Uri uri) {
-			return "image/png";
+			return null;
 		}
 
 		@Override
@@ -422,6 +424,26 @@ public abstract class AppTestBase {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** The phone's picture album as MediaStore ("media") answers the picker: the paths of its pictures, newest first. */
+	public static class Album extends PhoneStore {
+		static final List<String> paths = new ArrayList<>();
+
+		@Override
+		protected String column() {
+			return MediaStore.Images.Media.DATA;
+		}
+
+		@Override
+		protected List<String> rows() {
+			return paths;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
 		}
 	}
 

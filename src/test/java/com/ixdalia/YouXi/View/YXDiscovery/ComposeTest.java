@@ -145,10 +145,7 @@ public class ComposeTest extends DiscoveryTestBase {
 	/** A9: taking part in a topic with text and two album pictures (uploaded in parallel, so in either order); a file that is no picture is not taken, and 返回 then 取消 keeps the pictures. */
 	@Test
 	public void takePartWithPictures() throws Exception {
-		String title = "参与" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "");
-		openTopic(newPhone(), title);
-		clickTag(200);
-		screen(YXPaOrDiView.class);
+		String title = "参与" + System.nanoTime() % 100000, id = openTakePart(title);
 		assertEquals(title, text(R.id.paordi_topic));
 		type(R.id.paordi_et, "我也来");
 		pick(R.id.discovery_paordi_cb, 0, 9, 1);
@@ -200,10 +197,7 @@ public class ComposeTest extends DiscoveryTestBase {
 	/** A failed discussion entry can be sent again; a picture that failed goes again to the entry, though another arrived first. */
 	@Test
 	public void takePartAfterFailures() throws Exception {
-		String title = "重发" + System.nanoTime() % 100000, id = post(user(newPhone()), "01", title, "");
-		openTopic(newPhone(), title);
-		clickTag(200);
-		screen(YXPaOrDiView.class);
+		String id = openTakePart("重发" + System.nanoTime() % 100000);
 		type(R.id.paordi_et, "再来一次");
 		pick(R.id.discovery_paordi_cb, 0, 1);
 		screen(YXPaOrDiView.class);
@@ -227,10 +221,7 @@ public class ComposeTest extends DiscoveryTestBase {
 	@Test
 	public void photoTakesTheFreeSlot() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String title = "拍照" + System.nanoTime() % 100000;
-		post(user(newPhone()), "01", title, "");
-		openTopic(newPhone(), title);
-		clickTag(200);
+		openTakePart("拍照" + System.nanoTime() % 100000);
 		photoIntoGap(YXPaOrDiView.class, R.id.discovery_paordi_cb, R.id.paordi_mm_ix1, R.id.paordi_below, R.id.paordi_m_iv1,
 				R.id.paordi_m_iv3);
 		restart();
@@ -243,6 +234,15 @@ public class ComposeTest extends DiscoveryTestBase {
 		clickTag(100);
 		photoIntoGap(YXLaunchMakeTalkView.class, R.id.discovery_launch_cb, R.id.launch_mm_ix1, R.id.launch_below, R.id.launch_m_iv1,
 				R.id.launch_m_iv3);
+	}
+
+	/** Posts a topic with this title, opens it as a new user, then its screen for taking part; returns the topic's id. */
+	String openTakePart(String title) throws Exception {
+		String id = post(user(newPhone()), "01", title, "");
+		openTopic(newPhone(), title);
+		clickTag(200);
+		screen(YXPaOrDiView.class);
+		return id;
 	}
 
 	/** On the screen of cls: picks three pictures, removes the first, cancels the camera, then takes a photo. */

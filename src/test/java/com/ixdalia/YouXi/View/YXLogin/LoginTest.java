@@ -3,10 +3,6 @@ package com.ixdalia.YouXi.View.YXLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.Settings;
 import android.widget.Button;
@@ -20,6 +16,8 @@ import com.ixdalia.YouXi.base.NetAPICallBackBase;
 import com.ixdalia.YouXi.base.YouXiPromptLoginBac;
 import com.ixdalia.YouXi.utils.SPManager;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -112,8 +110,7 @@ public class LoginTest extends AppTestBase {
 		click(R.id.login_input_btn3);
 		screen(YXForgetPassword.class);
 		smsAfterClick(R.id.regist_phone_captchas_btn, phone);
-		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-		type(R.id.regist_phone_captchas, smsAfterClick(R.id.regist_phone_captchas_btn, phone));
+		type(R.id.regist_phone_captchas, resend(phone));
 		type(R.id.regist_first_pwd, "newpass");
 		click(R.id.set_password_login_btn);
 		assertEquals("请再次输入密码", dialogText());
@@ -140,8 +137,7 @@ public class LoginTest extends AppTestBase {
 		screen(YXBoundPhoneView.class);
 		type(R.id.regist_phone_number, phone);
 		smsAfterClick(R.id.regist_phone_captchas_btn, phone);
-		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-		receiveSms(smsAfterClick(R.id.regist_phone_captchas_btn, phone));
+		receiveSms(resend(phone));
 		((CheckBox) find(R.id.bound_phone_checkbox)).setChecked(true);
 		click(R.id.bound_phone_btn);
 		screen(YXGroupNewsView.class);
@@ -171,40 +167,29 @@ public class LoginTest extends AppTestBase {
 	}
 
 	/** The phone's SMS store: its inbox holds the last message received. */
-	public static class SmsStore extends ContentProvider {
+	public static class SmsStore extends AppTestBase.PhoneStore {
 		static String last;
 
 		@Override
-		public boolean onCreate() {
-			return true;
+		protected String column() {
+			return "body";
 		}
 
 		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] {"body"});
-			c.addRow(new Object[] {last});
-			return c;
+		protected List<String> rows() {
+			return Arrays.asList(last);
 		}
+	}
 
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+	/** After the 60 s countdown, taps the code button again (once the first send's reply is in) until a new code is sent. */
+	private String resend(String phone) {
+		String before = sms(phone);
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		waitUntil(() -> {
+			click(R.id.regist_phone_captchas_btn);
+			return !sms(phone).equals(before);
+		});
+		return sms(phone);
 	}
 
 	/** The phone receives the SMS with this code: the SMS app stores it and tells who watches the store. */

@@ -1,5 +1,6 @@
 package com.ixdalia.YouXi.View.YXTools;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import com.telrofen.group.CloudFramework.android.ui.ZWTApplicationBase;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** The tools tab's tests: a script imported for a fresh user, and taps on what the screens show. */
@@ -88,6 +90,14 @@ public abstract class ToolsTestBase extends AppTestBase {
 		tapRow(viewOf(GridView.class), 0);
 		clickTag(101);
 		screen(YXToolsTheatreBenView.class);
+	}
+
+	/** Saves a green photo with this remark to the first of the user's scenes in book; returns the scene's id. */
+	protected static String greenPhotoInFirstScene(String book, String comment) throws Exception {
+		String scene = ((JSONArray) api("book/scene/my/list", "{\"bookId\":\"" + book + "\"}")).getJSONObject(0).getString("id");
+		api("book/scene/pic/save", "{\"bookId\":\"" + book + "\",\"sceneId\":\"" + scene + "\",\"id\":\"\",\"pic\":\"" + picture(Color.GREEN)
+				+ "\",\"picExt\":\"png\",\"comment\":\"" + comment + "\"}");
+		return scene;
 	}
 
 	/** Opens the scene in row of the scene list and its first photo. */

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import com.ixdalia.YouXi.R;
 import com.ixdalia.YouXi.View.YXTools.ToolsTestBase;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -17,9 +16,7 @@ public class TXToolsPhotoDetailsTest extends ToolsTestBase {
 	@Test
 	public void viewAndDeleteAPhoto() throws Exception {
 		String book = openScenes();
-		String scene = ((JSONArray) api("book/scene/my/list", "{\"bookId\":\"" + book + "\"}")).getJSONObject(0).getString("id");
-		api("book/scene/pic/save", "{\"bookId\":\"" + book + "\",\"sceneId\":\"" + scene + "\",\"id\":\"\",\"pic\":\"" + picture(Color.GREEN)
-				+ "\",\"picExt\":\"png\",\"comment\":\"接戏看袖口\"}");
+		String scene = greenPhotoInFirstScene(book, "接戏看袖口");
 		openPhoto(0);
 		waitUntil(() -> text(R.id.tools_detailstv1).length() > 0 && shows(find(R.id.tools_photo_detail), Color.GREEN));
 		assertEquals("长安夜话 接戏看袖口 1-1", text(R.id.tools_detailstv1) + " " + text(R.id.tools_detailstv2) + " " + text(R.id.tools_detailstv3));

@@ -46,9 +46,7 @@ public class YXEdPhotoTest extends ToolsTestBase {
 	@Test
 	public void pickASceneByTapOrSearch() throws Exception {
 		String book = openScenes();
-		String scene = ((JSONArray) api("book/scene/my/list", "{\"bookId\":\"" + book + "\"}")).getJSONObject(0).getString("id");
-		api("book/scene/pic/save", "{\"bookId\":\"" + book + "\",\"sceneId\":\"" + scene + "\",\"id\":\"\",\"pic\":\"" + picture(Color.GREEN)
-				+ "\",\"picExt\":\"png\",\"comment\":\"\"}");
+		greenPhotoInFirstScene(book, "");
 		tapRow(find(R.id.secenario_craigslist_listview), 0);
 		screen(YXToolsTheatreBenView.class);
 		waitUntil(() -> photo() != null);
