@@ -105,10 +105,10 @@ public class ZWTDictionary extends ZWTJniObject {
 			ArrayList<Object> list = new ArrayList<Object>();
 			long ArrayObj = GetKeyValueObj(nativeHandle, keyName, 0);
 			for (int i = 0; i < GetArrayLength(nativeHandle, ArrayObj); i++) {
-				long buff = GetArrayValueObj(nativeHandle, ArrayObj, i);
+				long element = GetArrayValueObj(nativeHandle, ArrayObj, i);
 				// Type 3 elements become Strings, with null bytes turned into ""; every other
 				// element becomes a ZWTDictionary.
-				if (GetDictionaryType(nativeHandle, buff) == 3) {
+				if (GetDictionaryType(nativeHandle, element) == 3) {
 					String str = bytesToString(GetArrayValue(nativeHandle, ArrayObj, i));
 					if (str == null) {
 						str = "";
@@ -118,11 +118,10 @@ public class ZWTDictionary extends ZWTJniObject {
 				}else
 				{
 					ZWTDictionary p = new ZWTDictionary();
-			    	p.attachDictionary(nativeHandle, buff);
+			    	p.attachDictionary(nativeHandle, element);
 					// Each list entry is re-parsed from JSON, so it owns a handle of its own apart
 					// from this dictionary's tree.
-					String str = p.GetJsonString();
-					list.add(new ZWTDictionary(str));
+					list.add(new ZWTDictionary(p.GetJsonString()));
 				}
 			}
 			

@@ -53,38 +53,38 @@ public class ZWTGroupSQLiteDb extends ZWTJniObject {
         if (rs != 0) {
             for (int i = 0; i < dic.AllKeysSize(); i++)
             {
-                String DicKey = dic.KeyIndex(i);
-                if (DicKey == null || DicKey.length() == 0) {
+                String rowKey = dic.KeyIndex(i);
+                if (rowKey == null || rowKey.length() == 0) {
 					continue;
 				}
-                String str = dic.GetKeyValue(DicKey);
-                if (str == null || str.length() == 0) {
+                String rowHandle = dic.GetKeyValue(rowKey);
+                if (rowHandle == null || rowHandle.length() == 0) {
 					continue;
 				}
                 
-                ZWTDictionary dicTmp = new ZWTDictionary(Long.valueOf(str));
-                ZWTDictionary Tmp = null;
-                for (int j = 0; j < dicTmp.AllKeysSize(); j++)
+                ZWTDictionary nativeRow = new ZWTDictionary(Long.valueOf(rowHandle));
+                ZWTDictionary row = null;
+                for (int j = 0; j < nativeRow.AllKeysSize(); j++)
                 {
-                	String key = dicTmp.KeyIndex(j);
+                	String key = nativeRow.KeyIndex(j);
                 	// Every value in the row is also a number naming a native string object, read
                 	// through GetFrameworkString.
-                	byte[] buff = GetFrameworkString(Long.valueOf(dicTmp.GetKeyValue(key)));
+                	byte[] buff = GetFrameworkString(Long.valueOf(nativeRow.GetKeyValue(key)));
                     if (buff != null) {
-                        if (Tmp == null) {
-							Tmp = new ZWTDictionary();
+                        if (row == null) {
+							row = new ZWTDictionary();
 						}
                         
                         // Only fields whose string is not null are copied, and a row with none is
                         // left out of jsonObj.
-                        Tmp.SetObject(key, new String(buff));
+                        row.SetObject(key, new String(buff));
                     }
                 }
                 
-                if (Tmp != null) {
-					jsonObj.SetObject(DicKey, Tmp);
+                if (row != null) {
+					jsonObj.SetObject(rowKey, row);
 
-					dicTmp.Relase();
+					nativeRow.Relase();
 				}
             }
 

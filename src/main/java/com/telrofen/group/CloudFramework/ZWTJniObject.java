@@ -136,29 +136,29 @@ public abstract class ZWTJniObject extends ZWTObject {
 	}
 
 	/** Base64 解码 */
-	public static byte[] GetDataBase64Decode(byte[] psword)
+	public static byte[] GetDataBase64Decode(byte[] data)
 	{
-	    return createHelper().Base64Decode(psword);
+	    return createHelper().Base64Decode(data);
 	}
 	
 	/** Base64 解码 */
-	public static String GetBase64Decode(String psword)
+	public static String GetBase64Decode(String text)
 	{
 		// Both directions use the platform default charset.
-		byte[] buff = GetDataBase64Decode(psword.getBytes());
+		byte[] buff = GetDataBase64Decode(text.getBytes());
 		return buff == null ? "" : new String(buff);
 	}
 	
 	/** 编码 */
-	public static String GetBase64Encode(byte[] psword)
+	public static String GetBase64Encode(byte[] data)
 	{
-		return psword == null ? null : createHelper().Base64Encode(psword);
+		return data == null ? null : createHelper().Base64Encode(data);
 	}
 	
 	/** Base64 编码字符串 */
-	public static String GetBase64Encode(String psword)
+	public static String GetBase64Encode(String text)
 	{
-		return psword == null ? null : GetBase64Encode(psword.getBytes());
+		return text == null ? null : GetBase64Encode(text.getBytes());
 	}
 	
 	/**

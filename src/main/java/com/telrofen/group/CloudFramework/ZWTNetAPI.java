@@ -36,10 +36,10 @@ public class ZWTNetAPI extends ZWTJniObject {
 	}
 	
 	/** 设置Http远程访问模块 */
-	public static void SetHttpServer(ZWTHttpServer HttpServer)
+	public static void SetHttpServer(ZWTHttpServer server)
 	{
-	    if (HttpServer != null) {
-			httpServer = HttpServer;
+	    if (server != null) {
+			httpServer = server;
 		}
 	}
 	
@@ -81,8 +81,7 @@ public class ZWTNetAPI extends ZWTJniObject {
 	    // "/data/app" gives "/data/app/NetCache".
 	    if (nativeHandle == 0 && super.OinitZWTObject() == 1 && nativeHandle != 0)
 	    {
-	        String s = basePath +"/NetCache";
-	        rs = OnInitNetAPI(nativeHandle, s, threadCount);
+	        rs = OnInitNetAPI(nativeHandle, basePath +"/NetCache", threadCount);
 	    }
 
 	    return rs;
@@ -123,10 +122,10 @@ public class ZWTNetAPI extends ZWTJniObject {
 	{
 	    byte[] data = null;
 	    // Without a configured server, each request uses a new ZWTHttpServer.
-	    ZWTHttpServer p = httpServer != null ? httpServer : new ZWTHttpServer();
+	    ZWTHttpServer server = httpServer != null ? httpServer : new ZWTHttpServer();
 	    // A null jsonStr sends no body.
 	    if (jsonStr == null) {
-			data = p.SendHttpRequest(url, null, timeoutMillis);
+			data = server.SendHttpRequest(url, null, timeoutMillis);
 		}else {
 			// When iTime is given, device.dataVersion is set and the body is serialised again
 			// before sending.
@@ -141,7 +140,7 @@ public class ZWTNetAPI extends ZWTJniObject {
 				deviceDic.Relase();
 			}
 			
-			data = p.SendHttpRequest(url, jsonStr.getBytes(), timeoutMillis);
+			data = server.SendHttpRequest(url, jsonStr.getBytes(), timeoutMillis);
 		}
 	    
 	    if (data != null) {
