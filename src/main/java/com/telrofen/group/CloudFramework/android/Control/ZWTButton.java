@@ -47,24 +47,24 @@ public class ZWTButton extends ZWTBaseControlView{
 	 * Replaces both states, so any bitmaps given earlier to setStateBmp are dropped. Nothing is
 	 * redrawn until the focus next changes.
 	 */
-	public void setStateColor(int NomalColor, int FocusColor)
+	public void setStateColor(int normalColor, int focusColor)
 	{
 		focusState = new ZWTButtonMessage();
-		focusState.color = FocusColor;
+		focusState.color = focusColor;
 		
 		normalState = new ZWTButtonMessage();
-		normalState.color = NomalColor;
+		normalState.color = normalColor;
 	}
 	
 	/**
 	 * A null bitmap leaves that state as it was. The normal bitmap is shown at once.
 	 */
-	public void setStateBmp(Bitmap bmpNomal, Bitmap bmpFocus)
+	public void setStateBmp(Bitmap bmpNormal, Bitmap bmpFocus)
 	{
-		if(bmpNomal != null)
+		if(bmpNormal != null)
 		{
 			normalState = new ZWTButtonMessage();
-			normalState.drawable = new BitmapDrawable(bmpNomal);
+			normalState.drawable = new BitmapDrawable(bmpNormal);
 			setDrawable(normalState);
 		}
 		

@@ -22,7 +22,7 @@ public class ZWTLabel extends TextView{
 	public ZWTLabel(Context context) {
 		super(context);
 		SetOneLine();
-		LoandFont();
+		LoadFont();
 	}
 
 	/**
@@ -31,10 +31,10 @@ public class ZWTLabel extends TextView{
 	 */
 	public ZWTLabel(Context context, int flag) {
 		super(context);
-		LoandFont();
+		LoadFont();
 	}
 	
-	public void LoandFont(){
+	public void LoadFont(){
 		if(ZWTBaseControlView.GetZWTBaseControFont() != null)
 			setTypeface(ZWTBaseControlView.GetZWTBaseControFont());
 	}
@@ -96,9 +96,9 @@ public class ZWTLabel extends TextView{
 		if(strText.length() == 0)
 			return size.height;
 		
-		Paint mPaint = new Paint();
-		mPaint.setTextSize(this.getTextSize());
-		return 10 + wrapTextHeight(mPaint, strText,null);
+		Paint paint = new Paint();
+		paint.setTextSize(this.getTextSize());
+		return 10 + wrapTextHeight(paint, strText,null);
 	}
 	
 	public void SetOneLine(){
@@ -161,19 +161,19 @@ public class ZWTLabel extends TextView{
 	 * Returns the line count times the font height, and 0 for null or empty text. A line wraps
 	 * once the text since the last break is wider than getLineWidth().
 	 */
-	private int wrapTextHeight(Paint mPaint, String strText, ArrayList<String> Array)
+	private int wrapTextHeight(Paint paint, String strText, ArrayList<String> Array)
 	{
-		if (mPaint == null || strText == null || strText.length() == 0) {
+		if (paint == null || strText == null || strText.length() == 0) {
 			return 0;
 		}
 
-		int FontHeight = measureFontHeight(mPaint);
+		int fontHeight = measureFontHeight(paint);
 
-		int nHeight = 0;
+		int lineCount = 0;
 
-		int begin_pos = 0;
+		int lineStart = 0;
 
-		int nwidth = getLineWidth();
+		int lineWidth = getLineWidth();
 
 		int length = strText.length();
 
@@ -181,19 +181,19 @@ public class ZWTLabel extends TextView{
 			
 			// The whole pending line is measured on every step, so the cost grows with the square
 			// of the line length.
-			String charString = strText.substring(begin_pos, i + 1);
+			String charString = strText.substring(lineStart, i + 1);
 
 			// 当大于一行的宽度时；或者遇到硬回车符；
-			if (mPaint.measureText(charString) > nwidth || (strText.charAt(i) == '\n') || (strText.charAt(i) == '\r')) {
+			if (paint.measureText(charString) > lineWidth || (strText.charAt(i) == '\n') || (strText.charAt(i) == '\r')) {
 				// The line before a width break or a hard break is complete.
-				nHeight++;
+				lineCount++;
 
 				// 连续多个换行
 				for (; i < length && ((strText.charAt(i) == '\n') || (strText.charAt(i) == '\r')); i++)
 					;
 
 				// On a width break, the character that overflowed starts the next line.
-				begin_pos = i;
+				lineStart = i;
 
 				// 已经到文字很末尾
 				if (i == length) {
@@ -203,10 +203,10 @@ public class ZWTLabel extends TextView{
 		}
 
 		// Counts the trailing partial line.
-		if (begin_pos != length) {
-			nHeight++;
+		if (lineStart != length) {
+			lineCount++;
 		}
 		
-		return nHeight * FontHeight;
+		return lineCount * fontHeight;
 	}
 }

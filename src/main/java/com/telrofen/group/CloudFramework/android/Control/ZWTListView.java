@@ -29,7 +29,6 @@ public class ZWTListView extends ListView{
 	{
 		if(adapter == null){
 			adapter = new listViewAdapter();
-			adapter.m_list = this;
 			setAdapter(adapter);
 		}
 		
@@ -40,11 +39,10 @@ public class ZWTListView extends ListView{
 	{
 		if(adapter == null){
 			adapter = new listViewAdapter();
-			adapter.m_list = this;
 			setAdapter(adapter);
 		}
 		
-		adapter.m_DelDataSource = DataSource;
+		adapter.delDataSource = DataSource;
 	}
 	
 	public void reloadData(){
@@ -72,8 +70,7 @@ public class ZWTListView extends ListView{
 		private ZWTListView listView = ZWTListView.this;
 		
 		ZWTListViewDataSource dataSource = null;
-		public ZWTListView m_list = null;
-		public ZWTListViewDelDataSource m_DelDataSource = null;
+		public ZWTListViewDelDataSource delDataSource = null;
 
 		@Override
 		public int getCount() {
@@ -103,14 +100,14 @@ public class ZWTListView extends ListView{
 				if(layout == null){	
 					layout = new LinearLayout(listView.getContext());
 					
-					View v1 = dataSource.getView(pos, null,m_list);
+					View rowView = dataSource.getView(pos, null,listView);
 					
-					if(m_DelDataSource != null){
+					if(delDataSource != null){
 						// A row view that is a ZWTBaseControlView, or a subclass, gets the delete
 						// wrapper; a row of another class is shown as it is.
-						if(v1 instanceof ZWTBaseControlView){
+						if(rowView instanceof ZWTBaseControlView){
 							ZWTBaseControlView MainView = new ZWTBaseControlView(listView.getContext());
-							MainView.SetViewZWTRect(((ZWTBaseControlView)v1).GetZWTRect());
+							MainView.SetViewZWTRect(((ZWTBaseControlView)rowView).GetZWTRect());
 								ZWTButton button = new ZWTButton(listView.getContext());
 								ZWTSize size = MainView.GetZWTSize();
 								// The button takes the rightmost ninth. Example: width 900 puts it
@@ -127,42 +124,42 @@ public class ZWTListView extends ListView{
 									@Override
 									public void onClick(View v) {
 										int number  =  Integer.valueOf(v.getTag().toString());
-										adapter.m_DelDataSource.OnListViewDel(number - 100);
+										adapter.delDataSource.OnListViewDel(number - 100);
 									}
 								});
-							MainView.addControl(v1);
+							MainView.addControl(rowView);
 							MainView.addControl(button);
 							
 							layout.addView(MainView);
 							layout.setOnTouchListener(new DelDataSource());
 						}
 						else
-							layout.addView(v1);
+							layout.addView(rowView);
 					}
 					else
-						layout.addView(v1);
+						layout.addView(rowView);
 				}
 				else{
 					// Recycled layout is Layout, then a wrapper, then the cell and the button. A
 					// cell left swiped open is shifted back to 0 before reuse, and the button is
 					// retagged with the new position.
-					View v1 = layout.getChildAt(0);
+					View rowView = layout.getChildAt(0);
 					
-					if(m_DelDataSource != null && v1 instanceof ZWTBaseControlView){
-						ZWTBaseControlView ViewCell = ((ZWTBaseControlView) v1);
-						v1 = ViewCell.getChildAt(0);
-						if (((ZWTBaseControlView) v1).GetZWTRect().left != 0) {
-							ZWTSize size = ViewCell.GetZWTSize();
-							((ZWTBaseControlView) v1).SetViewZWTRect(0, 0,size.width, size.height);
-							ViewCell.getChildAt(1).setVisibility(View.GONE);
+					if(delDataSource != null && rowView instanceof ZWTBaseControlView){
+						ZWTBaseControlView MainView = (ZWTBaseControlView) rowView;
+						rowView = MainView.getChildAt(0);
+						if (((ZWTBaseControlView) rowView).GetZWTRect().left != 0) {
+							ZWTSize size = MainView.GetZWTSize();
+							((ZWTBaseControlView) rowView).SetViewZWTRect(0, 0,size.width, size.height);
+							MainView.getChildAt(1).setVisibility(View.GONE);
 						}
-						final ZWTButton button = (ZWTButton) ViewCell.getChildAt(1);
+						final ZWTButton button = (ZWTButton) MainView.getChildAt(1);
 						button.setTag(pos + 100);
 					}
 					
 					// The data source gets the existing cell as convertView and must update it in
 					// place. Its return value is ignored.
-					dataSource.getView(pos, v1,m_list);
+					dataSource.getView(pos, rowView,listView);
 				}
 				
 				v = layout;
@@ -200,18 +197,18 @@ public class ZWTListView extends ListView{
 				}
 				else if (event.getAction() == MotionEvent.ACTION_UP) {
 					ZWTSize size = ViewCell.GetZWTSize();
-					int number = button.GetZWTSize().width;
+					int buttonWidth = button.GetZWTSize().width;
 					// A short left swipe, narrower than the button, on a shifted cell snaps it
 					// closed. Anything else is a tap. The item click fires only while the button
 					// is hidden, with a null parent and id 0.
-					if(downRawX > RawX && (downRawX - RawX) < number && rt.left != 0){
+					if(downRawX > RawX && (downRawX - RawX) < buttonWidth && rt.left != 0){
 						ViewCell.SetViewZWTRect(0, 0, size.width, size.height);
 						if(button.getVisibility() != View.GONE)
 							button.setVisibility(View.GONE);
 						ret = true;
 					}else{
 						v.performClick();
-						OnItemClickListener listener = adapter.m_list.getOnItemClickListener();
+						OnItemClickListener listener = adapter.listView.getOnItemClickListener();
 						if(listener != null && button.getVisibility() == View.GONE ){
 							listener.onItemClick(null, ViewCell, Integer.valueOf(button.getTag().toString()) - 100,0);
 						}
@@ -219,18 +216,18 @@ public class ZWTListView extends ListView{
 				}
 				else if (event.getAction() == MotionEvent.ACTION_MOVE) { // 移动中动态设置位置
 					ZWTSize size = ViewCell.GetZWTSize();
-					int number = button.GetZWTSize().width;
+					int buttonWidth = button.GetZWTSize().width;
 					
 					// A left swipe past the button width snaps the cell open by that width. A
 					// shorter one drags it with the finger. Any move right of the DOWN point
 					// closes it.
 					if (downRawX > RawX) {
-						if ((downRawX - RawX) > number) {
+						if ((downRawX - RawX) > buttonWidth) {
 							if (button.getVisibility() != View.VISIBLE) {
-								ViewCell.SetViewZWTRect(-number, 0, size.width,size.height);
+								ViewCell.SetViewZWTRect(-buttonWidth, 0, size.width,size.height);
 								button.setVisibility(View.VISIBLE);
 							}
-						} else if ((rt.left > -number)) {
+						} else if ((rt.left > -buttonWidth)) {
 							// Example: last 500 and now 480 give t=20, so the cell moves 20 px
 							// left.
 							int t = (int) (lastRawX - RawX);
@@ -249,10 +246,10 @@ public class ZWTListView extends ListView{
 					}
 					
 				}else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-					int number = button.GetZWTSize().width;
+					int buttonWidth = button.GetZWTSize().width;
 					// On cancel a partly dragged cell snaps back, while a fully opened one stays
 					// open.
-					if (rt.left > -number && (rt.left != 0)) {
+					if (rt.left > -buttonWidth && (rt.left != 0)) {
 						ZWTSize size = ViewCell.GetZWTSize();
 						ViewCell.SetViewZWTRect(0, 0, size.width,size.height);
 						if(button.getVisibility() != View.GONE)

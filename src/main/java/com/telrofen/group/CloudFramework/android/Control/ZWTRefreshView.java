@@ -18,10 +18,10 @@ public class ZWTRefreshView extends ZWTRefreshViewBase{
 	public void SetRefreshView(View view){
 		if (headerLayout == null) {
 			headerLayout = createHeaderLayout();
-			ScrollView srollView = new ScrollView(getContext());
-			srollView.addView(view);
+			ScrollView scrollView = new ScrollView(getContext());
+			scrollView.addView(view);
 			
-			contentView = srollView;
+			contentView = scrollView;
 			addView(contentView);
 		}
 		else{
@@ -33,8 +33,7 @@ public class ZWTRefreshView extends ZWTRefreshViewBase{
 	@Override
 	protected boolean setIsAbleToPull(MotionEvent event) {
 		 // Pulling is allowed only while scrolled to the very top.
-		 boolean isAbleToPull = ((ScrollView)contentView).getScrollY() == 0;
-		 return isAbleToPull;
+		 return ((ScrollView)contentView).getScrollY() == 0;
 	}
 	
 }
