@@ -60,7 +60,7 @@ public class ZWTApplicationBase extends Activity {
 	/**
 	 * when true, the window is created without a title bar
 	 */
-	public boolean m_IsTitle = true;
+	public boolean m_IsNoTitle = true;
 
 	/**
 	 * Created in onCreate, so callbacks run on the thread that ran onCreate. sendViewMessage and
@@ -125,7 +125,7 @@ public class ZWTApplicationBase extends Activity {
 		}
 
 		// Title
-		if (m_IsTitle) {
+		if (m_IsNoTitle) {
 			// The window feature must be requested before any content is set, which is why this
 			// comes before super.onCreate and setContentView.
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -145,10 +145,10 @@ public class ZWTApplicationBase extends Activity {
 						viewMsg.view.ViewMessageCallBack(viewMsg.message);
 					} else if (msg.arg1 == 2) {
 						// View State
-						ZWTBaseView View = (ZWTBaseView) msg.obj;
+						ZWTBaseView view = (ZWTBaseView) msg.obj;
 
 						// Show View
-						currentView = View;
+						currentView = view;
 						currentView.onInitView();
 						currentView.OnForeground();
 					}
@@ -355,26 +355,26 @@ public class ZWTApplicationBase extends Activity {
 	/**
 	 * Show View
 	 * 
-	 * @param View
+	 * @param view
 	 *            the view which you want to show.
 	 */
-	static public void ShowView(ZWTBaseView View) {
-		ShowView(View, null, false);
+	static public void ShowView(ZWTBaseView view) {
+		ShowView(view, null, false);
 	}
 
 	/**
 	 * Show View
 	 * 
-	 * @param View
+	 * @param view
 	 *            the view which you want to show.
 	 * @param Param
 	 *            the View insert param(can null)
 	 * @param isClean
 	 *            clean stack
 	 */
-	static public void ShowView(ZWTBaseView View, Map<String, Object> Param, boolean isClean) {
+	static public void ShowView(ZWTBaseView view, Map<String, Object> Param, boolean isClean) {
 		try {
-			if (View == null || viewStack == null) {
+			if (view == null || viewStack == null) {
 				return;
 			}
 
@@ -383,7 +383,7 @@ public class ZWTApplicationBase extends Activity {
 				int Symbol;
 
 				// If no match breaks the loop, Symbol ends equal to the stack size, which is how
-				// line 641 recognises a new view. A view already in the stack is removed here and
+				// the check below recognises a new view. A view already in the stack is removed here and
 				// re-added on top.
 				for (Symbol = 0; Symbol < viewStack.size(); Symbol++) {
 					ZWTBaseView ViewIndex = viewStack.get(Symbol);
@@ -393,11 +393,11 @@ public class ZWTApplicationBase extends Activity {
 						// View Destroy
 						ViewIndex.onDestroy();
 					} else {
-						if (ViewIndex == View) {
+						if (ViewIndex == view) {
 							// Exist
-							viewStack.remove(View);
+							viewStack.remove(view);
 							break;
-						} else if (View.getClass() == ViewIndex.getClass() && instance.isClassOnlyView(View)) {
+						} else if (view.getClass() == ViewIndex.getClass() && instance.isClassOnlyView(view)) {
 							// Destroy -- Release Older
 							ViewIndex.OnBackground();
 							ViewIndex.onDestroy();
@@ -422,7 +422,7 @@ public class ZWTApplicationBase extends Activity {
 					// show Part
 					return;
 				}
-				instance.setContentView(View);
+				instance.setContentView(view);
 
 				if (currentView != null) {
 					// View State
@@ -430,20 +430,20 @@ public class ZWTApplicationBase extends Activity {
 				}
 				// New View
 				if (Symbol == viewStack.size() || viewStack.size() == 0) {
-					if (currentView != View) {
+					if (currentView != view) {
 						// View Param
-						View.onInitViewParam(Param);
+						view.onInitViewParam(Param);
 						// Init
-						View.onInitView();
+						view.onInitView();
 					}
 				}
 				// Record Current View
-				currentView = View;
+				currentView = view;
 				// Show View
-				View.OnForeground();
+				view.OnForeground();
 
 				// Add Stack
-				viewStack.add(View);
+				viewStack.add(view);
 			}
 
 			if (currentView != null) {
@@ -461,7 +461,7 @@ public class ZWTApplicationBase extends Activity {
 	/**
 	 * if you rewrite the method, you can remove part ZWTBaseView from viewstack
 	 * 
-	 * @param View
+	 * @param view
 	 * @return true--><br />
 	 *         you will destroy all the same View on the viewstack(or will create
 	 *         new view) <br />
@@ -469,7 +469,7 @@ public class ZWTApplicationBase extends Activity {
 	 *         you will reserver all the same view on the viewstack(or will create
 	 *         new view)
 	 */
-	public boolean isClassOnlyView(ZWTBaseView View) {
+	public boolean isClassOnlyView(ZWTBaseView view) {
 		return true;
 	}
 
@@ -509,20 +509,20 @@ public class ZWTApplicationBase extends Activity {
 	 * 
 	 * @return
 	 */
-	static public ZWTBaseView CreateOnlyView(ZWTBaseView View) {
+	static public ZWTBaseView CreateOnlyView(ZWTBaseView view) {
 		// Returns the earliest stacked view of exactly the same class, or the argument itself if
 		// there is none.
-		if (View != null) {
+		if (view != null) {
 			for (int Symbol = 0; Symbol < viewStack.size(); Symbol++) {
 				ZWTBaseView ViewIndex = viewStack.get(Symbol);
-				if (ViewIndex.getClass() == View.getClass()) {
-					View = ViewIndex;
+				if (ViewIndex.getClass() == view.getClass()) {
+					view = ViewIndex;
 					break;
 				}
 			}
 		}
 
-		return View;
+		return view;
 	}
 
 	/**
@@ -601,16 +601,16 @@ public class ZWTApplicationBase extends Activity {
 	 * if rt(Cgrsrt)=({10,10}) <br />
 	 * last View Location{10,10,50,40}
 	 * 
-	 * @param View
+	 * @param view
 	 * @param rt
 	 */
-	static public void SetViewZWTRect(View View, ZWTRect rt) {
+	static public void SetViewZWTRect(View view, ZWTRect rt) {
 		// Example: left/top 10,10 with size 40x30 gives margins 10,10 and a 40x30 view. The parent
 		// must be a RelativeLayout.
 		RelativeLayout.LayoutParams Parms = new RelativeLayout.LayoutParams(rt.getWidth(), rt.getHeight());
 		Parms.leftMargin = rt.left;
 		Parms.topMargin = rt.top;
-		View.setLayoutParams(Parms);
+		view.setLayoutParams(Parms);
 	}
 
 	/// Common Part
