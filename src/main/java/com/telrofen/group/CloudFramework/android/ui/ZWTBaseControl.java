@@ -27,9 +27,9 @@ public class ZWTBaseControl extends View {
 	
 	/** 父窗口*/
 	private ZWTBaseView parent = null;
-	public void SetParent(ZWTBaseView parnent)
+	public void SetParent(ZWTBaseView parent)
 	{
-		this.parent = parnent;
+		this.parent = parent;
 	}
 	/** 添加窗口*/
 	public boolean addControl(View   view)
@@ -64,12 +64,12 @@ public class ZWTBaseControl extends View {
 	/** 通过主窗口取得assets下的图片资源，主窗口不存在时返回null */
 	protected static Bitmap GetFileResource(String FileName)
 	{
-		ZWTBaseView View = ZWTApplicationBase.GetMainView();
-		if (View == null)
+		ZWTBaseView mainView = ZWTApplicationBase.GetMainView();
+		if (mainView == null)
 		{
 			return null;
 		}
-	    return View.GetAssetsBmp(FileName);
+	    return mainView.GetAssetsBmp(FileName);
 	}	
 	
 	/** 设置View的位置和大小 */
@@ -307,24 +307,24 @@ public class ZWTBaseControl extends View {
 				{
 					canvas.drawRect(0, 0, zwtSize.width,zwtSize.height, paint);
 				}else {
-					RectF oval3 = new RectF(0,0,zwtSize.width,zwtSize.height);
-					canvas.drawRoundRect(oval3,m_RoundSize,m_RoundSize,paint);	
-					if ((m_RoundStyle&1)==0)
+					RectF bounds = new RectF(0,0,zwtSize.width,zwtSize.height);
+					canvas.drawRoundRect(bounds,m_RoundSize,m_RoundSize,paint);	
+					if ((m_RoundStyle&RoundViewTopLeft)==0)
 					{
 						canvas.drawRect(0, 0, m_RoundSize,m_RoundSize, paint);
 					}
 					
-					if ((m_RoundStyle&2)==0)
+					if ((m_RoundStyle&RoundViewTopRight)==0)
 					{
 						canvas.drawRect(zwtSize.width-m_RoundSize, 0, zwtSize.width,m_RoundSize, paint);
 					}
 					
-					if ((m_RoundStyle&4)==0)
+					if ((m_RoundStyle&RoundViewBottomLeft)==0)
 					{
 						canvas.drawRect(0, zwtSize.height-m_RoundSize, m_RoundSize,zwtSize.height, paint);
 					}
 					
-					if ((m_RoundStyle&8)==0)
+					if ((m_RoundStyle&RoundViewBottomRight)==0)
 					{
 						canvas.drawRect(zwtSize.width-m_RoundSize, zwtSize.height-m_RoundSize, zwtSize.width,zwtSize.height, paint);
 					}
@@ -349,11 +349,11 @@ public class ZWTBaseControl extends View {
 	/**
 	 * Does not invalidate, so the new color shows only on the next redraw.
 	 */
-	public void SetRoundViewColor(int Color)
+	public void SetRoundViewColor(int color)
 	{
 		if (roundShape!=null)
 		{
-			roundShape.m_Color = Color;
+			roundShape.m_Color = color;
 		}
 	}
 	public void SetRoundViewStyle(int RoundStyle)

@@ -98,16 +98,16 @@ public class ZWTBaseControlView extends RelativeLayout {
 	 */
 	public ArrayList<View>  GetListControl()
 	{
-		ArrayList<View> ListView=new ArrayList<View>();
+		ArrayList<View> copy=new ArrayList<View>();
 		if (controls!=null)
 		{
 			for(View obj : controls)
 			{
-			   ListView.add(obj);
+			   copy.add(obj);
 			}
-			return ListView;
+			return copy;
 		}else {
-			return ListView;
+			return copy;
 		}
 	}
 	
@@ -412,15 +412,13 @@ public class ZWTBaseControlView extends RelativeLayout {
 	}
 	
 	/** 发送UI消息 */
-	public void sendViewMessage(Message p)
+	public void sendViewMessage(Message message)
 	{
-		ZWTApplicationBase Application = ZWTApplicationBase.GetApplication();
-		Application.sendViewMessage(this, p);
+		ZWTApplicationBase.GetApplication().sendViewMessage(this, message);
 	}
-	public void sendViewMessage(Message p,long dalayMinister)
+	public void sendViewMessage(Message message,long delayMillis)
 	{
-		ZWTApplicationBase Application = ZWTApplicationBase.GetApplication();
-		Application.sendViewMessageDelayed(this, p,dalayMinister);
+		ZWTApplicationBase.GetApplication().sendViewMessageDelayed(this, message,delayMillis);
 	}
 	//处理消息的一些回调函数
 	public void  ViewMessageCallBack(Message p)
@@ -520,8 +518,8 @@ public class ZWTBaseControlView extends RelativeLayout {
 	public static ZWTSize GetStaticAppSize(Context context)
     {
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-        Display Display = wm.getDefaultDisplay();
-        return new ZWTSize(Display.getWidth(),Display.getHeight());
+        Display display = wm.getDefaultDisplay();
+        return new ZWTSize(display.getWidth(),display.getHeight());
     }
 	/** 取得绝对字体大小 */
 	public int GetFontSize(
@@ -537,9 +535,9 @@ public class ZWTBaseControlView extends RelativeLayout {
 			                     double FontPx
 			                    )
 	{
-		// Uses the smaller of scaleX and scaleY, so the result is 0 until both are set. PX is the
+		// Uses the smaller of scaleX and scaleY, so the result is 0 until both are set. ppi is the
 		// diagonal pixel count divided by the diagonal in inches, i.e. the mean density. Example:
-		// 720x1280 at 320 dpi on both axes, scale 1, FontPx 20 gives PX = 320. Then FONT =
+		// 720x1280 at 320 dpi on both axes, scale 1, FontPx 20 gives ppi = 320. Then the size =
 		// 160*20/320 * 320*720/(300*720) = 10.67, truncated to 10.
 		double scale = 1.0;
 		if (scaleX>scaleY){
@@ -549,16 +547,13 @@ public class ZWTBaseControlView extends RelativeLayout {
 		}
 		ZWTSize appSize = GetStaticAppSize(context);
 		DisplayMetrics dm = context.getResources().getDisplayMetrics(); 
-		double dip = Math.pow((double)((double)appSize.width/(double)dm.xdpi),2)
+		double inchesSquared = Math.pow((double)((double)appSize.width/(double)dm.xdpi),2)
 		           + Math.pow((double)appSize.height/(double)dm.ydpi,2) ;
-		double WEIinch = Math.sqrt(dip);
-		double PPI    = Math.sqrt(appSize.width*appSize.width + appSize.height*appSize.height);
-		double PX     = PPI/WEIinch;
-		int    FONT   = 0;
+		double diagonalInches = Math.sqrt(inchesSquared);
+		double diagonalPixels = Math.sqrt(appSize.width*appSize.width + appSize.height*appSize.height);
+		double ppi    = diagonalPixels/diagonalInches;
 		double FontDpi= 160.0;
-		double WinDpi = PX;
-		FONT = (int)(((double)(FontDpi * (double)scale * (double)FontPx)/WinDpi*(double)dm.xdpi*720)/(double)(300*appSize.width));
-		return FONT;
+		return (int)(((double)(FontDpi * (double)scale * (double)FontPx)/ppi*(double)dm.xdpi*720)/(double)(300*appSize.width));
 	}
 	/** 是否是敏感词汇 */
 	public int IsStaticSensitiveWord(
@@ -582,10 +577,10 @@ public class ZWTBaseControlView extends RelativeLayout {
 		 if (sensitiveWordPath==null)
          {
 			 sensitiveWordPath = "SensitiveWord.db";
-             AssetManager assset = context.getAssets();
+             AssetManager assets = context.getAssets();
              try 
              {
-                  InputStream is = assset.open(sensitiveWordPath);
+                  InputStream is = assets.open(sensitiveWordPath);
                   sensitiveWordPath = context.getFilesDir()+"/"+sensitiveWordPath;
                   FileOutputStream fos = new FileOutputStream(
                 		                                new File(sensitiveWordPath)
@@ -619,9 +614,9 @@ public class ZWTBaseControlView extends RelativeLayout {
 	 * The typeface is static and shared by all instances. Returns false only if createFromAsset
 	 * gives null.
 	 */
-	public static boolean SetZWTBaseControFont(Context ZWT_context,String strFilename)
+	public static boolean SetZWTBaseControFont(Context context,String strFilename)
 	{
-		font = Typeface.createFromAsset(ZWT_context.getAssets(), strFilename);
+		font = Typeface.createFromAsset(context.getAssets(), strFilename);
 		if(font!=null)
 			return true;
 		else

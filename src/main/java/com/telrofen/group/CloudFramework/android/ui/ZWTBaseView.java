@@ -153,7 +153,7 @@ public abstract class ZWTBaseView extends ZWTBaseControlView {
 	 * package lookup throws.
 	 */
 	public static String GetAppVersion() {
-		String versoin = "";
+		String appVersion = "";
 		Context ctx = ZWTApplicationBase.GetApplication();
 
 		try {
@@ -165,15 +165,15 @@ public abstract class ZWTBaseView extends ZWTBaseControlView {
 			String version = packInfo.versionName;
 
 			if (version == null || version.length() <= 0) {
-				return versoin;
+				return appVersion;
 			}
-			versoin = version;
+			appVersion = version;
 		} 
 		catch (Exception e) {
-			return versoin;
+			return appVersion;
 		}
 		
-		return versoin;
+		return appVersion;
 	}
 
 	
@@ -249,8 +249,7 @@ public abstract class ZWTBaseView extends ZWTBaseControlView {
 				Map.Entry<String, Bitmap> entry = it.next();
 				String cachekey = entry.getKey();
 				if (cachekey.equals(key)) {
-					Bitmap bmp = entry.getValue();
-					return bmp;
+					return entry.getValue();
 				}
 			}
 		} else {
@@ -311,8 +310,7 @@ public abstract class ZWTBaseView extends ZWTBaseControlView {
 
 				if (IdName.equals(fName)) {
 
-					int id = f.getInt(obj);
-					return id;
+					return f.getInt(obj);
 				}
 			}
 		} catch (Exception e) {

@@ -212,7 +212,6 @@ public class ZWTCrashHandler implements Thread.UncaughtExceptionHandler {
 	 * @return 返回文件名称
 	 */
 	private String saveCrashLog(Throwable ex) {
-		String res = null;
 		StringBuffer sb = new StringBuffer();
 		for (Map.Entry<String, String> entry : deviceInfo.entrySet()) {
 			String key = entry.getKey();
@@ -229,8 +228,7 @@ public class ZWTCrashHandler implements Thread.UncaughtExceptionHandler {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = writer.toString();
-		sb.append(result);
+		sb.append(writer.toString());
 
 		try {
 			long timestamp = System.currentTimeMillis();
@@ -257,7 +255,7 @@ public class ZWTCrashHandler implements Thread.UncaughtExceptionHandler {
 		} catch (Exception e) {
 
 		}
-		return res;
+		return null;
 	}
 	
 	private void readCrashLog(String filepath)

@@ -22,8 +22,8 @@ public abstract class ZWTStartUpBase extends Activity {
 		//启动页面
 		setContentView(startView);
 		
-		Handler x = new Handler();
-		x.postDelayed(new splashhandler(), sleepTime * 1000); 
+		Handler handler = new Handler();
+		handler.postDelayed(new splashhandler(), sleepTime * 1000); 
 	}
 	
 	public abstract int OnStartUpImageView(ImageView imageView);
