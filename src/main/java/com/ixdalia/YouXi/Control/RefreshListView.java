@@ -42,7 +42,7 @@ public class RefreshListView extends ListView {
 	
 	private Animation m_anim;
 	private RotateAnimation upAnim;
-	private RotateAnimation donwAnim;
+	private RotateAnimation downAnim;
 	
 	private final int PULL_DOWN_REFRESH = 0;//下拉刷新状态 : 下拉刷新
 	private final int RELEASE_REFRESH = 1;  // 释放刷新
@@ -59,7 +59,7 @@ public class RefreshListView extends ListView {
 	public RefreshListView(Context context) {
 		super(context);
 		initAnimation();
-		inintHeaderView(context);
+		initHeaderView(context);
 	}
 
 	/**
@@ -69,10 +69,10 @@ public class RefreshListView extends ListView {
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initAnimation();
-		inintHeaderView(context);
-		inintFootView(context);
+		initHeaderView(context);
+		initFootView(context);
 		//android 2.3 app需要加上此句 取消滑到顶端或底部时的阴影
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			this.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}
@@ -80,7 +80,7 @@ public class RefreshListView extends ListView {
 	/**
 	 * 初始化头布局
 	 */
-	private void inintHeaderView(Context context) {
+	private void initHeaderView(Context context) {
 
 		headerView = View.inflate(context, R.layout.group_listview_refresh_header, null);
 		m_headerRL = (LinearLayout)headerView.findViewById(R.id.group_refreddsh_heder_rl);
@@ -114,7 +114,7 @@ public class RefreshListView extends ListView {
 	/**
 	 * 初始化尾布局
 	 */
-	private void inintFootView(Context context) {
+	private void initFootView(Context context) {
 		footerView = View.inflate(getContext(), R.layout.group_listview_refresh_foot, null);
 		m_footPB = (ImageView)footerView.findViewById(R.id.group_refresh_foot_pb);
 		m_footTV = (TextView)footerView.findViewById(R.id.group_refresh_foot_tv);
@@ -152,21 +152,20 @@ public class RefreshListView extends ListView {
 			if(currentState != REFRESHING){
 				// The header is only pulled while m_bottomLL is at or below the list top, that is,
 				// when the list is scrolled to its start.
-				boolean isDisplay = isDisplaySecondHeaderView();
-				if(isDisplay){
-					int padingTop = (int)(-headerViewHeight + distanceY);
-					if( -headerViewHeight < padingTop){
+				if(isDisplaySecondHeaderView()){
+					int paddingTop = (int)(-headerViewHeight + distanceY);
+					if( -headerViewHeight < paddingTop){
 						// The state and label only change when the padding crosses 0, so each
 						// crossing updates them once.
-						if(padingTop > 0 && currentState != RELEASE_REFRESH){
+						if(paddingTop > 0 && currentState != RELEASE_REFRESH){
 							currentState = RELEASE_REFRESH;
 							m_progressBar.setAnimation(m_anim);
 							refreshHeaderViewState();
-						}else if(padingTop < 0 && currentState != PULL_DOWN_REFRESH){
+						}else if(paddingTop < 0 && currentState != PULL_DOWN_REFRESH){
 							currentState = PULL_DOWN_REFRESH;
 							refreshHeaderViewState();
 						}
-						m_headerRL.setPadding(0, padingTop, 0, 0);
+						m_headerRL.setPadding(0, paddingTop, 0, 0);
 						// Returning here consumes the move, so the list itself does not scroll
 						// while the header is being pulled.
 						return rs;
@@ -233,8 +232,7 @@ public class RefreshListView extends ListView {
 	 */
 	private void initAnimation() {
 		m_anim = AnimationUtils.loadAnimation(getContext(), R.anim.progress_bar_rotate_anim);
-		LinearInterpolator lir = new LinearInterpolator();
-		m_anim.setInterpolator(lir);
+		m_anim.setInterpolator(new LinearInterpolator());
 		
 		
 		//箭头向上转
@@ -242,9 +240,9 @@ public class RefreshListView extends ListView {
 		upAnim.setDuration(500);
 		upAnim.setFillAfter(true);
 		//箭头向下转
-		donwAnim = new RotateAnimation(-180f, -360f,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
-		donwAnim.setDuration(500);
-		donwAnim.setFillAfter(true);
+		downAnim = new RotateAnimation(-180f, -360f,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
+		downAnim.setDuration(500);
+		downAnim.setFillAfter(true);
 	}
 	/**
 	 * isLoadingMore picks the branch: the footer is reset after load-more, otherwise the header is
@@ -265,8 +263,7 @@ public class RefreshListView extends ListView {
 			m_refreshTV.setText("下拉刷新");
 			if(isSuccess){
 				// 设置最后刷新的时间
-				String str = getSystemTime();
-				m_refreshTimeTV.setText("最后更新:" + str);
+				m_refreshTimeTV.setText("最后更新:" + getSystemTime());
 			}
 		}
 	}

@@ -36,10 +36,10 @@ public class YouXiAlertDialog extends AlertDialog{
 		// The content is set after super.onCreate. The layout must contain alert_dialog_nagetive,
 		// because the lookup is used without a null check.
 		this.setContentView(R.layout.scenario_get_code_dialog);
-		Button nagetiveBtn = (Button)super.findViewById(R.id.alert_dialog_nagetive);
+		Button negativeBtn = (Button)super.findViewById(R.id.alert_dialog_nagetive);
 	
 		// This button only dismisses the dialog; it notifies no listener.
-		nagetiveBtn.setOnClickListener(new View.OnClickListener() {
+		negativeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //隐藏

@@ -28,7 +28,7 @@ public class YouXiSwipeView extends FrameLayout {
 
     private ViewDragHelper.Callback callback = new ViewDragHelper.Callback() {
         @Override
-        public boolean tryCaptureView(View child, int arg1) {
+        public boolean tryCaptureView(View child, int pointerId) {
             // Either child can be dragged, and onViewPositionChanged moves the other one by the
             // same dx.
             return child == contentView || child == deleteView ;
@@ -198,9 +198,7 @@ public class YouXiSwipeView extends FrameLayout {
 
         // Interception is left to ViewDragHelper, so child clicks work until a drag passes the
         // touch slop.
-        boolean intercept = dragHelper.shouldInterceptTouchEvent(ev);
-
-        return intercept;
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
     /**
      * 打开的状态

@@ -33,7 +33,7 @@ public class YouXiTabButton extends ZWTBaseControlView {
 		
 		int width = size.width/arrItem.length,x=0,y=0;
 		int height = size.height;
-		Bitmap bmpNomal,bmpFocus;
+		Bitmap bmpNormal,bmpFocus;
 		Context context = this.getContext();
 		m_listener = listener;
 		
@@ -61,55 +61,53 @@ public class YouXiTabButton extends ZWTBaseControlView {
 					m_SelectButton.SetFocus(true);
 					m_SelectButton.setEnabled(false);
 					if (m_listener!=null) {
-						String str = v.getTag().toString();
-						int id = Integer.parseInt(str);
-						m_listener.onTabButtonClick(id);
+						m_listener.onTabButtonClick(Integer.parseInt(v.getTag().toString()));
 					}
 				}
 			});
 			button.SetViewZWTRect(x,y, width, height);
 			
-			View view = new View(context);
+			View divider = new View(context);
 			// A 1-scaled-pixel divider at the cell's right edge, 23 scaled pixels tall and centred
 			// vertically.
-			SetViewZWTRect(view, width-1, (height-GetScaleY(23.0f))/2, GetScaleX(1.0f),GetScaleY(23.0f));
+			SetViewZWTRect(divider, width-1, (height-GetScaleY(23.0f))/2, GetScaleX(1.0f),GetScaleY(23.0f));
 			
-			view.setBackgroundColor(Color.rgb(222, 222, 222));
-			button.addControl(view);
+			divider.setBackgroundColor(Color.rgb(222, 222, 222));
+			button.addControl(divider);
 			
-			bmpNomal = null;
+			bmpNormal = null;
 			bmpFocus = null;
 			// Two renderings of each cell: j=0 is the normal state in grey; j=1 is the focused
 			// state in dark text with a yellow underline. The underline is half the cell wide and
 			// centred, e.g. width 120 gives 60 at x 30.
 			for(int j=0;j<2;j++)
 			{
-				ZWTBaseControlView SelectView = new ZWTBaseControlView(context);
-				SelectView.SetViewZWTRect(0,0, width, height);
+				ZWTBaseControlView cellView = new ZWTBaseControlView(context);
+				cellView.SetViewZWTRect(0,0, width, height);
 				ZWTLabel textView = CreateTextView(arrItem[i], rt);
-				SelectView.addControl(textView);
+				cellView.addControl(textView);
 				
 				switch (j) {
 				case 0:
 					textView.setTextColor(Color.rgb(163, 163, 163));
-					bmpNomal = SelectView.GetViewBitmap();
+					bmpNormal = cellView.GetViewBitmap();
 					break;
 				case 1:
 					int selectColor = Color.rgb(50, 50, 50);
-					int SelectWidth = width/2;
+					int underlineWidth = width/2;
 					textView.setTextColor(selectColor);
-					View view1 = new View(context);
+					View underline = new View(context);
 					
 					int viewHeight = GetScaleY(4.0f);
-					SetViewZWTRect(view1, (width-SelectWidth)/2, height-viewHeight, SelectWidth,viewHeight);
-					view1.setBackgroundColor(Color.rgb(255, 223, 0));
-					SelectView.addControl(view1);
-					bmpFocus = SelectView.GetViewBitmap();
+					SetViewZWTRect(underline, (width-underlineWidth)/2, height-viewHeight, underlineWidth,viewHeight);
+					underline.setBackgroundColor(Color.rgb(255, 223, 0));
+					cellView.addControl(underline);
+					bmpFocus = cellView.GetViewBitmap();
 					break;
 				}
 			}
 			
-			button.setStateBmp(bmpNomal, bmpFocus);
+			button.setStateBmp(bmpNormal, bmpFocus);
 			if (i==0) {
 				m_SelectButton = button;
 				m_SelectButton.SetFocus(true);
@@ -127,8 +125,7 @@ public class YouXiTabButton extends ZWTBaseControlView {
 		if (m_SelectButton==null) {
 			iRt=-1;
 		}else {
-			String str = m_SelectButton.getTag().toString();
-			iRt = Integer.parseInt(str);
+			iRt = Integer.parseInt(m_SelectButton.getTag().toString());
 		}
 		return iRt;
 	}

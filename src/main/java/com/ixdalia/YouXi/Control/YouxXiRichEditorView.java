@@ -42,10 +42,10 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 		m_ColorArray= new ArrayList<Object>();
 		if (array!=null&&array.size()>0) {
 			for (int i = 0; i < array.size(); i++) {
-				Object dicT=array.get(i);
+				Object item=array.get(i);
 				// Only dictionary entries are kept, so the casts in GetlabelDic and drawText hold.
-				if (dicT.getClass()==ZWTDictionary.class) {
-					m_ColorArray.add(dicT);
+				if (item.getClass()==ZWTDictionary.class) {
+					m_ColorArray.add(item);
 				}
 			}
 		}
@@ -213,16 +213,16 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 		ZWTHDC NewHdc=new ZWTHDC(size.width, size.height);
 		int FondHeight=this.GetFonHeight(GetFont());
 		super.OnPaint(NewHdc);
-		ZWTPoint m_StartPoint=GetStartPoint();
-		if (m_StartPoint!=null&&m_EndPoint!=null) {
+		ZWTPoint startPoint=GetStartPoint();
+		if (startPoint!=null&&m_EndPoint!=null) {
 			int startY=0;
 			int EndY=0;
 			int lineS=0,lineE=0;
-			if (m_StartPoint.y<=m_EndPoint.y) {
-				startY=m_StartPoint.y+this.m_StartY;
+			if (startPoint.y<=m_EndPoint.y) {
+				startY=startPoint.y+this.m_StartY;
 				// Positions snap to whole lines. With height 40, start y 95, end y 170 and
 				// m_StartY 0: lineS=2, lineE=4, EndY=3*40=120, and startY snaps to 80.
-				lineS=(m_StartPoint.y+this.m_StartY)/FondHeight;
+				lineS=(startPoint.y+this.m_StartY)/FondHeight;
 				lineE=(m_EndPoint.y+this.m_StartY)/FondHeight;
 				EndY=(lineE-lineS+1)*FondHeight;
 			}
@@ -230,13 +230,13 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 			{
 				startY=m_EndPoint.y+this.m_StartY;
 				lineS=(m_EndPoint.y+this.m_StartY)/FondHeight;
-				lineE=(m_StartPoint.y+this.m_StartY)/FondHeight;
+				lineE=(startPoint.y+this.m_StartY)/FondHeight;
 				EndY=(lineE-lineS+1)*FondHeight;
 			}
 			startY=(startY/FondHeight)*FondHeight;
 			lineS=startY/FondHeight;
 			lineE=startY/FondHeight+EndY/FondHeight-1;
-			int startX=m_StartPoint.x;
+			int startX=startPoint.x;
 			int EndX=m_EndPoint.x;
 			// On a single line the x values are ordered. Across lines, x follows whichever point
 			// is higher.
@@ -244,14 +244,14 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 			{
 				if (startX>EndX) {
 					startX=m_EndPoint.x;
-					EndX=m_StartPoint.x;
+					EndX=startPoint.x;
 				}
 			}
 			else
 			{
-				if (m_StartPoint.y>m_EndPoint.y) {
+				if (startPoint.y>m_EndPoint.y) {
 					startX=m_EndPoint.x;
-					EndX=m_StartPoint.x;
+					EndX=startPoint.x;
 				}
 			}
 			Paint mPaint=GetFont();
@@ -310,23 +310,23 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 		int y_S=y,x_S=x;
 		int width=200;
 		int height=100;
-		int m_size=getWidth();
+		int viewWidth=getWidth();
 		// The panel is pushed left to stay inside the view. The sample stays centred on the
 		// original x where possible.
-		if (x+width>m_size) {
-			x=m_size-width;
+		if (x+width>viewWidth) {
+			x=viewWidth-width;
 		}
-		int m_x=x;
+		int sampleX=x;
 		Bitmap bmp;
-		if (x+width==m_size) {
-			m_x=m_x-m_size+x_S+100;
-			if (m_x+width>=m_size) {
+		if (x+width==viewWidth) {
+			sampleX=sampleX-viewWidth+x_S+100;
+			if (sampleX+width>=viewWidth) {
 				// y_S-50 centres the 100 px sample vertically on the touch point.
-				bmp=NewHdc.GetBitmap(m_size-width, y_S-100/2, width, height);	
+				bmp=NewHdc.GetBitmap(viewWidth-width, y_S-100/2, width, height);	
 			}
 			else
 			{
-				bmp=NewHdc.GetBitmap(m_x, y_S-100/2, width, height);	
+				bmp=NewHdc.GetBitmap(sampleX, y_S-100/2, width, height);	
 			}
 		}
 		else 
@@ -340,24 +340,24 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 				bmp=NewHdc.GetBitmap(x-100, y_S-100/2, width, height);	
 			}
 		}
-		int m=80;
-		int m_y=100;
-		int y2=y-m_y-m;
+		int gap=80;
+		int panelHeight=100;
+		int y2=y-panelHeight-gap;
 		if (y2>0) {
-			y2=y-m_y-m;
+			y2=y-panelHeight-gap;
 		}
 		else//屏幕上方空间不足
 		{
-			y2=y+m_y+m;
+			y2=y+panelHeight+gap;
 		}
 		Paint mPaint=new Paint();//画矩形外框
 		mPaint.setColor(Color.BLACK);
 		mPaint.setStyle(Paint.Style.STROKE);
-		hdc.drawRect(x, y2, x+width, y2+m_y, mPaint);
+		hdc.drawRect(x, y2, x+width, y2+panelHeight, mPaint);
 		// The white fill blanks the panel before the sample is drawn.
 		mPaint.setColor(Color.WHITE);//填充矩形为白色
 		mPaint.setStyle(Paint.Style.FILL);
-		hdc.drawRect(x, y2, x+width, y2+m_y, mPaint);
+		hdc.drawRect(x, y2, x+width, y2+panelHeight, mPaint);
 		hdc.drawHDC(x, y2,bmp);
 	}
 	void DrawEllipseInRect(ZWTHDC canvas,int StartX,int StartY,int EndX,int EndY)//画圆形连线
@@ -514,38 +514,38 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 		mPainter.setColor(Color.rgb(94, 57, 255));
 		hdc.drawLine(pointStart.x,pointStart.y,pointEnd.x,pointEnd.y,mPainter);
 	}
-	void DrawRoleName(ZWTHDC hdc,String error,ZWTPoint pointTmp,Paint mPainter)//画角色
+	void DrawRoleName(ZWTHDC hdc,String text,ZWTPoint pointTmp,Paint mPainter)//画角色
 	{
 		// Black as unmarked text, not the fill or line color that DrawOther left in the paint.
 		mPainter.setColor(Color.rgb(0, 0, 0));
-		hdc.drawText(error, pointTmp.x, pointTmp.y, mPainter);
+		hdc.drawText(text, pointTmp.x, pointTmp.y, mPainter);
 	}
 	void DrawOther(ZWTHDC hdc,int cIndex,ZWTPoint pointTmp,ZWTSize size,int bcolor,Paint mPainter)//绘制其它标记样式
 	{
 		// bcolor 0 draws nothing. The fill is clipped at y 0.
 		if (bcolor!=0) {
-			int m_y=pointTmp.y-size.height+2;
+			int y=pointTmp.y-size.height+2;
 			if(cIndex==2)//底色
 			{
 				mPainter.setColor(Color.rgb(0, 255, 0));
 				mPainter.setStyle(Paint.Style.FILL);
-				if (m_y<0) {
-					if (m_y+1+size.height>0) {
-						this.drawRect(hdc, pointTmp.x, 0, pointTmp.x+size.width, m_y+1+size.height, mPainter);
+				if (y<0) {
+					if (y+1+size.height>0) {
+						this.drawRect(hdc, pointTmp.x, 0, pointTmp.x+size.width, y+1+size.height, mPainter);
 					}
 				}
 				else
 				{
-					this.drawRect(hdc, pointTmp.x, m_y, pointTmp.x+size.width, m_y+1+size.height, mPainter);
+					this.drawRect(hdc, pointTmp.x, y, pointTmp.x+size.width, y+1+size.height, mPainter);
 				}
 			}
 			else if(cIndex==1)//线
 			{
 				mPainter.setColor(Color.rgb(0, 0, 255));
-				m_y=m_y+size.height;
-				if (m_y>=0) {
+				y=y+size.height;
+				if (y>=0) {
 					mPainter.setStrokeWidth(2);
-					hdc.drawLine(pointTmp.x, m_y, pointTmp.x+size.width, m_y, mPainter);
+					hdc.drawLine(pointTmp.x, y, pointTmp.x+size.width, y, mPainter);
 				}
 			}
 		}
@@ -568,8 +568,8 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 		if (abs(point1.x-point2.x)>=m||abs(point1.y-point2.y)>=m) {
 			Paint mPaint=GetFont();
 			int FontHeight=GetFonHeight(mPaint);
-			ZWTPoint m_StartPoint=GetStartPoint();
-			if (abs(point1.y-point2.y)<m&&abs(m_StartPoint.y-m_EndPoint.y)/FontHeight>1) {
+			ZWTPoint startPoint=GetStartPoint();
+			if (abs(point1.y-point2.y)<m&&abs(startPoint.y-m_EndPoint.y)/FontHeight>1) {
 				return true;
 			}
 			return false;
@@ -585,11 +585,11 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 		int FontHeight=GetFonHeight(mPaint);
 		int m_CY=abs(m_EndPoint.y-point.y);
 		int m_count=m_CY/FontHeight;
-		ZWTPoint m_StartPoint=GetStartPoint();
-		m_CY=abs(m_StartPoint.y-point.y);
+		ZWTPoint startPoint=GetStartPoint();
+		m_CY=abs(startPoint.y-point.y);
 		int count=m_CY/FontHeight;
 		if (count<2) {
-			if (abs(m_EndPoint.x-point.x)-abs(m_StartPoint.x-m_EndPoint.x)<0) {
+			if (abs(m_EndPoint.x-point.x)-abs(startPoint.x-m_EndPoint.x)<0) {
 
 			}
 			else
@@ -600,7 +600,7 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 		else
 		{
 			if (m_count<count) {
-				if (m_StartPoint.y<point.y) {
+				if (startPoint.y<point.y) {
 				}
 				else
 				{
@@ -608,7 +608,7 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 			}
 			else
 			{
-				if (m_StartPoint.y>point.y) {
+				if (startPoint.y>point.y) {
 				}
 				else
 				{
@@ -623,16 +623,16 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 	 */
 	public boolean CheckPoint(ZWTPoint point)
 	{
-		ZWTPoint m_StartPoint=GetStartPoint();
-		if (m_StartPoint.y>=m_EndPoint.y) {
-			if (m_EndPoint.y<=point.y&&point.y <= m_StartPoint.y) {
+		ZWTPoint startPoint=GetStartPoint();
+		if (startPoint.y>=m_EndPoint.y) {
+			if (m_EndPoint.y<=point.y&&point.y <= startPoint.y) {
 				UpdataPoint(point);
 				return true;
 			}
 		}
 		else
 		{
-			if (m_StartPoint.y<=point.y&&point.y <= m_EndPoint.y) {
+			if (startPoint.y<=point.y&&point.y <= m_EndPoint.y) {
 				UpdataPoint(point);
 				return true;
 			}
@@ -645,11 +645,11 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 		// Mode 1 delegates to the base editor. Mode 2 is selection after a long press, and it
 		// consumes every message.
 		if (m_mode==2) {
-			ZWTPoint m_StartPoint=GetStartPoint();
+			ZWTPoint startPoint=GetStartPoint();
 			if (MouseMsg.intValue()==0) {
-				if (m_StartPoint!=null&&m_EndPoint!=null) {
+				if (startPoint!=null&&m_EndPoint!=null) {
 					// Touches near either handle are consumed without change.
-					if (this.CheckPointCancel(point, m_StartPoint)||this.CheckPointCancel(point, m_EndPoint)) {
+					if (this.CheckPointCancel(point, startPoint)||this.CheckPointCancel(point, m_EndPoint)) {
 						return true;
 					}
 					if (this.CheckPoint(point)==false) {
@@ -661,7 +661,7 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 				}
 			}
 			else if (MouseMsg.intValue()==2) {
-				if (m_StartPoint==null) {
+				if (startPoint==null) {
 					return true;
 				}
 				m_EndPoint=point;
@@ -678,17 +678,17 @@ public class YouxXiRichEditorView extends ZWTRichEditorView {
 		if (m_mode==1) {
 			m_mode=2;
 			int m_x=GetStartX();
-			ZWTPoint m_StartPoint=GetStartPoint();
+			ZWTPoint startPoint=GetStartPoint();
 			// At x≥20 the whole line width is selected. Nearer the left edge a 40 px selection
 			// starts at the margin. The start point object is changed in place.
-			if (m_StartPoint.x>=20) {
-				m_EndPoint=new ZWTPoint(this.getWidth()-m_x,m_StartPoint.y);
-				m_StartPoint.x=m_x;
+			if (startPoint.x>=20) {
+				m_EndPoint=new ZWTPoint(this.getWidth()-m_x,startPoint.y);
+				startPoint.x=m_x;
 			}
 			else
 			{
-				m_StartPoint.x=m_x;
-				m_EndPoint=new ZWTPoint(m_StartPoint.x+40,m_StartPoint.y);
+				startPoint.x=m_x;
+				m_EndPoint=new ZWTPoint(startPoint.x+40,startPoint.y);
 			}
 			this.setNeedsDisplay();
 			System.out.println("开始绘制");

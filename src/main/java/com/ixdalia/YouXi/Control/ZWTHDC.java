@@ -58,8 +58,7 @@ public class ZWTHDC {
 				}
 				m_bmp.getPixels(array, 0, width, x, y, Nwidth, Nheight);
 			}
-			Bitmap bmp=Bitmap.createBitmap(array, width, height, Bitmap.Config.ARGB_8888);
-			return bmp;
+			return Bitmap.createBitmap(array, width, height, Bitmap.Config.ARGB_8888);
 		}
 		return null;
 	}
@@ -106,7 +105,7 @@ public class ZWTHDC {
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		return baos.toByteArray();
 	}
-	public Bitmap Bytes2Bimap(byte[] b)//字节数组转bitmap
+	public Bitmap Bytes2Bitmap(byte[] b)//字节数组转bitmap
 	{
 		if(b.length!=0)
 		{

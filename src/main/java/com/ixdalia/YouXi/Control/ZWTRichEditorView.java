@@ -48,7 +48,7 @@ public class ZWTRichEditorView extends ZWTBaseControl {
     }
 
     // 获取内容高度
-    private int GetdrawTextHeght(Paint mPaint, String strText, ArrayList<String> LineArray) {
+    private int GetDrawTextHeight(Paint mPaint, String strText, ArrayList<String> LineArray) {
         int Height = 0;
         if (mPaint == null || strText == null || strText.length() == 0) {
 
@@ -222,7 +222,7 @@ public class ZWTRichEditorView extends ZWTBaseControl {
 
     // 获取自动换行后的文字总高度
     public int GetAutoTextHeght() {
-        return GetdrawTextHeght(GetFont(), m_strText, m_LineArray);
+        return GetDrawTextHeight(GetFont(), m_strText, m_LineArray);
     }
 
     // 文字开始绘制的地点

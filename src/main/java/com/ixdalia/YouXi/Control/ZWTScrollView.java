@@ -78,9 +78,7 @@ public class ZWTScrollView extends ZWTBaseControlView {
 
     @Override
     public boolean performLongClick() {
-        boolean handled = false;
-
-        return handled;
+        return false;
     }
 
     // 处理触摸消息
@@ -88,14 +86,14 @@ public class ZWTScrollView extends ZWTBaseControlView {
         if (m_ChildView != null) {
             ArrayList<View> viewList = m_ChildView.GetListControl();
             try {
-                for (View mView : viewList) {
-                    Method MethodItem = (Method) ZWTObject.GetObjectMethod(mView, "OnMouseEvent", ZWTPoint.class, Integer.class);
-                    if (MethodItem != null) {
+                for (View child : viewList) {
+                    Method method = ZWTObject.GetObjectMethod(child, "OnMouseEvent", ZWTPoint.class, Integer.class);
+                    if (method != null) {
                         // The touch point, moved from this view's coordinates into the child's.
                         int[] location = new int[2];
-                        mView.getLocationInWindow(location);
+                        child.getLocationInWindow(location);
                         ZWTPoint here = CreateMousePoint();
-                        MethodItem.invoke(mView, new ZWTPoint(eventPoint.x + here.x - location[0], eventPoint.y + here.y - location[1]), MouseMsg);
+                        method.invoke(child, new ZWTPoint(eventPoint.x + here.x - location[0], eventPoint.y + here.y - location[1]), MouseMsg);
                     }
                 }
             } catch (Exception e) {

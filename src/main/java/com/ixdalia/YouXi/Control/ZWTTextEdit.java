@@ -43,23 +43,21 @@ public class ZWTTextEdit extends EditText {
     }
 
     // 设置控件位置
-    public void SetViewZWTRect(int top, int left, int Width, int Height) {
-        ZWTPoint point = new ZWTPoint(top, left);
-        ZWTSize size = new ZWTSize(Width, Height);
+    public void SetViewZWTRect(int x, int y, int width, int height) {
+        ZWTPoint point = new ZWTPoint(x, y);
+        ZWTSize size = new ZWTSize(width, height);
         SetViewZWTRect(new ZWTRect(point, size));
     }
 
     // 获取文字高度
     public int GetFonHeight() {
-        Paint paint = getPaint();
-        return GetFonHeight(paint);
+        return GetFonHeight(getPaint());
     }
 
     // 设置最大长度
     public void SetEditTextMaxLength(int maxLen) {
         // This replaces any filters already set on the field.
-        InputFilter[] textFilter = new InputFilter[]{new InputFilter.LengthFilter(maxLen)};
-        setFilters(textFilter);
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen)});
     }
 
     // 设置文字颜色
