@@ -15,12 +15,11 @@ import com.ixdalia.YouXi.base.YouXiNetAPI;
 public class YXAgreeMentView extends YouXiLoginBaseView {
 	public YXAgreeMentView(Context context) {
 		super(context);
-		m_sytle = 3;
+		m_sytle = ViewStyle.TITLE_BAR|ViewStyle.TITLE_BAR_BACK;
 	}
 	@Override
 	public View creatView() {
-		View view = GetXMLView(R.layout.agree_ment_view);
-		return view;
+		return GetXMLView(R.layout.agree_ment_view);
 	}
 	@Override
 	public void onInitView() {

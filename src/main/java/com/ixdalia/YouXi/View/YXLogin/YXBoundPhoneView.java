@@ -66,16 +66,15 @@ public class YXBoundPhoneView extends YouXiLoginBaseView implements View.OnClick
 		m_observer = new SmsObserverble(getContext(), handler);
 		Uri uri = Uri.parse("content://sms");
 		getContext().getContentResolver().registerContentObserver(uri, true, m_observer);
-		initDate();
+		initData();
 	}
 
 	@Override
 	public View creatView() {
-		View view = GetXMLView(R.layout.bound_phone_view);
-		return view;
+		return GetXMLView(R.layout.bound_phone_view);
 	}
 
-	private void initDate() {
+	private void initData() {
 		m_phoneNumberET = (EditText) view.findViewById(R.id.regist_phone_number);
 		m_captchas = (EditText) view.findViewById(R.id.regist_phone_captchas);
 		m_checkBox = (CheckBox) view.findViewById(R.id.bound_phone_checkbox);
@@ -115,8 +114,7 @@ public class YXBoundPhoneView extends YouXiLoginBaseView implements View.OnClick
 			}
 			// The countdown starts before the request is sent, so the button counts down even if
 			// the send later fails.
-			CountDownButtonHelper m_countDown = new CountDownButtonHelper((Button) v, 60, 1);
-			m_countDown.start();
+			new CountDownButtonHelper((Button) v, 60, 1).start();
 			ZWTDictionary dic = new ZWTDictionary();
 			dic.SetObject("phone", phoneNumber);
 			dic.SetObject("type", "4");

@@ -50,16 +50,15 @@ public class YXCaptchasView extends YouXiLoginBaseView implements View.OnClickLi
 		m_observer = new SmsObserverble(getContext(), handler);
 		Uri uri = Uri.parse("content://sms");
 		getContext().getContentResolver().registerContentObserver(uri, true, m_observer);
-		initDate();
+		initData();
 	}
 
 	@Override
 	public View creatView() {
-		View view = GetXMLView(R.layout.captchas_view);
-		return view;
+		return GetXMLView(R.layout.captchas_view);
 	}
 
-	private void initDate() {
+	private void initData() {
 		m_phoneNumberET = (EditText) view.findViewById(R.id.regist_phone_number);
 		m_captchas = (EditText) view.findViewById(R.id.regist_phone_captchas);
 		Button loginBtn = (Button) view.findViewById(R.id.captchas_login);
@@ -117,8 +116,7 @@ public class YXCaptchasView extends YouXiLoginBaseView implements View.OnClickLi
 		// Uses the same type value, "4", as the bind screen's code request.
 		dic.SetObject("type", "4");
 		m_CaptchasSN = RequestCodeUrl(dic);
-		CountDownButtonHelper m_countDown = new CountDownButtonHelper((Button) v, 60, 1);
-		m_countDown.start();
+		new CountDownButtonHelper((Button) v, 60, 1).start();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class YXForgetPassword extends YouXiLoginBaseView implements View.OnClick
 	private EditText m_phoneCaptchasET;
 
 	private int m_CaptchasSN = -1;
-	private int m_setRegistSN = -1;
+	private int m_updatePasswordSN = -1;
 	private String m_phone;
 
 	public YXForgetPassword(Context context, String phone) {
@@ -34,34 +34,33 @@ public class YXForgetPassword extends YouXiLoginBaseView implements View.OnClick
 	public void onInitView() {
 		super.onInitView();
 		SetTitleText("找回密码");
-		initDate();
+		initData();
 	}
 
 	@Override
 	public View creatView() {
-		View view = GetXMLView(R.layout.forget_password_view);
-		return view;
+		return GetXMLView(R.layout.forget_password_view);
 	}
 
-	private void initDate() {
+	private void initData() {
 		m_phoneNumberET = (EditText) view.findViewById(R.id.regist_phone_number);
 		m_phoneCaptchasET = (EditText) view.findViewById(R.id.regist_phone_captchas);
 		m_firstPwdET = (EditText) view.findViewById(R.id.regist_first_pwd);
 		m_againPwdET = (EditText) view.findViewById(R.id.regist_again_pwd);
 		m_firstPwdET.setHint("新密码");
 		m_againPwdET.setHint("确认密码");
-		Button captchas_btn = (Button) view.findViewById(R.id.regist_phone_captchas_btn);
-		Button regist_btn = (Button) view.findViewById(R.id.set_password_login_btn);
+		Button captchasBtn = (Button) view.findViewById(R.id.regist_phone_captchas_btn);
+		Button submitBtn = (Button) view.findViewById(R.id.set_password_login_btn);
 		m_phoneNumberET.setText(m_phone);
-		captchas_btn.setOnClickListener(this);
-		regist_btn.setOnClickListener(this);
+		captchasBtn.setOnClickListener(this);
+		submitBtn.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.set_password_login_btn:
-			setRegisting();
+			submitNewPassword();
 			break;
 		case R.id.regist_phone_captchas_btn:
 			getCaptchas(v);
@@ -76,7 +75,7 @@ public class YXForgetPassword extends YouXiLoginBaseView implements View.OnClick
 	 * Checks run in order and stop at the first failure: number present and valid, code present,
 	 * password present and at least 6 characters, confirmation present and equal.
 	 */
-	private void setRegisting() {
+	private void submitNewPassword() {
 		m_phone = m_phoneNumberET.getText().toString();
 		String captchasCode = m_phoneCaptchasET.getText().toString();
 		String firstPwd = m_firstPwdET.getText().toString();
@@ -118,7 +117,7 @@ public class YXForgetPassword extends YouXiLoginBaseView implements View.OnClick
 		dic.SetObject("rePassword", ZWTJniObject.GetAESBase64(againPwd));
 		// Uses the same type value, "2", as the code request in getCaptchas.
 		dic.SetObject("type", "2");
-		m_setRegistSN = RequestUpdatePasswordUrl(dic);
+		m_updatePasswordSN = RequestUpdatePasswordUrl(dic);
 
 	}
 
@@ -138,8 +137,7 @@ public class YXForgetPassword extends YouXiLoginBaseView implements View.OnClick
 			dic.SetObject("phone", m_phone);
 			dic.SetObject("type", "2");
 			m_CaptchasSN = RequestCodeUrl(dic);
-			CountDownButtonHelper m_countDown = new CountDownButtonHelper((Button) v, 60, 1);
-			m_countDown.start();
+			new CountDownButtonHelper((Button) v, 60, 1).start();
 		}
 	}
 
@@ -148,7 +146,7 @@ public class YXForgetPassword extends YouXiLoginBaseView implements View.OnClick
 		if (m_CaptchasSN == RequestID) {
 			m_CaptchasSN = -1;
 		}
-		if (m_setRegistSN == RequestID) {
+		if (m_updatePasswordSN == RequestID) {
 			ShowToastMessageBox("密码修改成功");
 			onToBack();
 		}
@@ -160,10 +158,10 @@ public class YXForgetPassword extends YouXiLoginBaseView implements View.OnClick
 			ShowMessageBox("验证码发送失败");
 			m_CaptchasSN = -1;
 		}
-		if (m_setRegistSN == NetId) {
+		if (m_updatePasswordSN == NetId) {
 			// Clearing the id lets a later submit be matched on its own id.
 			ShowMessageBox("密码修改失败");
-			m_setRegistSN = -1;
+			m_updatePasswordSN = -1;
 		}
 		return true;
 	}

@@ -50,16 +50,15 @@ public class YXLoginInputView extends YouXiLoginBaseView implements View.OnClick
 	}
 	@Override
 	public View creatView() {
-		View view = GetXMLView(R.layout.login_view);
-		return view;
+		return GetXMLView(R.layout.login_view);
 	}
 	
 	private void createButton(){
 		m_loginNameEditText = (EditText)view.findViewById(R.id.login_input_ev_username);
 		m_passWordEditText = (EditText)view.findViewById(R.id.login_input_ev_pwt);
-		Button btn1 = (Button)view.findViewById(R.id.login_input_btn1);
-		Button btn2 = (Button)view.findViewById(R.id.login_input_btn2);
-		Button btn3 = (Button) view.findViewById(R.id.login_input_btn3);
+		Button loginBtn = (Button)view.findViewById(R.id.login_input_btn1);
+		Button captchasLoginBtn = (Button)view.findViewById(R.id.login_input_btn2);
+		Button forgetPasswordBtn = (Button) view.findViewById(R.id.login_input_btn3);
 		
 		RadioButton qqBtn = (RadioButton)view.findViewById(R.id.login_input_radiobtn_qq);
 		RadioButton weixinBtn = (RadioButton)view.findViewById(R.id.login_input_radiobtn_weixin);
@@ -71,9 +70,9 @@ public class YXLoginInputView extends YouXiLoginBaseView implements View.OnClick
 			m_loginNameEditText.setText(loginName);
 		}
 		
-		btn1.setOnClickListener(this);
-		btn2.setOnClickListener(this);
-		btn3.setOnClickListener(this);
+		loginBtn.setOnClickListener(this);
+		captchasLoginBtn.setOnClickListener(this);
+		forgetPasswordBtn.setOnClickListener(this);
 		qqBtn.setOnClickListener(this);
 		weixinBtn.setOnClickListener(this);
 		sinaBtn.setOnClickListener(this);

@@ -52,22 +52,21 @@ public class YXRegistInputView extends YouXiLoginBaseView implements View.OnClic
 		m_observer = new SmsObserverble(getContext(), handler);
 		Uri uri = Uri.parse("content://sms" );
 		getContext().getContentResolver().registerContentObserver(uri, true, m_observer);
-		initDate();
+		initData();
 	}
 	@Override
 	protected void OnRightCommand() {
-		YXLoginInputView view = new YXLoginInputView(getContext());
+		YXLoginInputView loginView = new YXLoginInputView(getContext());
 		// The view returned by CreateOnlyView is shown, not necessarily the new instance.
-		view = (YXLoginInputView)CreateOnlyView(view);
-		ShowView(view);
+		loginView = (YXLoginInputView)CreateOnlyView(loginView);
+		ShowView(loginView);
 	}
 	
 	@Override
 	public View creatView() {
-		View view = GetXMLView(R.layout.regist_view);
-		return view;
+		return GetXMLView(R.layout.regist_view);
 	}
-	private void initDate(){
+	private void initData(){
 		m_phoneNumberEditText = (EditText)view.findViewById(R.id.regist_phone_number);
 		// The phone and code fields take digits only.
 		m_phoneNumberEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -79,10 +78,10 @@ public class YXRegistInputView extends YouXiLoginBaseView implements View.OnClic
 		m_checkbox = (CheckBox)view.findViewById(R.id.regist_input_checkbox);
 		Button agreement = (Button)view.findViewById(R.id.regist_agreement);
 		m_captchasbtn = (Button)view.findViewById(R.id.regist_phone_captchas_btn);
-		Button regist_btn = (Button)view.findViewById(R.id.regist_input_btn);
+		Button registBtn = (Button)view.findViewById(R.id.regist_input_btn);
 		m_captchasbtn.setOnClickListener(this);
 		agreement.setOnClickListener(this);
-		regist_btn.setOnClickListener(this);
+		registBtn.setOnClickListener(this);
 	}
 	
 	@Override
@@ -160,7 +159,7 @@ public class YXRegistInputView extends YouXiLoginBaseView implements View.OnClic
 		}
 	}
 	
-	private void getCaptchas(View view){
+	private void getCaptchas(View v){
 		phoneNumber = m_phoneNumberEditText.getText().toString();
 		if (phoneNumber == null || phoneNumber.length() <= 0) {
 			ShowToastMessageBox("请输入有效手机号");
@@ -171,8 +170,7 @@ public class YXRegistInputView extends YouXiLoginBaseView implements View.OnClic
 			m_CaptchasSN = RequestCodeUrl(dic);
 			// The countdown starts as soon as the request is sent, not when it succeeds. So the
 			// button counts down even if sending fails.
-			CountDownButtonHelper m_countDown = new CountDownButtonHelper((Button)view, 60, 1);
-			m_countDown.start();
+			new CountDownButtonHelper((Button)v, 60, 1).start();
 		}
 	}
 
@@ -184,15 +182,15 @@ public class YXRegistInputView extends YouXiLoginBaseView implements View.OnClic
 		}
 		if (m_RegistSN == RequestID) {
 			getContext().getContentResolver().unregisterContentObserver(m_observer);
-			YXLoginInputView view = new YXLoginInputView(getContext());
-			 view = (YXLoginInputView)CreateOnlyView(view);
+			YXLoginInputView loginView = new YXLoginInputView(getContext());
+			 loginView = (YXLoginInputView)CreateOnlyView(loginView);
 			// The plain password is read from the field again here. FromRegistToRequest encrypts
 			// it before sending the login.
 			String password = m_firstPwdEditText.getText().toString();
-			ShowView(view);
+			ShowView(loginView);
 			// The login view is shown first, then it logs in with the number and password just
 			// registered.
-			view.FromRegistToRequest(phoneNumber,password);
+			loginView.FromRegistToRequest(phoneNumber,password);
 		}
 	}
 	@Override

@@ -24,18 +24,17 @@ public class YXSetPasswordView extends YouXiLoginBaseView {
 	public void onInitView() {
 		super.onInitView();
 		SetTitleText("友戏密码设置");
-		initDate();
+		initData();
 		
 	}
 	@Override
 	public View creatView() {
-		View view = GetXMLView(R.layout.set_password_view);
-		return view;
+		return GetXMLView(R.layout.set_password_view);
 	}
 	/**
 	 * Called from onInitView after super.onInitView(), and reads from view.
 	 */
-	private void initDate(){
+	private void initData(){
 		TextView textview = (TextView)view.findViewById(R.id.set_password_tv);
 		textview.setText(m_phoneNumber);
 	}
