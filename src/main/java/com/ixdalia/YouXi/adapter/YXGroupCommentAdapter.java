@@ -80,13 +80,13 @@ public class YXGroupCommentAdapter extends YouXiBaseAdapter
 		// AddWebImageView sets one.
 		holder.commentIcon.setImageResource(R.drawable.default_logo);
 
-		ZWTDictionary dicToy = m_AdapterList.get(position);
-		String picHead = dicToy.GetKeyValue("picHead");
-		holder.commentUserName.setText(dicToy.GetKeyValue("userName"));
-		holder.commentUserTime.setText(dicToy.GetKeyValue("createTime"));
+		ZWTDictionary comment = m_AdapterList.get(position);
+		String picHead = comment.GetKeyValue("picHead");
+		holder.commentUserName.setText(comment.GetKeyValue("userName"));
+		holder.commentUserTime.setText(comment.GetKeyValue("createTime"));
 
-		String backName = dicToy.GetKeyValue("backName");
-		String content = dicToy.GetKeyValue("content");
+		String backName = comment.GetKeyValue("backName");
+		String content = comment.GetKeyValue("content");
 		AddWebImageView(picHead, holder.commentIcon);
 		// With no backName, the content is shown alone and uncoloured.
 		if (backName == null || "".equals(backName))

@@ -30,9 +30,9 @@ public class YXPersonalMyAttentionAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setDatas(List<ZWTDictionary> object)
+	public void setDatas(List<ZWTDictionary> datas)
 	{
-		list  = object;
+		list  = datas;
 		notifyDataSetChanged();
 	}
 

@@ -29,9 +29,9 @@ public class YXPersonalShouCangGroupAdapter extends YouXiBaseAdapter
 		notifyDataSetChanged();
 	}
 
-	public void setDatas(Context context, List<ZWTDictionary> object)
+	public void setDatas(Context context, List<ZWTDictionary> datas)
 	{
-		list = object;
+		list = datas;
 		notifyDataSetChanged();
 	}
 
@@ -99,10 +99,10 @@ public class YXPersonalShouCangGroupAdapter extends YouXiBaseAdapter
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ZWTDictionary dicToy = list.get(position);
-		String name = dicToy.GetKeyValue("name");
-		String picUrl = dicToy.GetKeyValue("picUrl");
-		holder.Preparation.setText(dicToy.GetKeyValue("cbPalce"));
+		ZWTDictionary group = list.get(position);
+		String name = group.GetKeyValue("name");
+		String picUrl = group.GetKeyValue("picUrl");
+		holder.Preparation.setText(group.GetKeyValue("cbPalce"));
 		
 		holder.name.setText(name);
 
@@ -119,9 +119,9 @@ public class YXPersonalShouCangGroupAdapter extends YouXiBaseAdapter
 
 		// Label, then three spaces, then the raw createTime value.
 		holder.fabuTime.setText("发布于" + "   "
-				+ dicToy.GetKeyValue("createTime"));
+				+ group.GetKeyValue("createTime"));
 
-		String pTime = dicToy.GetKeyValue("pTime");
+		String pTime = group.GetKeyValue("pTime");
 
 		// An empty pTime shows the "not yet public" placeholder in the zhouqi view.
 		if (pTime.equals(""))
@@ -133,11 +133,11 @@ public class YXPersonalShouCangGroupAdapter extends YouXiBaseAdapter
 			holder.zhouqi.setText(pTime);
 		}
 
-		holder.zhaoPinContent.setText(dicToy.GetKeyValue("content"));
+		holder.zhaoPinContent.setText(group.GetKeyValue("content"));
 
-		holder.zanNumber.setText(dicToy.GetKeyValue("praiseCount"));
+		holder.zanNumber.setText(group.GetKeyValue("praiseCount"));
 
-		String pOpen = dicToy.GetKeyValue("pOpen");
+		String pOpen = group.GetKeyValue("pOpen");
 		// pOpen fills the createTime view, while the record's createTime goes to fabuTime above.
 		if (pOpen.equals(""))
 		{
@@ -148,9 +148,9 @@ public class YXPersonalShouCangGroupAdapter extends YouXiBaseAdapter
 			holder.createTime.setText(pOpen);
 		}
 
-		holder.biaoQian.setText(dicToy.GetKeyValue("theme"));
+		holder.biaoQian.setText(group.GetKeyValue("theme"));
 		
-		String type = dicToy.GetKeyValue("type");
+		String type = group.GetKeyValue("type");
 		
 		holder.typeName.setText(type);
 	

@@ -21,9 +21,9 @@ public class YXPersonalShouCangMakeCoAdapter extends BaseAdapter {
 
 	private List<ZWTDictionary> list;
 
-	public void setDatas(List<ZWTDictionary> l)
+	public void setDatas(List<ZWTDictionary> datas)
 	{
-		list = l;
+		list = datas;
 		notifyDataSetChanged();
 	}
 
@@ -54,8 +54,7 @@ public class YXPersonalShouCangMakeCoAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.discovery_meakco, null);
 
-			// The disTime view receives the content text, not a time.
-			holder.disTime = (TextView) convertView.findViewById(R.id.discovery_meakco);
+			holder.disContent = (TextView) convertView.findViewById(R.id.discovery_meakco);
 
 			holder.CommNumber = (TextView) convertView.findViewById(R.id.discovery_comment_number);
 
@@ -81,7 +80,7 @@ public class YXPersonalShouCangMakeCoAdapter extends BaseAdapter {
 		String address = dic.GetKeyValue("address");
 
 		// 设置显示内容
-		holder.disTime.setText(content);
+		holder.disContent.setText(content);
 		// Counters are shown as the strings received, with no number parsing or formatting.
 		holder.CommNumber.setText(dicussCount);
 		holder.ZanNumber.setText(upCount);
@@ -94,7 +93,7 @@ public class YXPersonalShouCangMakeCoAdapter extends BaseAdapter {
 
 	class ViewHolder
 	{
-		TextView disTime;
+		TextView disContent;
 		TextView CommNumber;
 		TextView ZanNumber;
 		TextView ShouCangNumber;

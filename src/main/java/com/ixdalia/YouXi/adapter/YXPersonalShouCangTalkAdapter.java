@@ -31,9 +31,9 @@ public class YXPersonalShouCangTalkAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setDatas(List<ZWTDictionary> object)
+	public void setDatas(List<ZWTDictionary> datas)
 	{
-		list  = object;
+		list  = datas;
 		notifyDataSetChanged();
 	}
 
@@ -83,8 +83,8 @@ public class YXPersonalShouCangTalkAdapter extends BaseAdapter {
 				YXDiscovery discovery = new YXDiscovery(parent.getContext());
 				// The list is read at click time, so after setDatas the position indexes the newer
 				// list.
-				ZWTDictionary b = list.get(position);
-				discovery.JumpJingView(b);
+				ZWTDictionary item = list.get(position);
+				discovery.JumpJingView(item);
 			}
 		});
 		return convertView;

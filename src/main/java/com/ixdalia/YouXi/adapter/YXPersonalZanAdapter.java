@@ -28,9 +28,9 @@ public class YXPersonalZanAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setDatas(List<ZWTDictionary> object)
+	public void setDatas(List<ZWTDictionary> datas)
 	{
-		list  = object;
+		list  = datas;
 		notifyDataSetChanged();
 	}
 

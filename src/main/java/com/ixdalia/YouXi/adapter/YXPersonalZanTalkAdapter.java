@@ -30,9 +30,9 @@ public class YXPersonalZanTalkAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setDatas(List<ZWTDictionary> object)
+	public void setDatas(List<ZWTDictionary> datas)
 	{
-		list  = object;
+		list  = datas;
 		notifyDataSetChanged();
 	}
 
@@ -68,7 +68,7 @@ public class YXPersonalZanTalkAdapter extends BaseAdapter {
 		if(list.size() != 0)
 		{
 			ZWTDictionary bean = list.get(position);
-			 String topic = bean.GetKeyValue("commentContent");
+			String content = bean.GetKeyValue("commentContent");
 			// Keeps the first 19 characters. updateTime must be at least 19 characters long, or
 			// substring throws StringIndexOutOfBoundsException.
 			String time = bean.GetKeyValue("updateTime").substring(0,19);
@@ -88,7 +88,7 @@ public class YXPersonalZanTalkAdapter extends BaseAdapter {
 				holder.disTitle.setTextColor(Color.rgb(177, 177, 177));
 			}
 			holder.disTime.setText(time);
-			holder.disTitle.setText(topic);
+			holder.disTitle.setText(content);
 		}
 
 		return convertView;

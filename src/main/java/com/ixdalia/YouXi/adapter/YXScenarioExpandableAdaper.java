@@ -25,9 +25,9 @@ public class YXScenarioExpandableAdaper extends BaseExpandableListAdapter
 	private Context m_context;
 
 	public YXScenarioExpandableAdaper(Context context,
-			ArrayList<GroupExpandableParent> expandablePrent)
+			ArrayList<GroupExpandableParent> parents)
 	{
-		m_parentGroup = expandablePrent;
+		m_parentGroup = parents;
 		this.m_context = context;
 	}
 

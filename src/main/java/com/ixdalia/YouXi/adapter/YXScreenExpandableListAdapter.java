@@ -209,15 +209,15 @@ public class YXScreenExpandableListAdapter extends BaseExpandableListAdapter{
 	 * @return
 	 */
 	private String getChildName(int groupPosition,int childPosition){
-		Object scenarioList = m_screenAdaterList.get(groupPosition).GetKeyValueArray("filterList").get(childPosition);
+		Object entry = m_screenAdaterList.get(groupPosition).GetKeyValueArray("filterList").get(childPosition);
 		String childName;
 		// In group 0, filterList must hold dictionaries, because the cast fails on anything else.
 		// Other groups hold plain values whose string form is the name.
 		if(0==groupPosition){
-			ZWTDictionary dic = (ZWTDictionary) scenarioList;
+			ZWTDictionary dic = (ZWTDictionary) entry;
 			childName = dic.GetKeyValue("name");
 		}else{
-			childName = scenarioList.toString();
+			childName = entry.toString();
 		}
 		return childName;
 	}

@@ -32,8 +32,7 @@ public class YXShareThreatrePhotoAdapter extends BaseAdapter{
  
 	@Override
 	public int getCount() {
-		int firstSize=m_contact.size();
-		return firstSize;
+		return m_contact.size();
 	}
  
 
@@ -71,10 +70,10 @@ public class YXShareThreatrePhotoAdapter extends BaseAdapter{
 		String name = toolsContactMember.getContact_name();
 		// GetChinesePYStr never returns an empty string, so charAt(0) always has a character. A
 		// lowercase "m" becomes the label "M".
-		String Py = GetChinesePYStr(name);
-		char a = Py.charAt(0);
-		String newPY = String.valueOf(a).toUpperCase(); 
-		holder.abcTv.setText(newPY);
+		String py = GetChinesePYStr(name);
+		char initial = py.charAt(0);
+		String letter = String.valueOf(initial).toUpperCase(); 
+		holder.abcTv.setText(letter);
 		boolean first =toolsContactMember.getisFirst(); 
 		// Only a contact flagged as first shows the letter header; the others show the divider
 		// view instead.
@@ -108,8 +107,8 @@ public class YXShareThreatrePhotoAdapter extends BaseAdapter{
 		// An empty name, or a null or empty lookup result, all map to "#".
 		if (pStr.length()>0)
 		{
-			char a=pStr.charAt(0);
-			pStr=ZWTJniObject.GetChinesePYStr(a);
+			char first=pStr.charAt(0);
+			pStr=ZWTJniObject.GetChinesePYStr(first);
 			if ( null==pStr || (0==pStr.length()) )
 			{
 				pStr="#";

@@ -22,17 +22,17 @@ public class YXToolsMenuAdapter extends BaseAdapter {
 	/**
 	 * Must be called before display, since getCount reads list directly.
 	 */
-	public void setDatas(List<ZWTDictionary> l,String bookName){
-		this.list=l;
-		this.changCi=bookName;
+	public void setDatas(List<ZWTDictionary> list,String sceneNo){
+		this.list=list;
+		this.changCi=sceneNo;
 		this.notifyDataSetChanged();
 	}
 	/**
 	 * Stores the selection and clears the name without calling notifyDataSetChanged, so rows
 	 * redraw only on the next refresh.
 	 */
-	public void isSelectNow(int p,boolean flag){
-		nowPostion=p;
+	public void isSelectNow(int position,boolean flag){
+		nowPostion=position;
 		nowFlag=flag;
 		changCi="";
 		
@@ -70,8 +70,8 @@ public class YXToolsMenuAdapter extends BaseAdapter {
 		ZWTDictionary dict=list.get(position);
 	
 		// Each row shows the "sceneNo", "topic" and "noteTime" values of its dictionary.
-		String listName = dict.GetKeyValue("sceneNo");
-		holder.changCi.setText(listName);
+		String sceneNo = dict.GetKeyValue("sceneNo");
+		holder.changCi.setText(sceneNo);
 		
 		String topic = dict.GetKeyValue("topic");
 		holder.juBen.setText(topic);

@@ -20,20 +20,20 @@ public class YXToolsPhotoNumberAdapter extends BaseAdapter {
 	private boolean nowFlag;
 	
 	/**
-	 * bookName is later compared with each row's "sceneNo". It must not be null, because getView
+	 * sceneNo is later compared with each row's "sceneNo". It must not be null, because getView
 	 * calls equals on it.
 	 */
-	public void setDatas(List<ZWTDictionary> l,String bookName){
-		this.list=l;
-		this.changCi=bookName;
+	public void setDatas(List<ZWTDictionary> list,String sceneNo){
+		this.list=list;
+		this.changCi=sceneNo;
 		this.notifyDataSetChanged();
 	}
 	/**
 	 * Clearing the name leaves only the stored position and flag to mark a row. No refresh is
 	 * triggered here.
 	 */
-	public void isSelectNow(int p,boolean flag){
-		nowPostion=p;
+	public void isSelectNow(int position,boolean flag){
+		nowPostion=position;
 		nowFlag=flag;
 		changCi="";
 		
@@ -70,15 +70,15 @@ public class YXToolsPhotoNumberAdapter extends BaseAdapter {
 		}
 		ZWTDictionary dict=list.get(position);
 		
-		String listName = dict.GetKeyValue("sceneNo");
-		holder.changCi.setText(listName);
+		String sceneNo = dict.GetKeyValue("sceneNo");
+		holder.changCi.setText(sceneNo);
 		
 		String topic = dict.GetKeyValue("topic");
 		holder.juBen.setText(topic);
 		
 		// The icon shows when the row's "sceneNo" equals the stored name, or when this row is the
 		// stored position and the flag is set.
-		if(changCi.equals(listName) || (nowPostion==position&&nowFlag)){
+		if(changCi.equals(sceneNo) || (nowPostion==position&&nowFlag)){
 			holder.Icon.setVisibility(View.VISIBLE);
 		}else{
 			// INVISIBLE keeps the icon's space, so rows stay aligned whether marked or not.

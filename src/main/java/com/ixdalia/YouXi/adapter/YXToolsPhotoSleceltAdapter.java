@@ -23,8 +23,8 @@ public class YXToolsPhotoSleceltAdapter extends BaseAdapter {
 	 * bookName is matched against each row's "name". It must not be null, since getView calls
 	 * equals on it.
 	 */
-	public void setDatas(List<ZWTDictionary> l,String bookName){
-		this.list=l;
+	public void setDatas(List<ZWTDictionary> list,String bookName){
+		this.list=list;
 		this.nowBook=bookName;
 		this.notifyDataSetChanged();
 	}
@@ -32,8 +32,8 @@ public class YXToolsPhotoSleceltAdapter extends BaseAdapter {
 	 * Clears the name so only the stored position and flag mark a row. The list is not refreshed
 	 * here.
 	 */
-	public void isSelectNow(int p,boolean flag){
-		nowPostion=p;
+	public void isSelectNow(int position,boolean flag){
+		nowPostion=position;
 		nowFlag=flag;
 		nowBook="";
 		
