@@ -112,7 +112,7 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 	//初始化，缩放比例等
 	@Override
 	public boolean isCheckScale() {
-		boolean m_isTrue;
+		boolean isChecked;
 		// Scale is taken against a 320x480 design grid, so a 640x960 app size gives 2.0 on both
 		// axes. super.GetAppSize is used because the override below calls GetScaleY before any
 		// scale is set.
@@ -122,11 +122,11 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 			SetScaleX(size.width / 320.0f);
 			SetScaleY(size.height / 480.0f);
 			SetZWTBaseControFont("apple_li_hei.ttf");
-			m_isTrue = true;
+			isChecked = true;
 		}
 		else
-			m_isTrue = super.isCheckScale();	
-		return m_isTrue;
+			isChecked = super.isCheckScale();	
+		return isChecked;
 	}
 	
 	@Override
@@ -157,16 +157,16 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 	//父类统一接口，私有接口除外，采用get方式
 	public ZWTSize GetViewSize()
 	{
-		ZWTSize s1 = GetAppSize();
+		ZWTSize size = GetAppSize();
 		if((m_sytle & ViewStyle.TITLE_BAR)!=0)
 		{
-			s1.height -= GetViewTop();
+			size.height -= GetViewTop();
 		}
 		if((m_sytle & ViewStyle.NAVIGATION_BTTON)!=0)
 		{
-			s1.height -= GetDownToolBarHeight();
+			size.height -= GetDownToolBarHeight();
 		}
-		return s1;
+		return size;
 	}
 	
 	public int GetViewTop()
@@ -472,10 +472,10 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 			SetNavigationBttonStyle(Msg);
 		}
 		//线
-		ZWTBaseControl viewLien = new ZWTBaseControl(context);
-		viewLien.SetViewZWTRect(0, y, size.width, GetScaleY(1.0f));
-		viewLien.setBackgroundColor(Color.rgb(209, 209, 209));
-		addControl(viewLien);
+		ZWTBaseControl viewLine = new ZWTBaseControl(context);
+		viewLine.SetViewZWTRect(0, y, size.width, GetScaleY(1.0f));
+		viewLine.setBackgroundColor(Color.rgb(209, 209, 209));
+		addControl(viewLine);
 	}
 	
 	private void SetNavigationBttonStyle(DownToolBarMsg Msg)
@@ -514,7 +514,7 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 		{
 			ZWTBaseControlView view = null;
 			Bitmap		bmpFocus = null;
-			Bitmap		bmpNomal = null;
+			Bitmap		bmpNormal = null;
 			// Pass 0 draws a grey icon and label into a temporary view and snapshots it as the
 			// normal image. Pass 1 swaps in the selected icon and dark text for the focused image.
 			for (int j = 0; j < 2; j++) {
@@ -549,7 +549,7 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 				switch (j) {
 				case 0:
 					textView.setTextColor(144, 144, 144);
-					bmpNomal = view.GetViewBitmap();
+					bmpNormal = view.GetViewBitmap();
 					break;
 				case 1:
 					imageView.setImageBitmap(Msg.m_bmpSelect);
@@ -558,7 +558,7 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 					break;
 				}
 			}
-			button.setStateBmp(bmpNomal, bmpFocus);
+			button.setStateBmp(bmpNormal, bmpFocus);
 			// 切换标志 是否可用
 			if (m_NavigationId == Msg.m_id) {
 				button.SetFocus(true);
@@ -633,8 +633,7 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 			ArrayList<ZWTBaseView> list = GetZWTBaseViewList();
 			if(list != null && list.size() > 0)
 			{
-				ArrayList<ZWTBaseView> lists = GetZWTBaseViewList();
-				lists.clear();
+				list.clear();
 			}
 			onToBack();
 		}
@@ -709,8 +708,8 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 			char txt = Txt.charAt(i);
             if(txt == '@')
             {
-            	String tmp1 = Txt.substring(i,Txt.length());
-            	int End =  tmp1.indexOf(".com");
+            	String rest = Txt.substring(i,Txt.length());
+            	int End =  rest.indexOf(".com");
             	if(End > 0)
             	{
             		// 向前找
@@ -815,8 +814,7 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 					@Override
 					public void onClick(int which) {
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						Activity activity = GetApplication();
-						activity.startActivityForResult(intent, RequestNumber);
+						GetApplication().startActivityForResult(intent, RequestNumber);
 
 					}
 				});
@@ -906,15 +904,15 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 		return view;
 	}
 	/** 获取汉字拼音首字母 **/
-	protected String GetChinesePYStr(String Msg)
+	protected String GetChinesePYStr(String text)
 	{
 		//字符串拼音
 		String PY = "";
 			
-		if(Msg.length() > 0)
+		if(text.length() > 0)
 		{
 			// Only the first character is converted. Empty input or no pinyin result gives "#".
-			PY = ZWTJniObject.GetChinesePYStr(Msg.charAt(0));
+			PY = ZWTJniObject.GetChinesePYStr(text.charAt(0));
 			if(PY == null || PY.length() == 0)
 				PY = "#";
 		}
@@ -1012,24 +1010,24 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 	 * */
 	protected PopupWindow  CreatePopupWindow(View popupView, final View view,final int x,final int y,int width,int Height)
 	{
-		PopupWindow calendarPopwindow;
+		PopupWindow popupWindow;
 		// -1 for either size means full-parent width and content height.
 		if(width != -1 && Height != -1)
-			calendarPopwindow = new PopupWindow(view,width,Height);
+			popupWindow = new PopupWindow(view,width,Height);
 		else
 		{
-			calendarPopwindow = new PopupWindow(view);
-			calendarPopwindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-			calendarPopwindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+			popupWindow = new PopupWindow(view);
+			popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+			popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// 这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景  
-		calendarPopwindow.setFocusable(true);
-		calendarPopwindow.setOutsideTouchable(true);
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
 		// A background drawable is set so that touches outside and the back key dismiss the popup.
-		calendarPopwindow.setBackgroundDrawable(new BitmapDrawable()); 
-		calendarPopwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);  
-		calendarPopwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); 	
-		calendarPopwindow.setOnDismissListener(new PopupWindow.OnDismissListener(){
+		popupWindow.setBackgroundDrawable(new BitmapDrawable()); 
+		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);  
+		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); 	
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener(){
 			@Override
 			public void onDismiss() {
 				onPopupWindowExit();
@@ -1038,8 +1036,8 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 		int[] location = new int[2];
 		popupView.getLocationOnScreen(location);
 		// x and y are offsets from popupView's position on screen, not from this view.
-		calendarPopwindow.showAtLocation(popupView,Gravity.NO_GRAVITY, location[0]+x, location[1]+y);
-		return calendarPopwindow;
+		popupWindow.showAtLocation(popupView,Gravity.NO_GRAVITY, location[0]+x, location[1]+y);
+		return popupWindow;
 	}
 	
 	protected PopupWindow  CreatePopupWindow(View popupView, final View view, final int x,final int y)
@@ -1100,11 +1098,11 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 	
 	 /** edittext **/
 	protected String GetEditViewText(EditText editView) {  
-		Editable obj = editView.getText();
+		Editable text = editView.getText();
 		// A null Editable is returned as "" so callers never get null.
-		if(obj == null)
+		if(text == null)
 			return "";
-		return obj.toString();
+		return text.toString();
 	}  
 	 // 判断是不是手机号 
 	protected boolean isPhone(String Text)
@@ -1146,15 +1144,15 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 	/**  显示请稍后view   **/
 	protected  ZWTBaseControlView CreateWaitView(int x, int y,int width,int height)
 	{
-		ZWTBaseControlView waiteView = new ZWTBaseControlView(getContext());
+		ZWTBaseControlView waitView = new ZWTBaseControlView(getContext());
 		// The view is added to this view but starts hidden, so the caller must make it visible.
-		waiteView.addView(CreateWaitView());
-		waiteView.SetViewZWTRect(x, y, width, height);
-		addControl(waiteView);
-		waiteView.setVisibility(View.GONE);
+		waitView.addView(CreateWaitView());
+		waitView.SetViewZWTRect(x, y, width, height);
+		addControl(waitView);
+		waitView.setVisibility(View.GONE);
 		// Returns true for every touch, so while the wait view is visible nothing underneath
 		// receives touches.
-		waiteView.setOnTouchListener(new View.OnTouchListener() {
+		waitView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent e) {
@@ -1165,25 +1163,25 @@ public class YouXiBaseView extends NetAPICallBackBase implements YouXiThirdParty
 				return true;
 			}
 		});
-		return waiteView;
+		return waitView;
 	}
 	
 	protected LinearLayout CreateWaitView()
 	{
-		LinearLayout tmp = new LinearLayout(getContext());
-		tmp.setBackgroundColor(Color.BLACK);
-		tmp.setAlpha(0.1f);
+		LinearLayout layout = new LinearLayout(getContext());
+		layout.setBackgroundColor(Color.BLACK);
+		layout.setAlpha(0.1f);
 		RelativeLayout.LayoutParams  layoutParams = new RelativeLayout.LayoutParams (RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-		tmp.setLayoutParams(layoutParams);
-		tmp.setGravity(Gravity.CENTER);
-		tmp.setOrientation(LinearLayout.VERTICAL);
-		ZWTLabel ZWTLabel = new ZWTLabel(getContext(), 0);
-		ZWTLabel.setText("正在获取数据请稍候");
-		ZWTLabel.setGravity(Gravity.CENTER);
-		tmp.addView(ZWTLabel);
-		ProgressBar ProgressBar = new ProgressBar(getContext());
-		tmp.addView(ProgressBar);
-		return tmp;
+		layout.setLayoutParams(layoutParams);
+		layout.setGravity(Gravity.CENTER);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		ZWTLabel label = new ZWTLabel(getContext(), 0);
+		label.setText("正在获取数据请稍候");
+		label.setGravity(Gravity.CENTER);
+		layout.addView(label);
+		ProgressBar progressBar = new ProgressBar(getContext());
+		layout.addView(progressBar);
+		return layout;
 	}	
 	
 	/**
