@@ -258,7 +258,7 @@ public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetA
 	 * Hook for subclasses off the main thread. Obj is the "data" object or array, and the return
 	 * value becomes RequestFinish's result.
 	 */
-	protected int RequestReturn(Object dic,int NetId)
+	protected int RequestReturn(Object Obj,int NetId)
 	{
 		return 0;
 	}
@@ -283,9 +283,9 @@ public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetA
 		View inflate = View.inflate(getContext(), R.layout.dialog_base_single_btn_view, null);
 		TextView  titleTextView = (TextView) inflate.findViewById(R.id.base_dialog_masseger);
 		titleTextView.setText(Message);
-		Button btn1 = (Button) inflate.findViewById(R.id.base_dialog_left_btn);
-		btn1.setText("确定");
-		btn1.setOnClickListener(new View.OnClickListener() {
+		Button okButton = (Button) inflate.findViewById(R.id.base_dialog_left_btn);
+		okButton.setText("确定");
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -296,8 +296,7 @@ public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetA
 	}
 	protected void ShowToastMessageBox(String Message)
 	{
-		Toast toast = Toast.makeText(GetApplication(), Message,Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(GetApplication(), Message,Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * The button callbacks run after the dialog is dismissed.
@@ -308,11 +307,11 @@ public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetA
 		View inflate = GetXMLView(R.layout.dialog_base_view);
 		TextView  titleTextView = (TextView) inflate.findViewById(R.id.base_dialog_masseger);
 		titleTextView.setText(title);
-		Button btn1 = (Button) inflate.findViewById(R.id.base_dialog_left_btn);
-		Button btn2 = (Button)inflate.findViewById(R.id.base_dialog_right_btn);
-		btn1.setText(leftBtn);
-		btn2.setText(RightBtn);
-		btn1.setOnClickListener(new View.OnClickListener() {	
+		Button leftButton = (Button) inflate.findViewById(R.id.base_dialog_left_btn);
+		Button rightButton = (Button)inflate.findViewById(R.id.base_dialog_right_btn);
+		leftButton.setText(leftBtn);
+		rightButton.setText(RightBtn);
+		leftButton.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -321,7 +320,7 @@ public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetA
 		});
 		dialog.setContentView(inflate);
 		dialog.show();// 弹出界面
-		btn2.setOnClickListener(new View.OnClickListener() {
+		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -411,8 +410,8 @@ public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetA
 				{
 					// Result "1" goes to UpdataUI, and "2" is silent. Any other code shows the
 					// server's "msg" text.
-					String msg2 = msg.dic.GetKeyValue("result");
-					if(msg2.equals("1"))
+					String text = msg.dic.GetKeyValue("result");
+					if(text.equals("1"))
 					{
 						try {
 							Object Obj = msg.dic.GetKeyValueDic("data");
@@ -422,26 +421,26 @@ public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetA
 							}
 							UpdataUI(msg.RequestID, Obj, msg.IsCache,msg.dic.GetKeyValue("msg"));
 						} catch (Exception e) {
-							msg2 = "暂时获取不到数据噢，稍后再来试试~";
-							ShowMessageBox(msg2);
+							text = "暂时获取不到数据噢，稍后再来试试~";
+							ShowMessageBox(text);
 						}
 						
-						msg2 = null;
+						text = null;
 					}
-					else if(msg2.equals("2"))
+					else if(text.equals("2"))
 					{
-						msg2 = null;
+						text = null;
 					}
 					else
 					{
 						ZWTNetServerError(msg.RequestID);
-						msg2 = msg.dic.GetKeyValue("msg");
+						text = msg.dic.GetKeyValue("msg");
 					}
 					// The dictionary handed over from RequestFinish is released here once read.
 					msg.dic.Relase();
-					if(msg2 != null && msg2.length()>0)
+					if(text != null && text.length()>0)
 					{
-						ShowMessageBox(msg2);
+						ShowMessageBox(text);
 					}
 				}
 			}
@@ -463,8 +462,7 @@ public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetA
 			tmp = new ZWTDictionary();
 		}
 		tmp.SetObject("AppVersion", GetAppVersion());
-		ZWTUserInfo UserInfo= GetUserInfo();
-		UserInfo.SetDictionary(tmp);
+		GetUserInfo().SetDictionary(tmp);
 	}
 	@Override
 	public void onDestroy()
@@ -481,8 +479,7 @@ public class NetAPICallBackBase extends ZWTBaseView implements ZWTNetAPI.ZWTNetA
 	}
 	private void CancelZWTNetAPIRequest()
 	{
-		ZWTNetAPI api = GetStaticNetAPI();
-		api.CancelRequest(this);
+		GetStaticNetAPI().CancelRequest(this);
 	}
 	/**
 	 * Cached bytes are decoded at once as RGB_565. Otherwise a request is queued and
