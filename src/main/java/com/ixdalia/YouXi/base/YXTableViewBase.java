@@ -67,12 +67,12 @@ public class YXTableViewBase extends YouXiAPI implements YouXiTabButton.YouXiTab
 		ZWTSize size = rt.GetSize();
 		int x =GetScaleX(10.0f);
 		size.width-=x;
-		ZWTBaseControl onBackGround = new ZWTBaseControl(getContext());
+		ZWTBaseControl backGround = new ZWTBaseControl(getContext());
 		x /=2;
-		onBackGround.SetRoundView(GetScaleX(10.0f));
-		onBackGround.SetViewZWTRect(x, 0, size.width, size.height);
-		onBackGround.setTag(100);
-		ViewCell.addControl(onBackGround);
-		return onBackGround;
+		backGround.SetRoundView(GetScaleX(10.0f));
+		backGround.SetViewZWTRect(x, 0, size.width, size.height);
+		backGround.setTag(100);
+		ViewCell.addControl(backGround);
+		return backGround;
 	}
 }

@@ -97,11 +97,11 @@ public class YouXiAPI extends YouXiBaseView
 	 */
 	public int AddPostRequest(String request,ZWTDictionary dic,Boolean isListener)
 	{
-		YouXiNetAPI p = (YouXiNetAPI)this.GetNetAPI();
+		YouXiNetAPI api = (YouXiNetAPI)this.GetNetAPI();
 		int sn = -1;
 		// If GetNetAPI returns null, the method returns -1 and leaves dic as it was: no device
 		// block is added and Relase is not called.
-		if(p != null)
+		if(api != null)
 		{
 			//在这里添加上每次提交都需要附带的参数
 			AddAppDevice(dic);
@@ -114,12 +114,12 @@ public class YouXiAPI extends YouXiBaseView
 			// entry is recorded. Nothing here will deliver a cached copy for that sn.
 			if(isListener)
 			{
-				sn = p.AddPostRequest(request, this,10, post);
+				sn = api.AddPostRequest(request, this,10, post);
 				CacheCheckMessage msg = new CacheCheckMessage();
 				msg.sn = sn;
 				// This stores the server path resolved by GetServer rather than the short request
 				// name, because the cache lookup is made with it.
-				msg.request = p.GetServer(request);
+				msg.request = api.GetServer(request);
 				msg.post = post;
 				// The list is created on the first listened request. From then on it is the lock
 				// object for every add, scan and remove.
@@ -149,7 +149,7 @@ public class YouXiAPI extends YouXiBaseView
 				}
 			}else
 			{
-				sn = p.AddPostRequest(request, null,10, post);
+				sn = api.AddPostRequest(request, null,10, post);
 			}
 		}
 		return sn;

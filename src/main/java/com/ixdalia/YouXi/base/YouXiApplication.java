@@ -123,16 +123,16 @@ public class YouXiApplication extends ZWTApplicationBase {
 			}
 			else if(szData.charAt(offset) == '&')
 			{
-				String vlue = szData.substring(s, offset);
+				String value = szData.substring(s, offset);
 				s = offset+1;
-				dicData.SetObject(key, vlue);
+				dicData.SetObject(key, value);
 			}
 		}
 		// The last pair has no trailing '&', so it is stored here.
 		if(key != null && key.length() > 0)
 		{
-			String vlue = szData.substring(s);
-			dicData.SetObject(key, vlue);
+			String value = szData.substring(s);
+			dicData.SetObject(key, value);
 		}
 		return dicData;
 	}
@@ -293,8 +293,7 @@ public class YouXiApplication extends ZWTApplicationBase {
 				//友盟后台弹出发送消息的地方
 				if (msg != null && msg.text != null) {
 					Toast.makeText(context, msg.text, Toast.LENGTH_LONG).show();
-					Notification soundNotification = new Notification();
-					return soundNotification;
+					return new Notification();
 				} else {
 					return super.getNotification(context, msg);
 				}

@@ -12,7 +12,7 @@ public class YouXiDialogBase extends Dialog {
         super(context);
     }
 
-    public YouXiDialogBase(Context context, int loadingdialogstyle) {
-        super(context, loadingdialogstyle);
+    public YouXiDialogBase(Context context, int themeResId) {
+        super(context, themeResId);
     }
 }

@@ -27,17 +27,17 @@ public class YouXiSQLiteDb extends ZWTGroupSQLiteDb {
 		else
 		{
 			ArrayList<ZWTDictionary> array = new ArrayList<ZWTDictionary>();
-			ZWTDictionary tmp;
+			ZWTDictionary row;
 
 			// Values that are not dictionaries are skipped, so the list can be shorter than the
 			// key count.
 			for(int i=0;i<jsonObj.AllKeysSize();i++)
 			{
-				tmp = jsonObj.GetKeyValueDic(jsonObj.KeyIndex(i));
-				if(tmp!=null)
+				row = jsonObj.GetKeyValueDic(jsonObj.KeyIndex(i));
+				if(row!=null)
 				{
 
-					array.add(tmp);
+					array.add(row);
 				}
 			}
 			

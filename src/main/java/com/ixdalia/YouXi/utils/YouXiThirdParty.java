@@ -124,7 +124,7 @@ public class YouXiThirdParty {
                         // data callback are not caught here.
                         getPlatInfo(platform, ThirdPartyInfo,listener);
                     }
-                    catch(Exception exx)
+                    catch(Exception e)
                     {
                         showToastMessage("获取相关授权信息失败");
                         if(listener!=null)
@@ -387,29 +387,29 @@ public class YouXiThirdParty {
         {
             m_UmLoginService = UMServiceFactory.getUMSocialService("com.umeng.login");
         }
-        boolean d = false;
+        boolean started = false;
         // 1 is QQ, 2 is WeChat and 3 is Weibo. Any other type returns false without starting
         // authorization.
         switch (type) {
         case 1:
         {
-            d = qqLogin(app,listener);
+            started = qqLogin(app,listener);
         }
         break;
         case 2:
         {
-            d = weixinLogin(app,listener);
+            started = weixinLogin(app,listener);
         }
         break;
         case 3:
         {
-            d = weiboLogin(app,listener);
+            started = weiboLogin(app,listener);
         }
         break;
         default:
             break;
         }
-        return  d;
+        return  started;
     }
     
     private UMQQSsoHandler GetQQSsoHandler(Activity app)
@@ -502,7 +502,7 @@ public class YouXiThirdParty {
 
           
         // 支持微信朋友圈   
-        UMWXHandler wxCircleHandler = GetUMWXHandler(app);;  
+        UMWXHandler wxCircleHandler = GetUMWXHandler(app);  
         // A second handler flagged for moments registers that target separately from the chat
         // handler.
         wxCircleHandler.setToCircle(true);
