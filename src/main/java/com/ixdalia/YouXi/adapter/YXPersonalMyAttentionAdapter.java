@@ -1,5 +1,6 @@
 package com.ixdalia.YouXi.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class YXPersonalMyAttentionAdapter extends BaseAdapter {
 		holder.m_title.setText(topic);
 
 		// The background is set to opaque white on every bind, so recycled rows look the same.
-		holder.m_Bg.setBackgroundColor(0xffffffff);
+		holder.m_Bg.setBackgroundColor(Color.WHITE);
 		return convertView;
 	}
 

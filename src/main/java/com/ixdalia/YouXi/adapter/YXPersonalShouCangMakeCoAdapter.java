@@ -1,5 +1,6 @@
 package com.ixdalia.YouXi.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public class YXPersonalShouCangMakeCoAdapter extends BaseAdapter {
 		holder.ShouCangNumber.setText(collectionCount);
 		holder.Address.setText(address);
 		// Opaque white on every bind keeps recycled rows uniform.
-		holder.Bg.setBackgroundColor(0xffffffff);
+		holder.Bg.setBackgroundColor(Color.WHITE);
 		return convertView;
 	}
 

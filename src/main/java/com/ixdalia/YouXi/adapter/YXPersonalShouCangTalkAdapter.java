@@ -1,5 +1,6 @@
 package com.ixdalia.YouXi.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class YXPersonalShouCangTalkAdapter extends BaseAdapter {
 
 		holder.m_title.setText(topic);
 		holder.m_content.setText(content);
-		holder.m_Bg.setBackgroundColor(0xffffffff);
+		holder.m_Bg.setBackgroundColor(Color.WHITE);
 		// The listener is replaced on every bind, so a recycled row opens its current position,
 		// not its previous one.
 		holder.m_content.setOnClickListener(new View.OnClickListener() {

@@ -75,7 +75,7 @@ public class YXPersonalZanTalkAdapter extends BaseAdapter {
 			String isRead = bean.GetKeyValue("isRead");
 
 			// Opaque white on every bind keeps recycled rows uniform.
-			holder.Bg.setBackgroundColor(0Xffffffff);
+			holder.Bg.setBackgroundColor(Color.WHITE);
 
 			// isRead "0" gives darker text (79 gray). Any other value, including an empty one,
 			// gives lighter text (177 gray).
