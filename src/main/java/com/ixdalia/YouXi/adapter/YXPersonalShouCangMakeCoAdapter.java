@@ -1,5 +1,6 @@
 package com.ixdalia.YouXi.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +22,9 @@ public class YXPersonalShouCangMakeCoAdapter extends BaseAdapter {
 
 	private List<ZWTDictionary> list;
 
-	public void setDatas(List<ZWTDictionary> l)
+	public void setDatas(List<ZWTDictionary> datas)
 	{
-		list = l;
+		list = datas;
 		notifyDataSetChanged();
 	}
 
@@ -54,8 +55,7 @@ public class YXPersonalShouCangMakeCoAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.discovery_meakco, null);
 
-			// The disTime view receives the content text, not a time.
-			holder.disTime = (TextView) convertView.findViewById(R.id.discovery_meakco);
+			holder.disContent = (TextView) convertView.findViewById(R.id.discovery_meakco);
 
 			holder.CommNumber = (TextView) convertView.findViewById(R.id.discovery_comment_number);
 
@@ -81,20 +81,20 @@ public class YXPersonalShouCangMakeCoAdapter extends BaseAdapter {
 		String address = dic.GetKeyValue("address");
 
 		// 设置显示内容
-		holder.disTime.setText(content);
+		holder.disContent.setText(content);
 		// Counters are shown as the strings received, with no number parsing or formatting.
 		holder.CommNumber.setText(dicussCount);
 		holder.ZanNumber.setText(upCount);
 		holder.ShouCangNumber.setText(collectionCount);
 		holder.Address.setText(address);
 		// Opaque white on every bind keeps recycled rows uniform.
-		holder.Bg.setBackgroundColor(0xffffffff);
+		holder.Bg.setBackgroundColor(Color.WHITE);
 		return convertView;
 	}
 
 	class ViewHolder
 	{
-		TextView disTime;
+		TextView disContent;
 		TextView CommNumber;
 		TextView ZanNumber;
 		TextView ShouCangNumber;

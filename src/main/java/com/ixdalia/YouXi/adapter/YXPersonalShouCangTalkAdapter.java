@@ -1,5 +1,6 @@
 package com.ixdalia.YouXi.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +32,9 @@ public class YXPersonalShouCangTalkAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setDatas(List<ZWTDictionary> object)
+	public void setDatas(List<ZWTDictionary> datas)
 	{
-		list  = object;
+		list  = datas;
 		notifyDataSetChanged();
 	}
 
@@ -73,7 +74,7 @@ public class YXPersonalShouCangTalkAdapter extends BaseAdapter {
 
 		holder.m_title.setText(topic);
 		holder.m_content.setText(content);
-		holder.m_Bg.setBackgroundColor(0xffffffff);
+		holder.m_Bg.setBackgroundColor(Color.WHITE);
 		// The listener is replaced on every bind, so a recycled row opens its current position,
 		// not its previous one.
 		holder.m_content.setOnClickListener(new View.OnClickListener() {
@@ -83,8 +84,8 @@ public class YXPersonalShouCangTalkAdapter extends BaseAdapter {
 				YXDiscovery discovery = new YXDiscovery(parent.getContext());
 				// The list is read at click time, so after setDatas the position indexes the newer
 				// list.
-				ZWTDictionary b = list.get(position);
-				discovery.JumpJingView(b);
+				ZWTDictionary item = list.get(position);
+				discovery.JumpJingView(item);
 			}
 		});
 		return convertView;
