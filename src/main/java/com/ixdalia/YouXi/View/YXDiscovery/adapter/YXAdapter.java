@@ -35,8 +35,8 @@ public class YXAdapter extends BaseAdapter {
 		this.m_userId = m_userId;
 		notifyDataSetChanged();
 	}
-	public void setDatas(List<ZWTDictionary> object) {
-		list = object;
+	public void setDatas(List<ZWTDictionary> datas) {
+		list = datas;
 		notifyDataSetChanged();
 	}
 
@@ -62,10 +62,10 @@ public class YXAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.discovery_list_view, null);
 
-			holder.disTime = (TextView) convertView.findViewById(R.id.discovery_list_tv1);
-			holder.disTitle = (TextView) convertView.findViewById(R.id.discovery_list_tv2);
-			holder.disim = (ImageView)convertView.findViewById(R.id.discovery_list_view_tv);
-			holder.disGF = (ImageView) convertView.findViewById(R.id.discovery_guanfang_logo);
+			holder.topic = (TextView) convertView.findViewById(R.id.discovery_list_tv1);
+			holder.content = (TextView) convertView.findViewById(R.id.discovery_list_tv2);
+			holder.contentIcon = (ImageView)convertView.findViewById(R.id.discovery_list_view_tv);
+			holder.officialLogo = (ImageView) convertView.findViewById(R.id.discovery_guanfang_logo);
 			// The holder is stored on the row view so that recycled rows skip the findViewById
 			// lookups.
 			convertView.setTag(holder);
@@ -76,7 +76,7 @@ public class YXAdapter extends BaseAdapter {
 		ZWTDictionary bean = list.get(position);
 		String topic = bean.GetKeyValue("topic");
 		String id = bean.GetKeyValue("id");
-		holder.disTime.setText(topic);
+		holder.topic.setText(topic);
 		
 		// Already-viewed entries are shown in a lighter grey
 		if(m_discoveryId != null){
@@ -84,12 +84,12 @@ public class YXAdapter extends BaseAdapter {
 			   // The final colour is light grey only when the row's id is present. An empty list
 			   // sets no colour at all.
 			   for(int i = 0; i<m_discoveryId.size(); i++){
-			   	String newid = m_discoveryId.get(i);
-				if(newid.equals(id)){
-					holder.disTime.setTextColor(Color.rgb(177, 177, 177)); 
+			   	String readId = m_discoveryId.get(i);
+				if(readId.equals(id)){
+					holder.topic.setTextColor(Color.rgb(177, 177, 177)); 
 					break;
 				}else{
-					holder.disTime.setTextColor(Color.rgb(79, 79, 79));
+					holder.topic.setTextColor(Color.rgb(79, 79, 79));
 					continue;
 				}
 	
@@ -97,27 +97,26 @@ public class YXAdapter extends BaseAdapter {
 	
 		}
 
-		holder.disTime.setGravity(Gravity.CENTER_VERTICAL);
+		holder.topic.setGravity(Gravity.CENTER_VERTICAL);
 		
 		String content = bean.GetKeyValue("content");
 		// Empty content hides both the text and the image. The click listener is only attached
 		// when there is content.
 		if(content.equals("")){
-			holder.disTitle.setVisibility(View.GONE);
+			holder.content.setVisibility(View.GONE);
 			
-			holder.disim.setVisibility(View.GONE);
+			holder.contentIcon.setVisibility(View.GONE);
 		}else{
-			holder.disTitle.setVisibility(View.VISIBLE);
-			holder.disTitle.setText(content);
-			holder.disim.setVisibility(View.VISIBLE);
-			holder.disTitle.setOnClickListener(new View.OnClickListener() {
+			holder.content.setVisibility(View.VISIBLE);
+			holder.content.setText(content);
+			holder.contentIcon.setVisibility(View.VISIBLE);
+			holder.content.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					YXDiscovery yxDiscovery	= new YXDiscovery(parent.getContext());
 					// The list is read at click time, so the click opens whatever entry sits at
 					// this position then.
-					ZWTDictionary b = list.get(position);
-					yxDiscovery.JumpJingView(b);
+					yxDiscovery.JumpJingView(list.get(position));
 				}
 			});
 		}
@@ -129,9 +128,9 @@ public class YXAdapter extends BaseAdapter {
 		String delFlag = bean.GetKeyValue("delFlag");
 		// An empty value and the literal text "null" both count as no flag.
 		if (TextUtils.isEmpty(delFlag) || delFlag.equals("null")) {
-			holder.disGF.setVisibility(View.GONE);
+			holder.officialLogo.setVisibility(View.GONE);
 		}else{
-			holder.disGF.setVisibility(View.VISIBLE);
+			holder.officialLogo.setVisibility(View.VISIBLE);
 		}
 		
 
@@ -139,7 +138,7 @@ public class YXAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		TextView disTime, disTitle;
-		ImageView disim,disGF;
+		TextView topic, content;
+		ImageView contentIcon,officialLogo;
 	}
 }

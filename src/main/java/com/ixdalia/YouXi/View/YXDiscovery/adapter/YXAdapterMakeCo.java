@@ -53,7 +53,7 @@ public class YXAdapterMakeCo extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.discovery_meakco, null);
-			holder.disTime = (TextView) convertView
+			holder.content = (TextView) convertView
 					.findViewById(R.id.discovery_meakco);
 			holder.CommNumber = (TextView) convertView
 					.findViewById(R.id.discovery_comment_number);
@@ -70,14 +70,14 @@ public class YXAdapterMakeCo extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final ZWTDictionary string = list.get(position);
-		holder.disTime.setText(string.GetKeyValue("content"));
+		final ZWTDictionary dic = list.get(position);
+		holder.content.setText(dic.GetKeyValue("content"));
 		// Counts are shown exactly as the strings received. The key names, including
 		// "dicussCount", must match the data.
-		holder.CommNumber.setText(string.GetKeyValue("dicussCount"));
-		holder.ZanNumber.setText(string.GetKeyValue("upCount"));
-		holder.ShouCangNumber.setText(string.GetKeyValue("collectionCount"));
-		holder.Address.setText(string.GetKeyValue("address"));
+		holder.CommNumber.setText(dic.GetKeyValue("dicussCount"));
+		holder.ZanNumber.setText(dic.GetKeyValue("upCount"));
+		holder.ShouCangNumber.setText(dic.GetKeyValue("collectionCount"));
+		holder.Address.setText(dic.GetKeyValue("address"));
 
 		// The background cycles blue, red, yellow by position. For example, position 4 gives 4 % 3
 		// = 1, so the card is red. Positions are non-negative, so only the three cases occur.
@@ -96,7 +96,7 @@ public class YXAdapterMakeCo extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		TextView disTime;
+		TextView content;
 		TextView CommNumber;
 		TextView ZanNumber;
 		TextView ShouCangNumber;

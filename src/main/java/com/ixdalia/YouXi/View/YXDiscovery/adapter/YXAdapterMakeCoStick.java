@@ -50,7 +50,7 @@ public class YXAdapterMakeCoStick extends YouXiBaseAdapter {
 	ViewHolder holder = null;
 
 	@Override
-	public View getView(final int postion, View convertView,
+	public View getView(final int position, View convertView,
 			final ViewGroup parent) {
 
 		holder = new ViewHolder();
@@ -62,7 +62,7 @@ public class YXAdapterMakeCoStick extends YouXiBaseAdapter {
 					.findViewById(R.id.stick_name);
 			holder.disContent = (TextView) convertView
 					.findViewById(R.id.stick_content);
-			holder.disdress = (TextView) convertView
+			holder.address = (TextView) convertView
 					.findViewById(R.id.stick_dress);
 			holder.pCount = (TextView) convertView
 					.findViewById(R.id.stick_tv_zan);
@@ -70,7 +70,7 @@ public class YXAdapterMakeCoStick extends YouXiBaseAdapter {
 					.findViewById(R.id.stick_adapter_zan_im);
 			holder.hotDoor = (ImageView) convertView
 					.findViewById(R.id.meakco_stick_hotdoor);
-			holder.heatlogo = (ImageView) convertView
+			holder.headLogo = (ImageView) convertView
 					.findViewById(R.id.meakco_logo);
 			convertView.setTag(holder);
 		} else {
@@ -79,11 +79,11 @@ public class YXAdapterMakeCoStick extends YouXiBaseAdapter {
 
 		// The position is stored as the button tag. onClick only sends when the tag still equals
 		// the position captured here.
-		holder.zanBtn.setTag("" + postion);
+		holder.zanBtn.setTag("" + position);
 		final ViewHolder rowHolder = holder;
 
 		if (list.size() != 0) {
-			ZWTDictionary dic = list.get(postion);
+			ZWTDictionary dic = list.get(position);
 			String content = dic.GetKeyValue("content");
 			String userName = dic.GetKeyValue("userName");
 			String address = dic.GetKeyValue("address");
@@ -109,21 +109,21 @@ public class YXAdapterMakeCoStick extends YouXiBaseAdapter {
 				holder.hotDoor.setVisibility(View.VISIBLE);
 			}
 			
-			AddWebImageView(picHead, holder.heatlogo);
+			AddWebImageView(picHead, holder.headLogo);
 			holder.disName.setText(userName);
 			holder.disContent.setText(content);
-			holder.disdress.setText(address);
+			holder.address.setText(address);
 			holder.pCount.setText(pCount);
 			
 			holder.zanBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					String string = arg0.getTag().toString();
-					if (string.equals(String.valueOf(postion))) {
+				public void onClick(View v) {
+					String tag = v.getTag().toString();
+					if (tag.equals(String.valueOf(position))) {
 						holder = rowHolder;
 						YXMakeCoStickView p = new YXMakeCoStickView(parent.getContext());
-						p.SendZanWork(postion, list,YXAdapterMakeCoStick.this);
+						p.SendZanWork(position, list,YXAdapterMakeCoStick.this);
 					}
 				}
 			});
@@ -134,18 +134,19 @@ public class YXAdapterMakeCoStick extends YouXiBaseAdapter {
 	private String isHavePraise;
 
 	/**
-	 * i is the like state before the click. With "0" the count goes up by one and shows selected;
-	 * with "1" it goes down by one and shows normal. For example, upCount "5" with i "0" shows 6.
-	 * upCount must parse as an integer. Any other i changes nothing.
+	 * praiseState is the like state before the click. With "0" the count goes up by one and shows
+	 * selected; with "1" it goes down by one and shows normal. For example, upCount "5" with
+	 * praiseState "0" shows 6. upCount must parse as an integer. Any other praiseState changes
+	 * nothing.
 	 */
-	public void setZanImage(String i, String upCount) {
-		if (i.equals("0")) {
+	public void setZanImage(String praiseState, String upCount) {
+		if (praiseState.equals("0")) {
 			holder.pCount.getId();
 			holder.pCount.setText(String.valueOf(Integer.valueOf(upCount) + 1));
 			holder.zanBtn.setBackgroundResource(R.drawable.yx_group_agree_selec);
 		}
 
-		if (i.equals("1")) {
+		if (praiseState.equals("1")) {
 			holder.pCount.getId();
 			holder.pCount.setText(String.valueOf(Integer.valueOf(upCount) - 1));
 			holder.zanBtn.setBackgroundResource(R.drawable.yx_group_agree_normal);
@@ -154,11 +155,11 @@ public class YXAdapterMakeCoStick extends YouXiBaseAdapter {
 
 	class ViewHolder {
 		TextView disName;
-		TextView disdress;
+		TextView address;
 		TextView pCount;
 		TextView disContent;
 		Button zanBtn;
 		ImageView hotDoor;
-		ImageView heatlogo;
+		ImageView headLogo;
 	}
 }

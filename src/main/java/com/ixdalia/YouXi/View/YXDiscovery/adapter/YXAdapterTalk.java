@@ -57,7 +57,7 @@ public class YXAdapterTalk extends YouXiBaseAdapter {
 			holder.JXLogo = (ImageView) convertView
 					.findViewById(R.id.discovery_talk_adapter_jx_logo);
 			
-			holder.disPCpunt = (TextView) convertView.findViewById(R.id.discovery_talk_adapter_pcount);
+			holder.pCount = (TextView) convertView.findViewById(R.id.discovery_talk_adapter_pcount);
 			holder.headLogo = (ImageView) convertView.findViewById(R.id.talk_logo);
 			convertView.setTag(holder);
 		} else {
@@ -92,7 +92,7 @@ public class YXAdapterTalk extends YouXiBaseAdapter {
 				holder.headLogo.setImageResource(R.drawable.default_logo);
 			}
 
-			holder.disPCpunt.setText(pCount);
+			holder.pCount.setText(pCount);
 			holder.disName.setText(userName);
 			holder.disContent.setText(content);
 	
@@ -103,7 +103,7 @@ public class YXAdapterTalk extends YouXiBaseAdapter {
 		TextView disName;
 		TextView disContent;
 		ImageView JXLogo;
-		TextView disPCpunt;
+		TextView pCount;
 		ImageView headLogo;
 	}
 
