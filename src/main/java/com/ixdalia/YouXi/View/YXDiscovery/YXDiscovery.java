@@ -36,9 +36,9 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 	public static int VIEWTYPE = 1;
 	private boolean max1, max2;
 	private boolean downNow = false;
-	private boolean falg = false;
+	private boolean noMoreData = false;
 	private boolean FIRSTIN2 = true;
-	private boolean FRISTIN1 = true;
+	private boolean FIRSTIN1 = true;
 
 	// 判断是否显示已阅读状态的
 	public static int LISTTYPE1 = 0;
@@ -65,7 +65,7 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 	@Override
 	public void onInitView() {
 		// These flags are set before super.onInitView() so the base setup sees them.
-		m_sytle = m_sytle | 8;
+		m_sytle = m_sytle | ViewStyle.NAVIGATION_BTTON;
 		m_isMainView = true;
 
 		super.onInitView();
@@ -121,13 +121,13 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 	@Override
 	public void onTabButtonClick(int m_select) {
 		createWaitView.setVisibility(View.GONE);
-		falg = false;
+		noMoreData = false;
 
-		// falg is restored from max1/max2 so a tab that already hit its end keeps refusing
+		// noMoreData is restored from max1/max2 so a tab that already hit its end keeps refusing
 		// load-more.
 		if (m_select == 0) {
 			if (max1) {
-				falg = true;
+				noMoreData = true;
 			}
 
 			VIEWTYPE = 1;
@@ -144,7 +144,7 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 
 		if (m_select == 1) {
 			if (max2) {
-				falg = true;
+				noMoreData = true;
 			}
 			VIEWTYPE = 2;
 			if (makeList.size() != 0) {
@@ -234,7 +234,7 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 
 		// 获取Discovery列表
 		if (requestRelTalk == NetId) {
-			UpDownReshfList(1, Obj, talkList, requestRelTalk,
+			UpDownRefreshList(1, Obj, talkList, requestRelTalk,
 					isPullDownRefreshing1, talkAdapter, null);
 			createWaitView.setVisibility(View.GONE);
 
@@ -242,7 +242,7 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 
 		// 获取已发布的MakeCo列表
 		if (requestMakeCoList == NetId) {
-			UpDownReshfList(2, Obj, makeList, requestMakeCoList,
+			UpDownRefreshList(2, Obj, makeList, requestMakeCoList,
 					isPullDownRefreshing2, null, makeCoAdapter);
 			createWaitView.setVisibility(View.GONE);
 
@@ -250,17 +250,17 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 	}
 
 	// 刷新和加载列表
-	private void UpDownReshfList(int wei, Object Obj,
+	private void UpDownRefreshList(int tab, Object Obj,
 								 ArrayList<ZWTDictionary> m_list, int net, boolean isDownPush,
 								 YXAdapter adapter, YXAdapterMakeCo adapter2) {
 
 		// 判断刷新列表为上拉加载还是下拉刷新
-		if (isLoadingMore[wei] == false) {
+		if (isLoadingMore[tab] == false) {
 			// A refresh replaces the whole list and scrolls to the top. The else branch is a
 			// load-more, which appends to it.
-			falg = false;
+			noMoreData = false;
 			m_list.clear();
-			AddNewData(wei, Obj, m_list, isDownPush, adapter, adapter2);
+			AddNewData(tab, Obj, m_list, isDownPush, adapter, adapter2);
 
 			if (isDownPush) {
 				mLv.onRefreshFinish(true);
@@ -270,28 +270,26 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 			mLv.setSelection(0);
 
 		} else {
-			isLoadingMore[wei] = false;
+			isLoadingMore[tab] = false;
 			mLv.onRefreshFinish(false);
-			AddNewData(wei, Obj, m_list, isDownPush, adapter, adapter2);
+			AddNewData(tab, Obj, m_list, isDownPush, adapter, adapter2);
 		}
 	}
 
 	// 添加新数据
-	private void AddNewData(int wei, Object Obj,
+	private void AddNewData(int tab, Object Obj,
 							ArrayList<ZWTDictionary> list, boolean isDownPush, YXAdapter adapter,
 							YXAdapterMakeCo adapter2) {
 
 		// 获取参数Time时间
-		if (wei == 1) {
+		if (tab == 1) {
 			// The response time becomes the updateTime cursor sent by the next load-more for this
 			// tab.
-			String upDateTime = ((ZWTDictionary) Obj).GetKeyValue("time");
-			upTime1 = upDateTime;
+			upTime1 = ((ZWTDictionary) Obj).GetKeyValue("time");
 		}
 
-		if (wei == 2) {
-			String upDateTime = ((ZWTDictionary) Obj).GetKeyValue("time");
-			upTime2 = upDateTime;
+		if (tab == 2) {
+			upTime2 = ((ZWTDictionary) Obj).GetKeyValue("time");
 		}
 
 		// 返回list列表
@@ -300,7 +298,7 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 
 		int size = array.size();
 		if (size > 0) {
-			falg = false;
+			noMoreData = false;
 
 			// 获取列表每项item
 			for (int i = 0; i < array.size(); i++) {
@@ -333,11 +331,11 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 					adapter.setDatas(talkList);
 					isUp1 = false;
 				} else {
-					if (FRISTIN1) {
+					if (FIRSTIN1) {
 						adapter.setDatas(talkList);
 						if (m_tableButton.GetSelect() == 0)
 							mLv.setAdapter(adapter);
-						FRISTIN1 = false;
+						FIRSTIN1 = false;
 					} else {
 						adapter.setDatas(talkList);
 					}
@@ -346,7 +344,7 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 
 		} else {
 			// 加载完毕
-			falg = true;
+			noMoreData = true;
 			if (mLv.getCount() > 2) {
 				mLv.onNoMoreData();
 			}
@@ -387,7 +385,7 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 	// 下拉刷新
 	@Override
 	public void onPullDownRefresh() {
-		falg = false;
+		noMoreData = false;
 		downNow = true;
 		if (VIEWTYPE == 1) {
 			if (talkList.size() == 0) {
@@ -422,7 +420,7 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
 		}
 
 		// max1/max2 remember per tab that the end was reached, for onTabButtonClick.
-		if (falg) {
+		if (noMoreData) {
 			if (VIEWTYPE == 1) {
 				max1 = true;
 			}
