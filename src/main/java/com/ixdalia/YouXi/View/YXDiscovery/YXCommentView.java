@@ -29,16 +29,16 @@ public class YXCommentView extends YouXiAPI implements View.OnClickListener, Ada
 	private EditText comment_et;
 	private ImageView sendBtn;
 	
-	private boolean isComment;           //判断是直接评论还是回复
+	private boolean isReply;             //判断是直接评论还是回复
 	private String newsId;
 	private String m_Id;
 	private String commentCreateId;
 	
-	private int requestCommentList = -1;
+	private int requestSendComment = -1;
 	ZWTRefreshControlView m_refreshView = null;
 	
 	private ZWTDictionary dictionary;
-	private int request;
+	private int requestList;
 	private String userName;
 
 	private OnDiscoveryCommentListener onCommentListener;
@@ -109,23 +109,23 @@ public class YXCommentView extends YouXiAPI implements View.OnClickListener, Ada
 		// Kept in a field so the same request can refresh the list after a comment is posted.
 		dictionary = new ZWTDictionary();
 		dictionary.SetObject("id", m_Id);
-		request = RequestDiscoveryTopicRecommedListUrl(dictionary);
+		requestList = RequestDiscoveryTopicRecommedListUrl(dictionary);
 	}
 
 	protected void UpdataUI(int NetId, Object Obj, int IsCache) {
-		if (request == NetId) {
+		if (requestList == NetId) {
 			setCommentDatas(Obj);
         }
-        // A finished post refreshes the list, clears the input and resets requestCommentList to
+        // A finished post refreshes the list, clears the input and resets requestSendComment to
         // -1, which allows the next send.
-        if(requestCommentList == NetId){
+        if(requestSendComment == NetId){
             //把新的评论数据显示出来
-            request = RequestDiscoveryTopicRecommedListUrl(dictionary);
+            requestList = RequestDiscoveryTopicRecommedListUrl(dictionary);
             Toast.makeText(getContext(), "评论成功", Toast.LENGTH_SHORT).show();
             comment_et.setText("");
             comment_et.setHint("");
             sendBtn.setAlpha(150);
-            requestCommentList = -1;
+            requestSendComment = -1;
         }
 	}
 
@@ -174,30 +174,30 @@ public class YXCommentView extends YouXiAPI implements View.OnClickListener, Ada
         	ShowToastMessageBox("您还没有登录哦~");
         	return;
         }else {
-        	String string = comment_et.getText().toString();
+        	String content = comment_et.getText().toString();
             // Empty input is ignored, and so is a send while an earlier post is still pending.
-            if(!string.equals("")&&requestCommentList == -1){
-                if(isComment){
+            if(!content.equals("")&&requestSendComment == -1){
+                if(isReply){
                 	// Reply mode is cleared at once, so each item tap allows only one reply. The
                 	// content gets a "回复" + userName + ": " prefix.
-                	isComment = false;
+                	isReply = false;
             		ZWTDictionary dictionary = new ZWTDictionary();
                     dictionary.SetObject("newsId", newsId);
                     dictionary.SetObject("commentId", m_Id);
                     // The author of the tapped reply, as YXMakeCoStickView sends it, so the server can tell them.
                     dictionary.SetObject("commentCreateId", commentCreateId);
                     if(userName == null){
-                        dictionary.SetObject("content", string);
+                        dictionary.SetObject("content", content);
                     }else {
-                    	 dictionary.SetObject("content", "回复"+userName+": "+string); 
+                    	 dictionary.SetObject("content", "回复"+userName+": "+content); 
                     }
-                    requestCommentList = RequestDiscoveryTopicDetailChatUrl(dictionary);
+                    requestSendComment = RequestDiscoveryTopicDetailChatUrl(dictionary);
                 }else{
                     ZWTDictionary dictionary = new ZWTDictionary();
                     dictionary.SetObject("commentId", m_Id);
                     dictionary.SetObject("newsId", newsId);
-                    dictionary.SetObject("content", string);
-                    requestCommentList = RequestDiscoveryTopicDetailChatUrl(dictionary);
+                    dictionary.SetObject("content", content);
+                    requestSendComment = RequestDiscoveryTopicDetailChatUrl(dictionary);
                 }
             }
         }
@@ -215,7 +215,7 @@ public class YXCommentView extends YouXiAPI implements View.OnClickListener, Ada
         InputMethodManager imm = (InputMethodManager) comment_et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         // Makes the next send a reply to the tapped comment's user.
-        isComment = true;
+        isReply = true;
     }
 	
 	public void SetOnCommentListener(OnDiscoveryCommentListener onCommentListener) {
