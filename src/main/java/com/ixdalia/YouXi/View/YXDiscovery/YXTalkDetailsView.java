@@ -1,7 +1,6 @@
 package com.ixdalia.YouXi.View.YXDiscovery;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -182,8 +181,8 @@ public class YXTalkDetailsView extends YouXiAPI implements
 
 		switch (id) {
 		case 0: {
-			boolean issu = isPromptLoginBac(IsLogin);
-			if (issu) {
+			boolean login = isPromptLoginBac(IsLogin);
+			if (login) {
 				// details_Id and topic2 hold null until the topic details reply has arrived.
 				ShowView(new YXPaOrDiView(getContext(), details_Id, topic2));
 			}
@@ -357,7 +356,7 @@ public class YXTalkDetailsView extends YouXiAPI implements
 		}
 		
 		if (requestDelete == dwNetIndex) {
-			CanceClickZan();
+			CancelClickZan();
 		}
 		
 		
@@ -400,28 +399,26 @@ public class YXTalkDetailsView extends YouXiAPI implements
 		return super.ZWTNetServerError(dwNetIndex);
 	}
 
-	private void CanceClickZan() {
-		String Costr = zanNumber.getText().toString();
+	private void CancelClickZan() {
+		String count = zanNumber.getText().toString();
 
 		// The count is parsed from the label, so the label must hold a plain integer. For example,
 		// "12" becomes "11".
-		zanNumber.setText(String.valueOf(Integer.valueOf(Costr) - 1));
+		zanNumber.setText(String.valueOf(Integer.valueOf(count) - 1));
 		
-		Bitmap bp = GetResource(R.drawable.yx_group_agree_normal);
-		zanBtn.setImageBitmap(bp);
+		zanBtn.setImageBitmap(GetResource(R.drawable.yx_group_agree_normal));
 		
 		Toast.makeText(getContext(), "\u53d6\u6d88\u6210\u529f", Toast.LENGTH_SHORT).show();
 		
 	}
 
 	private void setClickData() {
-		String Costr = zanNumber.getText().toString();
+		String count = zanNumber.getText().toString();
 
-		Bitmap bp = GetResource(R.drawable.yx_group_agree_selec);
-		zanBtn.setImageBitmap(bp);
+		zanBtn.setImageBitmap(GetResource(R.drawable.yx_group_agree_selec));
 		
 		// For example, "12" becomes "13".
-		zanNumber.setText(String.valueOf((Integer.valueOf(Costr) + 1)));
+		zanNumber.setText(String.valueOf((Integer.valueOf(count) + 1)));
 		
 		Toast.makeText(getContext(), "\u70b9\u8d5e\u6210\u529f", Toast.LENGTH_SHORT).show();
 		
@@ -432,13 +429,12 @@ public class YXTalkDetailsView extends YouXiAPI implements
 				.GetKeyValueDic("topic");
 
 		topic2 = topic.GetKeyValue("topic");
-		// In this method, timeString holds the topic content and kongString holds the user name.
-		String timeString = topic.GetKeyValue("content");
+		String content = topic.GetKeyValue("content");
 
-		String kongString = topic.GetKeyValue("userName");
-		String chuangTime = topic.GetKeyValue("createTime");
+		String userName = topic.GetKeyValue("userName");
+		String createTime = topic.GetKeyValue("createTime");
 		msgNum = topic.GetKeyValue("dicussCount");
-		String zan = topic.GetKeyValue("upCount");
+		String upCount = topic.GetKeyValue("upCount");
 		details_Id = topic.GetKeyValue("id");
 		isHaveUp = topic.GetKeyValue("isHaveUp");
 		isHaveAttention = topic.GetKeyValue("isHaveAttention");
@@ -470,18 +466,18 @@ public class YXTalkDetailsView extends YouXiAPI implements
 
 		setNetImages(pList);
 		
-		m_UserName.setText(kongString);
+		m_UserName.setText(userName);
 		msgNumber.setText(msgNum + "\u4eba\u53c2\u4e0e");
 		msgNumber.setVisibility(View.VISIBLE);
-		zanNumber.setText(zan);
+		zanNumber.setText(upCount);
 		Topic.setText(topic2);
 		// When the content is empty, the content view keeps its layout visibility. The share
 		// action then sends its fixed fallback text instead.
-		if (!timeString.equals("")) {
-			m_contentView.setText(timeString);
+		if (!content.equals("")) {
+			m_contentView.setText(content);
 			m_contentView.setVisibility(View.VISIBLE);
 		}
-		Time.setText(chuangTime);
+		Time.setText(createTime);
 		
 		zanBtn.setVisibility(View.VISIBLE);
 		careForBtn.setVisibility(View.VISIBLE);
@@ -499,8 +495,8 @@ public class YXTalkDetailsView extends YouXiAPI implements
 			if (m_list.get(i).equals("")) {
 				imageList.get(i).setVisibility(View.INVISIBLE);
 			} else {
-				String reString = ((YouXiNetAPI) GetNetAPI()).GetServer() + m_list.get(i);
-				AddWebImageView(reString, imageList.get(i));
+				String url = ((YouXiNetAPI) GetNetAPI()).GetServer() + m_list.get(i);
+				AddWebImageView(url, imageList.get(i));
 				if (i < 3) {
 					this.imageGroup1.setVisibility(View.VISIBLE);
 				}
@@ -522,13 +518,13 @@ public class YXTalkDetailsView extends YouXiAPI implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// After a pull-down refresh, the first item click is swallowed and the flag is cleared.
 		if (isMore) {
 			isMore = false;
 		} else {
 			// Position 0 is the list header, so entry n of list sits at position n+1.
-			ZWTDictionary dictionary = list.get(arg2 - 1);
+			ZWTDictionary dictionary = list.get(position - 1);
 			YXPartDetailsView yx = new YXPartDetailsView(this.getContext());
 			ShowViewParam(yx, dictionary);
 		}
