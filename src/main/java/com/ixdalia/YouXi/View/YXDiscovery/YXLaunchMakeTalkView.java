@@ -65,7 +65,7 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 		Content=(EditText) view.findViewById(R.id.launch_make_content);
 		Content.addTextChangedListener(this);
 		setMyInitView(view);
-		setSlectPhoto(view);
+		setSelectPhoto(view);
 		if(view != null){
 			addControl(view);
 		}
@@ -181,7 +181,7 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 	 * 选择照片
 	 * @param view
 	 */
-	private void setSlectPhoto(View view) {
+	private void setSelectPhoto(View view) {
 		box=(CheckBox)view.findViewById(R.id.discovery_launch_cb);
 		box.setOnClickListener(new OnClickListener() {
 			@Override
@@ -267,8 +267,7 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 			ZWTDictionary imageDic=new ZWTDictionary();
 			String strByBase64 =YXLaunchTalkView.Bitmap2StrByBase64(sendBitMap.get(i));
 			imageDic.SetObject("id", id);
-			String m_i = String.valueOf(i+1);
-			imageDic.SetObject("pic"+m_i, strByBase64);
+			imageDic.SetObject("pic"+String.valueOf(i+1), strByBase64);
 			imageDic.SetObject("picExt", "jpg");		
 			int requestimage = RequestDiscoveryAddComlainPicUrl(imageDic);
 			snList.add(requestimage);
@@ -282,7 +281,7 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 2 matches the one passed to the action sheet in setSlectPhoto. The photo
+		// Request code 2 matches the one passed to the action sheet in setSelectPhoto. The photo
 		// goes into the first hidden slot.
 		if (requestCode == 2) {
 			String appPath = GetApplication().GetAppDirPath();
@@ -393,7 +392,7 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 				for(int i=0;i<list.size();i++){
 					if(RelList.get(i).getVisibility()==View.GONE){
 						String imagePath = list.get(i);
-						bm=geiImagesBitmap(imagePath);
+						bm=getImageBitmap(imagePath);
 						if(bm==null){
 							MainActivity.ImageNumber--;
 							setNumberPhoto();
@@ -416,7 +415,7 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 						}
 						String imagePath = list.get(ind);
 						ind++;
-						bm=geiImagesBitmap(imagePath);
+						bm=getImageBitmap(imagePath);
 						if(bm==null){
 							MainActivity.ImageNumber--;
 							setNumberPhoto();
@@ -453,7 +452,7 @@ public class YXLaunchMakeTalkView extends YouXiAPI implements OnClickListener,Te
 	 * @param imagePath
 	 * @return
 	 */
-	private Bitmap geiImagesBitmap(String imagePath){
+	private Bitmap getImageBitmap(String imagePath){
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes at half width and half height, a quarter of the pixels; for example,
 			// 4000x3000 becomes 2000x1500.

@@ -47,7 +47,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 	private boolean FIRSTIN=true;
 	private int maxImageNumber;
 	private boolean IsSend = true;
-	private EditText topIc;
+	private EditText topicEt;
 	private String ErrorId;
 	private List<Integer> snList;
 	int pic = 0;
@@ -125,8 +125,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 			ZWTDictionary imageDic = new ZWTDictionary();
 			String strByBase64 = Bitmap2StrByBase64(sendBitMap.get(i));
 			imageDic.SetObject("id", id);
-			String m_i = String.valueOf(i+1);
-			imageDic.SetObject("pic"+m_i, strByBase64);
+			imageDic.SetObject("pic"+String.valueOf(i+1), strByBase64);
 			imageDic.SetObject("picExt", "jpg");
 			int requestimage = RequestDiscoveryAddTopicPicUrl(imageDic);
 			// Each request id is recorded so UpdataUI can recognise the image responses.
@@ -145,7 +144,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 		SetRightButtonText("发布");
 		View view = GetXMLView(R.layout.discovery_launchtalk);
 		setMyInitView(view);
-		setSlectPhoto(view);
+		setSelectPhoto(view);
 		if (view != null)
 			addControl(view);
 
@@ -198,7 +197,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 		// again when the post completes or its topic request fails.
 		if (IsSend) {
 			// A title is required; the body may be empty.
-			if (topIc.getText().toString().equals("")) {
+			if (topicEt.getText().toString().equals("")) {
 				Toast.makeText(getContext(), "请填写标题", Toast.LENGTH_SHORT).show();
 			}else {
 				sendCanTalk();
@@ -211,7 +210,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 		edLength = (TextView) view.findViewById(R.id.talk_edlength);
 		Content = (EditText) view.findViewById(R.id.launch_content);
 		belowText = (TextView) view.findViewById(R.id.launch_below);
-		topIc = (EditText) view.findViewById(R.id.launch_topic);
+		topicEt = (EditText) view.findViewById(R.id.launch_topic);
 		// 添加九张图片到列表
 		imageList = new ArrayList<ImageView>();
 		imageXList = new ArrayList<ImageView>();
@@ -259,7 +258,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 		// With 3 images chosen this reads "已选择3张,还可以再选6张" (9 minus the count).
 		belowText.setText("已选择" + String.valueOf(MainActivity.ImageNumber)
 				+ "张,还可以再选"+String.valueOf(9-MainActivity.ImageNumber)+"张");
-		topIc.addTextChangedListener(new TextWatcher() {
+		topicEt.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -285,7 +284,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 	 * 
 	 * @param view
 	 */
-	private void setSlectPhoto(View view) {
+	private void setSelectPhoto(View view) {
 		box = (Button) view.findViewById(R.id.discovery_launch_cb);
 		
 		box.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +303,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 		IsSend = false;
 		//网络请求
 		ZWTDictionary dic = new ZWTDictionary();
-		String topic = topIc.getText().toString();
+		String topic = topicEt.getText().toString();
 		String content = Content.getText().toString();
 		dic.SetObject("topic", topic);
 		dic.SetObject("content", content);
@@ -437,7 +436,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 				for (int i = 0; i < list.size(); i++) {
 					if (RelList.get(i).getVisibility() == View.GONE) {
 						String string = list.get(i);
-						Bitmap bm = geiImagesBitmap(string);
+						Bitmap bm = getImageBitmap(string);
 						if (bm == null) {
 							MainActivity.ImageNumber -= 1;
 							setNumberPhoto();
@@ -460,7 +459,7 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 						}
 						String string = list.get(ind);
 						ind++;
-						Bitmap bm = geiImagesBitmap(string);
+						Bitmap bm = getImageBitmap(string);
 						if (bm == null) {
 							MainActivity.ImageNumber -= 1;
 							setNumberPhoto();
@@ -490,13 +489,12 @@ public class YXLaunchTalkView extends YouXiAPI implements View.OnClickListener,
 		FIRSTIN = false;
 	}
 	int ind = 0;
-	private Bitmap geiImagesBitmap(String string) {
+	private Bitmap getImageBitmap(String string) {
 		BitmapFactory.Options option = new BitmapFactory.Options();
 		// Decodes at half width and height, a quarter of the pixels: a 4000x3000 file becomes
 		// 2000x1500.
 		option.inSampleSize = 2;
-		Bitmap bm = BitmapFactory.decodeFile(string,option);
-		return bm;
+		return BitmapFactory.decodeFile(string,option);
 	}
 
 	public static String Bitmap2StrByBase64(Bitmap bit) {

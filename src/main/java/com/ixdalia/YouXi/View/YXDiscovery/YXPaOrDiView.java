@@ -79,7 +79,7 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 	
 		this.setMyInitView(view);
 		
-		this.setSlectPhoto(view);//点击添加相册
+		this.setSelectPhoto(view);//点击添加相册
 		
 		YXDiscovery.VIEWTYPE = 3;
 		
@@ -146,15 +146,15 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 	}
 	//点击发布
 	protected void OnRightCommand() {
-		boolean nump = IsUserIDFromUserInfo();
+		boolean isLogin = IsUserIDFromUserInfo();
 		
 		// -1 means no comment request is in flight, so a tap while one is pending sends nothing.
 		if(m_TopicSN == -1 ){
 			
-			boolean c = isPromptLoginBac(nump);
-			if(c){
+			boolean login = isPromptLoginBac(isLogin);
+			if(login){
 				if(mContent.getText().toString().equals("")){
-					Toast.makeText(getContext(), "请填写评论内容", 0).show();
+					Toast.makeText(getContext(), "请填写评论内容", Toast.LENGTH_SHORT).show();
 				}else{
 					// Guards against double taps; it is set back to true on success, when the
 					// sensitive-word check rejects the text or when the comment request fails.
@@ -178,10 +178,7 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 		// The image count is static and shared with the picker, so it is reset on leaving so the
 		// next screen starts at zero.
 		if(!mContent.getText().toString().equals("")){
-			String message = "尚未发布，确认返回？";
-			String Cancel = "取消";
-			String Confirm = "确定";
-			ShowWhiteDialog(message,Cancel,Confirm);
+			ShowWhiteDialog("尚未发布，确认返回？","取消","确定");
 		}else{
 			MainActivity.ImageNumber = 0;//初始化图片张数
 			super.OnLeftCommand();
@@ -206,21 +203,21 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 	 * 设置发布一个话题的评论网络请求
 	 */
 	private void setNetWork(){
-		String Content = mContent.getText().toString();
+		String content = mContent.getText().toString();
 		ZWTDictionary dic = new ZWTDictionary();
 		dic.SetObject("newsId", m_Id);
-		dic.SetObject("content", Content);
+		dic.SetObject("content", content);
 		dic.SetObject("commentId", "");
 		dic.SetObject("userId", "");
 		//先检测敏感词汇
-		int val = IsStaticSensitiveWord(Content);
+		int val = IsStaticSensitiveWord(content);
 		// A non-zero result rejects the text before any request is made, and the publish button is
 		// re-enabled.
 		if(val == 0){
 			m_TopicSN = RequestDiscoveryTopicDetailChatUrl(dic);
 		}else{
 			SendNetWork = true;
-			Toast.makeText(getContext(), "请文明发言", 0).show();
+			Toast.makeText(getContext(), "请文明发言", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -412,7 +409,7 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 				for(int i = 0;i<list.size() ;i++){
 					if(RelList.get(i).getVisibility() == View.GONE){
 						String path = list.get(i);
-						bm = geiImagesBitmap(path);
+						bm = getImageBitmap(path);
 						if(bm == null){
 							MainActivity.ImageNumber--;
 							setNumberPhoto();
@@ -436,7 +433,7 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 						}
 						String path = list.get(ind);
 						ind ++;
-						bm = geiImagesBitmap(path);
+						bm = getImageBitmap(path);
 						if(bm == null){
 							MainActivity.ImageNumber--;
 							setNumberPhoto();
@@ -457,14 +454,12 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 	/*
 	 * 处理图片若过大可以进行压缩
 	 */
-	private Bitmap geiImagesBitmap(String path){
-		Bitmap bm = null ;
+	private Bitmap getImageBitmap(String path){
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// Decodes at half width and height, a quarter of the pixels, e.g. 4000x3000 becomes
 		// 2000x1500. decodeFile returns null if the file cannot be decoded.
 		opts.inSampleSize = 2;//缩放比例
-		bm = BitmapFactory.decodeFile(path,opts);
-		return bm;
+		return BitmapFactory.decodeFile(path,opts);
 	}
 	
 	public static String Bitmap2StrByBase64(Bitmap bit){
@@ -476,7 +471,7 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
         return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 	
-	private void setSlectPhoto(View view){
+	private void setSelectPhoto(View view){
 		box = (CheckBox) view.findViewById(R.id.discovery_paordi_cb);
 		box.setOnClickListener(new View.OnClickListener() {
 		
@@ -491,14 +486,14 @@ public class YXPaOrDiView extends YouXiAPI implements View.OnClickListener ,Text
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		int num = mContent.getSelectionStart() ;
-        int number = mContent.getSelectionEnd() ;
+		int selectionStart = mContent.getSelectionStart() ;
+        int selectionEnd = mContent.getSelectionEnd() ;
 		// temp is captured in beforeTextChanged. Past 500 characters, the character before the
 		// cursor and any selection are deleted, and the cursor is put where they began.
 		if(temp.length()>500){
-			Toast.makeText(getContext(), "你输入的字数已经超过了限制！", 0).show();
-            s.delete(num-1, number);
-            int tempSelection = num - 1;
+			Toast.makeText(getContext(), "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
+            s.delete(selectionStart-1, selectionEnd);
+            int tempSelection = selectionStart - 1;
             mContent.setText(s);
             mContent.setSelection(tempSelection);
 		}
