@@ -97,7 +97,7 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 	private int requestZan;
 	private int requestCancleZan;
 	private int requestList;
-	private boolean isSendZan = true;
+	private boolean isSendComment = true;
 	private boolean isMore = false;
 	private int cancleCollection;
 	private boolean isCollectionClick = true;
@@ -325,12 +325,12 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 	 * the adapter shown takes over in UpdataUI. Details return 1 without parsing here, because UpdataUI reads them
 	 * from Obj. Any other ID goes to super.
 	 */
-	protected int RequestReturn(Object RequestSource, int Return_OK_CANCEL) {
+	protected int RequestReturn(Object RequestSource, int RequestID) {
 		
-	     if (requestMainData == Return_OK_CANCEL) {
+	     if (requestMainData == RequestID) {
 				
 				
-			}else if (requestList == Return_OK_CANCEL) {
+			}else if (requestList == RequestID) {
 				
 				listData = new ArrayList<ZWTDictionary>();
 				
@@ -345,7 +345,7 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 				
 			}else {
 				
-				return super.RequestReturn(RequestSource, Return_OK_CANCEL);
+				return super.RequestReturn(RequestSource, RequestID);
 			}
 		
 		return 1;
@@ -355,7 +355,7 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 	 * Dispatches by request ID. Counters are adjusted by one on the shown text instead of being
 	 * reloaded, so a shown "12" becomes "13". Integer.valueOf throws if that text is not a number.
 	 */
-	protected void UpdataUI(int id, Object Obj, int Event_ok_cancle, String MessageError) {
+	protected void UpdataUI(int id, Object Obj, int IsCache, String MessageError) {
 		
 		if (requestMainData == id) {
 
@@ -435,7 +435,7 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 		// On success, sending reopens, the list reloads and the discussion count rises by one (for
 		// example "4" becomes "5"). The new count is passed to the listener.
 		if (requestcomment == id) {
-			isSendZan = true;
+			isSendComment = true;
 			ShowToastMessageBox("评论成功");
 			requestList = RequestDiscoveryComplainDetailListUrl(dictionary);
 			dicussCount = String.valueOf(Integer.valueOf(dicussCount).intValue()+1);
@@ -534,33 +534,33 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 	 * the method returns false.
 	 */
 	@Override
-	protected boolean ZWTNetServerError(int Return_OK_CANCEL) {
+	protected boolean ZWTNetServerError(int RequestID) {
 		
 		boolean isReturn = false;
 		
-		if (requestZan == Return_OK_CANCEL) {
+		if (requestZan == RequestID) {
 			Toast.makeText(getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
-		if (requestCancleZan == Return_OK_CANCEL) {
+		if (requestCancleZan == RequestID) {
 			Toast.makeText(getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
-		if (requestcomment == Return_OK_CANCEL) {
-			isSendZan = true;
+		if (requestcomment == RequestID) {
+			isSendComment = true;
 		}
-		if (requestCollection == Return_OK_CANCEL) {
+		if (requestCollection == RequestID) {
 			isCollectionClick = true;
 			isCollection = "0";
 		}
-		if (cancleCollection == Return_OK_CANCEL) {
+		if (cancleCollection == RequestID) {
 			isCollectionClick = true;
 			isCollection = "1";
 		}
 		
-		if (requestMainData == Return_OK_CANCEL) {
+		if (requestMainData == RequestID) {
 			Toast.makeText(getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 		}else {
 			
-			isReturn =  super.ZWTNetServerError(Return_OK_CANCEL);
+			isReturn =  super.ZWTNetServerError(RequestID);
 			
 		}
 
@@ -577,8 +577,7 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 		this.newList = newList;
 		this.newList.size();
 		newList.size();
-		YXAdapterMakeCoStick adapters = adapter;
-		this.adapter = adapters;
+		this.adapter = adapter;
 		ZWTDictionary dictionary = newList.get(newPostion);
 		String listIsHavePraise = dictionary.GetKeyValue("isHavePraise");
 		String mId = dictionary.GetKeyValue("id");
@@ -607,13 +606,13 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 	
 	public void setBtn(View v){
 		
-		Button photoBtn = (Button) v.findViewById(R.id.btn_take_photo);
-		Button TakePhotoBtn = (Button) v.findViewById(R.id.btn_pick_photo);
+		Button reportBtn = (Button) v.findViewById(R.id.btn_take_photo);
+		Button shareBtn = (Button) v.findViewById(R.id.btn_pick_photo);
 		Button cancleBtn = (Button) v.findViewById(R.id.btn_cancel);
-		photoBtn.setText("举报");
-		TakePhotoBtn.setText("分享");
-		photoBtn.setOnClickListener(this);
-		TakePhotoBtn.setOnClickListener(this);
+		reportBtn.setText("举报");
+		shareBtn.setText("分享");
+		reportBtn.setOnClickListener(this);
+		shareBtn.setOnClickListener(this);
 		cancleBtn.setOnClickListener(this);
 		
 	}
@@ -740,7 +739,7 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 	/**
 	 * After a comment row was tapped, userName prefixes the content with a reply marker and
 	 * commentCreateId names that comment's author. Only one comment request can be in flight,
-	 * because isSendZan is cleared here and set back when the reply or failure arrives.
+	 * because isSendComment is cleared here and set back when the reply or failure arrives.
 	 */
 	public void sendWork(){
 		
@@ -754,8 +753,8 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 			dic.SetObject("content"," 回复"+userName +":"+content);
 		}
 		
-		if (isSendZan) {
-			isSendZan = false;
+		if (isSendComment) {
+			isSendComment = false;
 			requestcomment = RequestDiscoveryTopicDetailChatUrl(dic);
 		}
 	}
@@ -782,8 +781,8 @@ public class YXMakeCoStickView extends YouXiAPI implements View.OnClickListener,
 			
 			makeCoEd.setHint(" "+"回复"+userName+":");
 			makeCoEd.requestFocus();
-			InputMethodManager keyword = (InputMethodManager) makeCoEd.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			keyword.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			InputMethodManager imm = (InputMethodManager) makeCoEd.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		
 		
