@@ -187,9 +187,8 @@ public class YXNewImageViewView extends YouXiAPI implements View.OnClickListener
 	                     if (res.getStatusLine().getStatusCode() == 200) {
 			                    //获取响应内容体  
 			                     HttpEntity resEntity = res.getEntity();
-			                    byte[] bm2 = EntityUtils.toByteArray(resEntity);
-			                    Bitmap postAsFriended = BitmapFactory.decodeByteArray(bm2, 0, bm2.length);
-			                    return postAsFriended;
+			                    byte[] bytes = EntityUtils.toByteArray(resEntity);
+			                    return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			                    
 						}
 	                } catch (Exception e) {
@@ -204,14 +203,14 @@ public class YXNewImageViewView extends YouXiAPI implements View.OnClickListener
 			if (result!=null) {
 				String appPath = GetApplication().GetAppDirPath();
 				appPath += "/com.ixdalia.YouXi";
-				String saveBitmap = saveBitmap(appPath, result);
-				if (saveBitmap.equals("失败")) {
+				String fileName = saveBitmap(appPath, result);
+				if (fileName.equals("失败")) {
 					ShowToastMessageBox("图片保存失败!");
 				}else {
 					ShowToastMessageBox("图片保存成功!");
 					// The media scanner broadcast makes the saved file visible to gallery apps.
 					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		            File file = new File(appPath+saveBitmap);
+		            File file = new File(appPath+fileName);
 		            Uri uri = Uri.fromFile(file);
 		            intent.setData(uri);
 		            getContext().sendBroadcast(intent);

@@ -59,7 +59,7 @@ public class YXPartDetailsView extends YouXiAPI implements View.OnClickListener 
 	private List<ImageView> ImageList;
 	private List<String> imgUrl;
 	private ArrayList<Object> listPics;
-	private String topic3;
+	private String topicText;
 	private int requestMainData;
 	
 	public YXPartDetailsView(Context context){
@@ -149,9 +149,7 @@ public class YXPartDetailsView extends YouXiAPI implements View.OnClickListener 
 			m_DownToolBar.add(Msg);
 		}
 
-		int y=super.CreateDownToolBarViewBack();
-		
-		return y;
+		return super.CreateDownToolBarViewBack();
 	}
 	
 	@Override
@@ -369,7 +367,7 @@ public class YXPartDetailsView extends YouXiAPI implements View.OnClickListener 
 	public void setContentDatas(Object Data){
 		commentUrl=((ZWTDictionary)Data).GetKeyValue("commentUrl");
 		ZWTDictionary obj=((ZWTDictionary)Data).GetKeyValueDic("comment");
-		topic3=obj.GetKeyValue("topic");
+		topicText=obj.GetKeyValue("topic");
 		String user=obj.GetKeyValue("userName");
 		String content=obj.GetKeyValue("content");
 		String times=obj.GetKeyValue("createTime");
@@ -380,10 +378,10 @@ public class YXPartDetailsView extends YouXiAPI implements View.OnClickListener 
 		upCount=obj.GetKeyValue("upCount");
 		m_CommentId=obj.GetKeyValue("id");
 		String headUrl=obj.GetKeyValue("picHead");
-		String jxtop=obj.GetKeyValue("state");
+		String state=obj.GetKeyValue("state");
 		listPics=((ZWTDictionary)Data).GetKeyValueArray("pics");
 		// State "0" hides the jx logo. Any other value shows it.
-		if(jxtop.equals("0")){
+		if(state.equals("0")){
 			jxLogo.setVisibility(View.GONE);
 		}else{
 			jxLogo.setVisibility(View.VISIBLE);
@@ -415,7 +413,7 @@ public class YXPartDetailsView extends YouXiAPI implements View.OnClickListener 
 			SetNavigationBttonCommand(0, true, commentNumber);
 		}
 		setNetImages();
-		topic.setText(topic3);
+		topic.setText(topicText);
 		userName.setText(user);
 		m_contentView.setText(content);
 		time.setText(times);
@@ -451,7 +449,7 @@ public class YXPartDetailsView extends YouXiAPI implements View.OnClickListener 
 						}
 						// The share uses the topic, the content text shown on screen and
 						// commentUrl from the detail reply.
-						addCustomPlatforms(topic3, content,
+						addCustomPlatforms(topicText, content,
 								"（点击链接，参与圈内话题讨论）（分享自@示例账号）",
 								commentUrl, false);
 					}
