@@ -22,7 +22,7 @@ public class YXAddDoc extends YouXiAPI {
 	@Override
 	public void onInitView() {
 		// Assigned before super.onInitView() runs.
-		m_sytle = 3;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
 		super.onInitView();
 		this.SetTitleText("上传新剧本");
 		

@@ -28,7 +28,7 @@ public class YXTools extends YouXiAPI {
 	
 	@Override
 	public void onInitView() {
-		m_sytle = 13;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_RIGHT | ViewStyle.NAVIGATION_BTTON;
 		m_isMainView = true;
 		super.onInitView();
 		this.SetTitleText("工具");

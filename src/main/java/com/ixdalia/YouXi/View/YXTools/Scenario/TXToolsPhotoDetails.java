@@ -28,7 +28,7 @@ public class TXToolsPhotoDetails extends YouXiAPI {
 
 	@Override
 	public void onInitView() {
-		m_sytle = 11;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.NAVIGATION_BTTON;
 		super.onInitView();
 		SetTitleText("照片详情");
 		View view = GetXMLView(R.layout.tools_photo_details);

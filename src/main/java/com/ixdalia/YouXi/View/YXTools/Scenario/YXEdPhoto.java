@@ -85,7 +85,7 @@ public class YXEdPhoto extends YouXiAPI implements View.OnClickListener{
 	private String m_url;
 	@Override
 	public void onInitView() {
-		m_sytle = 7;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
 		super.onInitView();
 		SetTitleText("上传接戏照片");
 		SetRightButtonText("保存");

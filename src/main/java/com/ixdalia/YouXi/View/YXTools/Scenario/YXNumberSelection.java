@@ -79,7 +79,7 @@ public class YXNumberSelection extends YouXiAPI implements AdapterView.OnItemCli
 	
 	@Override
 	public void onInitView() {
-		m_sytle = 3;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
 		super.onInitView();
 		SetTitleText("选择场次");
 		View numberView = GetXMLView(R.layout.tools_number_selection);

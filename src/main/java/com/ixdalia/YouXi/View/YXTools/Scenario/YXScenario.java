@@ -13,7 +13,7 @@ public class YXScenario extends YXTotalizeScenarioList {
 	
 	@Override
 	public void onInitView() {
-		m_sytle |= 4;
+		m_sytle |= ViewStyle.TITLE_BAR_RIGHT;
 		super.onInitView();
 		SetRightButtonText("分享");
 	}

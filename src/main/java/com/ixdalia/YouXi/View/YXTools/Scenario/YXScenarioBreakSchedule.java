@@ -13,7 +13,7 @@ public class YXScenarioBreakSchedule extends YouXiAPI {
 	public YXScenarioBreakSchedule(Context context) {
 		super(context);
 		// The style is set in the constructor so that it is already in place when onInitView runs.
-		m_sytle = 7;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
 	}
 	
 	@Override

@@ -62,7 +62,7 @@ public class YXScenarioEndCraigslist extends YXTotalizeSceneList {
 	
 	@Override
 	public void onInitView() {
-		m_sytle|=4;
+		m_sytle|=ViewStyle.TITLE_BAR_RIGHT;
 		// Created before super.onInitView() so UpdateListArrayData can clear it without a null
 		// check.
 		m_ListArray=new ArrayList<Object>();

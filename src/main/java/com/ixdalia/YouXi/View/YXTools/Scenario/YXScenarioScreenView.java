@@ -60,7 +60,7 @@ public class YXScenarioScreenView extends YouXiAPI {
 	
 	@Override
 	public void onInitView() {
-		m_sytle |=4;
+		m_sytle |=ViewStyle.TITLE_BAR_RIGHT;
 		super.onInitView();
 		
 		SetTitleText("筛选");

@@ -38,7 +38,7 @@ public class YXScenarioScript extends YouXiAPI {
 	
 	@Override
 	public void onInitView() {
-		m_sytle |= 4;
+		m_sytle |= ViewStyle.TITLE_BAR_RIGHT;
 		super.onInitView();
 		
 		m_list = new ArrayList<ZWTDictionary>();

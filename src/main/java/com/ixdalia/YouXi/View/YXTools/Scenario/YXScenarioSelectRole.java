@@ -85,8 +85,8 @@ public class YXScenarioSelectRole extends YouXiAPI implements View.OnClickListen
 
     @Override
     public void onInitView() {
-        // Adds bit 4 to whatever style is already set, leaving the other bits unchanged.
-        m_sytle = m_sytle | 4;
+        // Adds the right title button to whatever style is already set, leaving the other bits unchanged.
+        m_sytle = m_sytle | ViewStyle.TITLE_BAR_RIGHT;
         super.onInitView();
         SetTitleText("选择角色");
         SetRightButtonText("确定");

@@ -70,7 +70,7 @@ public class YXShareTheatre extends YouXiAPI implements QuickIndexBar.OnTouchInd
 
 	@Override
 	public void onInitView() {
-		this.m_sytle = 3;
+		this.m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
 		super.onInitView();
 		SetTitleText("剧本");
 		View MyView = GetXMLView(R.layout.share_theatre);

@@ -62,7 +62,7 @@ public class YXSlecelTheatre extends YouXiAPI implements AdapterView.OnItemClick
 
 	@Override
 	public void onInitView() {
-		this.m_sytle = 3;
+		this.m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
 		super.onInitView();
 		SetTitleText("选择剧本");
 		View v = GetXMLView(R.layout.tools_slecelt_theatre);

@@ -50,7 +50,7 @@ public class YXToolsRemarks extends YouXiAPI {
 
 	@Override
 	public void onInitView() {
-		m_sytle = 3;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
 		super.onInitView();
 		SetTitleText("填写备注");
 		SetRightButtonText("发送");

@@ -118,7 +118,7 @@ public class YXToolsTheatreBenView extends YouXiAPI
 	public void onInitView()
 	{
 		// Set before super.onInitView so that the base initialisation sees it.
-		m_sytle |= 0xc;
+		m_sytle |= ViewStyle.TITLE_BAR_RIGHT | ViewStyle.NAVIGATION_BTTON;
 
 		super.onInitView();
 
