@@ -29,9 +29,9 @@ public class YXAddDoc extends YouXiAPI {
 		WebView webview = new WebView(this.getContext());
 		SetViewZWTRect(webview, new ZWTRect(new ZWTPoint(0, GetViewTop()), GetViewSize()));
 		
-		String readFile = this.GetAssetsString("YouXiExplain.html");
+		String html = this.GetAssetsString("YouXiExplain.html");
 		// The page comes from the assets as a string and is loaded with no base URL.
-		webview.loadDataWithBaseURL(null, readFile, "text/html", "utf-8", null);
+		webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 		this.addControl(webview);
 		
 		final WebSettings webSettings = webview.getSettings();  
@@ -46,9 +46,9 @@ public class YXAddDoc extends YouXiAPI {
 				if (url.contains("mailto")) {
 					YXAddDoc.this.SendMail(url);
 				} else if (url.equals("http://vip@support.example/")) {
-					ClipboardManager ClipboardManager = (ClipboardManager) YXAddDoc.this.GetApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-					ClipData MclipData = ClipData.newPlainText("text", "vip@support.example");
-					ClipboardManager.setPrimaryClip(MclipData);
+					ClipboardManager clipboard = (ClipboardManager) YXAddDoc.this.GetApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+					ClipData clipData = ClipData.newPlainText("text", "vip@support.example");
+					clipboard.setPrimaryClip(clipData);
 					
 					YXAddDoc.this.ShowMessageBox("复制成功");
 				} else {

@@ -91,7 +91,7 @@ public class YXTools extends YouXiAPI {
 			ZWTLabel zwtLabel = new ZWTLabel(context, 0);
 			zwtLabel.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			zwtLabel.setTextColor(Color.rgb(0x77, 0x77, 0x77));
-			zwtLabel.setTextSize((float) GetFontSize(26));
+			zwtLabel.setTextSize(GetFontSize(26));
 			
 			Bitmap bmp = null;
 			switch (i) {
@@ -196,8 +196,8 @@ public class YXTools extends YouXiAPI {
 			this.ShowToastMessageBox("程序员正在努力开发中.....");
 			break;
 		case 2:
-			YXTotalizeScenarioList yaTotalizeScenarioList= new YXTotalizeScenarioList(this.getContext());
-			this.ShowView(yaTotalizeScenarioList);
+			YXTotalizeScenarioList totalizeScenarioList= new YXTotalizeScenarioList(this.getContext());
+			this.ShowView(totalizeScenarioList);
 			break;
 		}
 	}

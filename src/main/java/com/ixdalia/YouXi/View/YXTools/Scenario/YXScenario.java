@@ -7,8 +7,8 @@ import com.telrofen.group.CloudFramework.ZWTDictionary;
 
 public class YXScenario extends YXTotalizeScenarioList {
 	
-	public YXScenario(Context conxtext){
-		super(conxtext);
+	public YXScenario(Context context){
+		super(context);
 	}
 	
 	@Override
