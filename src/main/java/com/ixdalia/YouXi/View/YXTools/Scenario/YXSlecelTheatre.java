@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 public class YXSlecelTheatre extends YouXiAPI implements AdapterView.OnItemClickListener {
-	private ListView sleceltLv;
+	private ListView bookListView;
 
 	private List<ZWTDictionary> list;
 	
@@ -30,32 +30,32 @@ public class YXSlecelTheatre extends YouXiAPI implements AdapterView.OnItemClick
 	/**
 	 * -1 means no row has been picked, so back just returns.
 	 */
-	private int backPostion = -1;
+	private int selectedPosition = -1;
 
 	public YXSlecelTheatre(Context context) {
 		super(context);
 	}
 
 	@Override
-	public void onInitViewParam(Map<String, Object> ViewParamDic) {
-		super.onInitViewParam(ViewParamDic);
-		ZWTDictionary dic = (ZWTDictionary)ViewParamDic.get("ViewParamDic");
+	public void onInitViewParam(Map<String, Object> param) {
+		super.onInitViewParam(param);
+		ZWTDictionary dic = (ZWTDictionary)param.get("ViewParamDic");
 		bookName = dic.GetKeyValue("juBen");
 	}
 
 	@Override
 	protected void OnLeftCommand() {
-		if (backPostion == -1) {
+		if (selectedPosition == -1) {
 			onToBack();
 		} else {
 			// The picked row's name and id go to the view below this one in the stack.
-			ZWTDictionary dictionary = list.get(backPostion);
+			ZWTDictionary dictionary = list.get(selectedPosition);
 			String name = dictionary.GetKeyValue("name");
 			String id = dictionary.GetKeyValue("id");
 			ArrayList<ZWTBaseView> array = YouXiApplication.GetZWTBaseViewList();
 			// That view must be a YXEdPhoto; otherwise the cast throws.
-			YXEdPhoto p = (YXEdPhoto)array.get(array.size() - 2);
-			p.getNewTheatre(name, id);
+			YXEdPhoto edPhoto = (YXEdPhoto)array.get(array.size() - 2);
+			edPhoto.getNewTheatre(name, id);
 			onToBack();
 		}
 	}
@@ -66,8 +66,8 @@ public class YXSlecelTheatre extends YouXiAPI implements AdapterView.OnItemClick
 		super.onInitView();
 		SetTitleText("选择剧本");
 		View v = GetXMLView(R.layout.tools_slecelt_theatre);
-		sleceltLv = (ListView) v.findViewById(R.id.tools_slecelt_lv);
-		sleceltLv.setOnItemClickListener(this);
+		bookListView = (ListView) v.findViewById(R.id.tools_slecelt_lv);
+		bookListView.setOnItemClickListener(this);
 		list = new ArrayList<ZWTDictionary>();
 		adapter = new YXToolsPhotoSleceltAdapter();
 		addControl(v);
@@ -84,8 +84,8 @@ public class YXSlecelTheatre extends YouXiAPI implements AdapterView.OnItemClick
 			ArrayList<Object> array = ((ZWTDictionary) Data)
 					.GetKeyValueArray("list");
 			for (int i = 0; i < array.size(); i++) {
-				ZWTDictionary d2 = (ZWTDictionary) array.get(i);
-				list.add(d2);
+				ZWTDictionary book = (ZWTDictionary) array.get(i);
+				list.add(book);
 			}
 		}
 		return super.RequestReturn(Data, NetID);
@@ -95,7 +95,7 @@ public class YXSlecelTheatre extends YouXiAPI implements AdapterView.OnItemClick
 	protected void UpdataUI(int NetId, Object Obj, int IsCache) {
 		if(requestList ==NetId){
 			adapter.setDatas(list, bookName);
-			sleceltLv.setAdapter(adapter);
+			bookListView.setAdapter(adapter);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class YXSlecelTheatre extends YouXiAPI implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Remembered so the left command can return this row.
-		backPostion  = position;
+		selectedPosition  = position;
 		adapter.isSelectNow(position,true);
 		adapter.notifyDataSetChanged();	
 	}

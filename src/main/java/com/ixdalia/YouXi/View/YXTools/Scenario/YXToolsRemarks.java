@@ -22,10 +22,10 @@ public class YXToolsRemarks extends YouXiAPI {
 
 	private int requestOpinion;
 
-	private String str;
+	private String initialText;
 
-	public YXToolsRemarks(Context p) {
-		super(p);
+	public YXToolsRemarks(Context context) {
+		super(context);
 	}
 
 	@Override
@@ -33,18 +33,18 @@ public class YXToolsRemarks extends YouXiAPI {
 		super.onInitViewParam(map);
 		ZWTDictionary dic = (ZWTDictionary) map.get("ViewParamDic");
 		// The "edTime" value prefills the editor in onInitView.
-		str = dic.GetKeyValue("edTime");
+		initialText = dic.GetKeyValue("edTime");
 	}
 
 	// 回退监听事件
 	@Override
 	protected void OnLeftCommand() {
-		// Shadows the field; this is the edited text, not the initial one.
-		String str = contentEd.getText().toString();
+		// The edited text, not the initial one.
+		String text = contentEd.getText().toString();
 		ArrayList<ZWTBaseView> array = YouXiApplication.GetZWTBaseViewList();
 		// The view below must be a YXEdPhoto and at least two views must be on the stack.
 		YXEdPhoto edPhoto = (YXEdPhoto)array.get(array.size() - 2);
-		edPhoto.getNewEdText(str);
+		edPhoto.getNewEdText(text);
 		onToBack();
 	}
 
@@ -56,7 +56,7 @@ public class YXToolsRemarks extends YouXiAPI {
 		SetRightButtonText("发送");
 		View view = GetXMLView(R.layout.personal_remarks);
 		contentEd = (EditText) view.findViewById(R.id.personal_remarks_content);
-		contentEd.setText(str);
+		contentEd.setText(initialText);
 		if (view != null) {
 			addControl(view);
 		}
