@@ -17,10 +17,10 @@ import java.util.Map;
  * Shows one photo's details, with edit and delete on the bottom toolbar.
  */
 public class TXToolsPhotoDetails extends YouXiAPI {
-	private TextView picName;
-	private TextView picTime;
-	private TextView juBenName;
-	private ImageView mIv;
+	private TextView bookNameTv;
+	private TextView commentTv;
+	private TextView sceneTv;
+	private ImageView photoView;
 	
 	public TXToolsPhotoDetails(Context context) {
 		super(context);
@@ -33,15 +33,15 @@ public class TXToolsPhotoDetails extends YouXiAPI {
 		SetTitleText("照片详情");
 		View view = GetXMLView(R.layout.tools_photo_details);
 		
-		picName = (TextView) view.findViewById(R.id.tools_detailstv1);
-		picTime = (TextView) view.findViewById(R.id.tools_detailstv2);
-		juBenName = (TextView) view.findViewById(R.id.tools_detailstv3);
-		mIv = (ImageView) view.findViewById(R.id.tools_photo_detail);
+		bookNameTv = (TextView) view.findViewById(R.id.tools_detailstv1);
+		commentTv = (TextView) view.findViewById(R.id.tools_detailstv2);
+		sceneTv = (TextView) view.findViewById(R.id.tools_detailstv3);
+		photoView = (ImageView) view.findViewById(R.id.tools_photo_detail);
 		// m_dic comes from onInitViewParam and its url has no scheme. Without m_dic no image is
 		// loaded.
 		if(m_dic != null) {
 			String url = m_dic.GetKeyValue("url");
-			AddWebImageView("http://" + url,mIv);
+			AddWebImageView("http://" + url,photoView);
 		}
 		addControl(view);
 	}
@@ -66,16 +66,15 @@ public class TXToolsPhotoDetails extends YouXiAPI {
 	private ZWTDictionary m_PicDetailsDic;
 	@Override
 	protected void UpdataUI(int NetId, Object Obj, int IsCache) {
-		// Responses are told apart by the request id they return. The field names do not match the
-		// keys: picName shows bookName, picTime shows comment and juBenName shows name.
+		// Responses are told apart by the request id they return.
 		if(requestDetails == NetId) {
 			m_PicDetailsDic = (ZWTDictionary) Obj;
 			String bookName = m_PicDetailsDic.GetKeyValue("bookName");
 			String comment = m_PicDetailsDic.GetKeyValue("comment");
 			String name = m_PicDetailsDic.GetKeyValue("name");
-			picName.setText(bookName);
-			picTime.setText(comment);
-			juBenName.setText(name);
+			bookNameTv.setText(bookName);
+			commentTv.setText(comment);
+			sceneTv.setText(name);
 		}
 		// A successful delete closes this page.
 		if(requestDelete == NetId) {
@@ -107,8 +106,7 @@ public class TXToolsPhotoDetails extends YouXiAPI {
 			}
 			m_DownToolBar.add(Msg);
 		}
-		int x = super.CreateDownToolBarViewBack();
-		return x;
+		return super.CreateDownToolBarViewBack();
 	}
 	
 	@Override
@@ -128,9 +126,9 @@ public class TXToolsPhotoDetails extends YouXiAPI {
 	
 	@Override
 	protected void OnNavigationBttonCommand(int id) {
-		final String types = m_dic.GetKeyValue("type");
+		final String type = m_dic.GetKeyValue("type");
 		// Type "1" blocks both actions and clears the selection.
-		if(types.equals("1")) {
+		if(type.equals("1")) {
 			this.ShowMessageBox("该功能不可用");
 			SetNavigationBttonCommand(-1,false,null);
 		}else{
