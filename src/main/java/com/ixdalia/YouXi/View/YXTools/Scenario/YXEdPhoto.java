@@ -43,7 +43,7 @@ import org.apache.http.util.EntityUtils;
 public class YXEdPhoto extends YouXiAPI implements View.OnClickListener{
 	private TextView scriptTv;
 	private TextView screeningsTv;
-	private TextView edTime;
+	private TextView commentTv;
 	private ImageView edPhoto;
 	private String picBase64;
 	public YXEdPhoto(Context context) {
@@ -56,9 +56,8 @@ public class YXEdPhoto extends YouXiAPI implements View.OnClickListener{
 		m_dic = (ZWTDictionary) viewParam.get("ViewParamDic");
 		if(m_dic != null) {
 			m_dic = new ZWTDictionary(m_dic);
-			String picid = m_dic.GetKeyValue("picId");
+			picId = m_dic.GetKeyValue("picId");
 			m_url = m_dic.GetKeyValue("url");
-			picId = picid;
 		}
 	}
 	
@@ -69,13 +68,13 @@ public class YXEdPhoto extends YouXiAPI implements View.OnClickListener{
 	//发送数据
 	private void sendHttpWork() {
 		// picBase64 stays null until either the download below finishes or a new picture is
-		// picked. The comment is read from the edTime field at save time.
+		// picked. The comment is read from the commentTv field at save time.
 		ZWTDictionary dic = new ZWTDictionary(m_dic);
 		dic.SetObject("id", picId);
 		dic.SetObject("pic", picBase64);
 		dic.SetObject("picExt", "jpg");
-		String beizhu = edTime.getText().toString();
-		dic.SetObject("comment", beizhu);
+		String comment = commentTv.getText().toString();
+		dic.SetObject("comment", comment);
 		requestSavePicData = RequestSceneTableDetailSavePicUrl(dic);
 	}
 
@@ -95,18 +94,18 @@ public class YXEdPhoto extends YouXiAPI implements View.OnClickListener{
 		edPhoto.setOnClickListener(this);
 		scriptTv = (TextView) view.findViewById(R.id.ed_juben);
 		screeningsTv = (TextView) view.findViewById(R.id.ed_changci);
-		edTime  = (TextView) view.findViewById(R.id.tools_edp_tv3);
+		commentTv  = (TextView) view.findViewById(R.id.tools_edp_tv3);
 		
-		RelativeLayout r1Btn = (RelativeLayout) view.findViewById(R.id.edphoto_rl1);
-		RelativeLayout r2Btn = (RelativeLayout) view.findViewById(R.id.edphoto_rl2);
-		RelativeLayout r3Btn = (RelativeLayout) view.findViewById(R.id.tools_edphoto_rl3);
-		r1Btn.setOnClickListener(this);
-		r2Btn.setOnClickListener(this);
-		r3Btn.setOnClickListener(this);
+		RelativeLayout scriptRow = (RelativeLayout) view.findViewById(R.id.edphoto_rl1);
+		RelativeLayout sceneRow = (RelativeLayout) view.findViewById(R.id.edphoto_rl2);
+		RelativeLayout commentRow = (RelativeLayout) view.findViewById(R.id.tools_edphoto_rl3);
+		scriptRow.setOnClickListener(this);
+		sceneRow.setOnClickListener(this);
+		commentRow.setOnClickListener(this);
 		// m_dic must have been supplied through onInitViewParam before this runs.
 		scriptTv.setText(m_dic.GetKeyValue("bookName"));
 		screeningsTv.setText(m_dic.GetKeyValue("name"));
-		edTime.setText(m_dic.GetKeyValue("comment"));
+		commentTv.setText(m_dic.GetKeyValue("comment"));
 		
 		// The image is shown and also downloaded separately. The download fills picBase64, so
 		// saving without picking a new picture resends the current one.
@@ -127,19 +126,19 @@ public class YXEdPhoto extends YouXiAPI implements View.OnClickListener{
 	public String saveBitmap(String picName,Bitmap bitmap) {
 		// HH is the 24-hour clock, so the name changes each second of the day. An existing file
 		// with that name is deleted first.
-		String b =(new DateFormat()).format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-		File f = new File(picName + b);
-		if (f.exists()) {
-			f.delete();
+		String fileName =(new DateFormat()).format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+		File file = new File(picName + fileName);
+		if (file.exists()) {
+			file.delete();
 		}
 		try {
-			FileOutputStream out = new FileOutputStream(f);
+			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
 			// Only the file name is returned, not picName + name. "失败" is returned when writing
 			// fails.
-			return b;
+			return fileName;
 		} catch(FileNotFoundException e) {
 			e.printStackTrace();
 		} catch(IOException e) {
@@ -159,9 +158,9 @@ public class YXEdPhoto extends YouXiAPI implements View.OnClickListener{
 		m_dic.SetObject("sceneId", id);
 	}
 	
-	public void getNewEdText(String str) {
-		edTime.setText(str);
-		m_comment = str;
+	public void getNewEdText(String comment) {
+		commentTv.setText(comment);
+		m_comment = comment;
 	}
 	@Override
 	public void onClick(View v) {
@@ -182,7 +181,7 @@ public class YXEdPhoto extends YouXiAPI implements View.OnClickListener{
 			break;
 		case R.id.tools_edphoto_rl3://跳转备注
 			ZWTDictionary dic3 = new ZWTDictionary();
-			dic3.SetObject("edTime", edTime.getText().toString());
+			dic3.SetObject("edTime", commentTv.getText().toString());
 			ShowViewParam(new YXToolsRemarks(this.getContext()), dic3);
 			break;
 		}
@@ -212,8 +211,7 @@ public class YXEdPhoto extends YouXiAPI implements View.OnClickListener{
 			String imagePath = imagePaths.get(0);
 			Bitmap originalBitmap = BitmapFactory.decodeFile(imagePath);
 			if (TYPE.equals("上传图")) {
-				String bg64Image = YXLaunchTalkView.Bitmap2StrByBase64(originalBitmap);
-				picBase64 = bg64Image;
+				picBase64 = YXLaunchTalkView.Bitmap2StrByBase64(originalBitmap);
 				picId = "";
 				edPhoto.setImageBitmap(originalBitmap);
 			} 
