@@ -24,14 +24,14 @@ import java.util.Map;
  */
 public class YXNumberSelection extends YouXiAPI implements AdapterView.OnItemClickListener{
 	// 变量
-	private EditText edBtn1,edBtn2;
+	private EditText episodeEd,sceneEd;
     private ListView numberLv;
     private YXToolsPhotoNumberAdapter adapter;
-    private List<ZWTDictionary> list,souList;
-    private int backPostion = -1,newPostion = -1;
-    private  String strValue;//事件场次
+    private List<ZWTDictionary> list,searchList;
+    private int selectedPosition = -1,searchPosition = -1;
+    private  String currentSceneNo;//事件场次
     private String m_bookId;
-    private int requestList,temp = -1;
+    private int requestList,tappedPosition = -1;
 	/*
 	 实例化对象
 	 */
@@ -43,34 +43,34 @@ public class YXNumberSelection extends YouXiAPI implements AdapterView.OnItemCli
 	public void onInitViewParam(Map<String, Object> param) {
 		super.onInitViewParam(param);
 		ZWTDictionary dic = (ZWTDictionary) param.get("ViewParamDic");
-		strValue = dic.GetKeyValue("changci");
+		currentSceneNo = dic.GetKeyValue("changci");
 		m_bookId = dic.GetKeyValue("bookId");
 	}
 
 	@Override
 	protected void OnLeftCommand() {		//回退
 		// -1 means no item was tapped and no search ran, so it leaves without reporting a scene.
-		if(backPostion == -1){
+		if(selectedPosition == -1){
 			onToBack();
 		}else {
 			// A search result, when there is one, takes precedence over a tapped row. Both
 			// positions index the full list.
-			if(newPostion != -1){//搜索到了
-				ZWTDictionary dictionary = list.get(newPostion);
+			if(searchPosition != -1){//搜索到了
+				ZWTDictionary dictionary = list.get(searchPosition);
 				String sceneNo = dictionary.GetKeyValue("sceneNo");
 				String id = dictionary.GetKeyValue("id");
-				ArrayList<ZWTBaseView> aVList = YouXiApplication.GetZWTBaseViewList();
+				ArrayList<ZWTBaseView> viewList = YouXiApplication.GetZWTBaseViewList();
 				// The view just below this one on the stack must be a YXEdPhoto, or this cast
 				// throws.
-				YXEdPhoto yxEdPhoto = (YXEdPhoto) aVList.get(aVList.size()-2);
+				YXEdPhoto yxEdPhoto = (YXEdPhoto) viewList.get(viewList.size()-2);
 				yxEdPhoto.getNewChangCi(sceneNo, id);
 				onToBack();
 			}else {
-				ZWTDictionary dictionary = list.get(backPostion);
+				ZWTDictionary dictionary = list.get(selectedPosition);
 				String sceneNo = dictionary.GetKeyValue("sceneNo");
 				String id = dictionary.GetKeyValue("id");
-				ArrayList<ZWTBaseView> aVList = YouXiApplication.GetZWTBaseViewList();
-				YXEdPhoto yxEdPhoto = (YXEdPhoto) aVList.get(aVList.size()-2);
+				ArrayList<ZWTBaseView> viewList = YouXiApplication.GetZWTBaseViewList();
+				YXEdPhoto yxEdPhoto = (YXEdPhoto) viewList.get(viewList.size()-2);
 				yxEdPhoto.getNewChangCi(sceneNo, id);
 				onToBack();
 			}
@@ -83,20 +83,20 @@ public class YXNumberSelection extends YouXiAPI implements AdapterView.OnItemCli
 		super.onInitView();
 		SetTitleText("选择场次");
 		View numberView = GetXMLView(R.layout.tools_number_selection);
-		edBtn1 = (EditText) numberView.findViewById(R.id.tools_numbers_ed1);
-		edBtn2 = (EditText) numberView.findViewById(R.id.tools_numbers_ed2);
+		episodeEd = (EditText) numberView.findViewById(R.id.tools_numbers_ed1);
+		sceneEd = (EditText) numberView.findViewById(R.id.tools_numbers_ed2);
 		numberLv = (ListView) numberView.findViewById(R.id.tools_number_selection_lv);
 		numberLv.setOnItemClickListener(this);
-		souList = new ArrayList<ZWTDictionary>();
+		searchList = new ArrayList<ZWTDictionary>();
 		list = new ArrayList<ZWTDictionary>();
 		adapter = new YXToolsPhotoNumberAdapter();
 		addControl(numberView);
-		// The episode is the part of strValue before "-", so "12-2" requests "第12集".
-		String string = strValue.split("-")[0];					//第 --
+		// The episode is the part of currentSceneNo before "-", so "12-2" requests "第12集".
+		String episode = currentSceneNo.split("-")[0];					//第 --
 		ZWTDictionary dict = new ZWTDictionary();
 		dict.SetObject("bookId", m_bookId);
 		dict.SetObject("userId", getUserIDFromUserInfo());
-		dict.SetObject("value", "第"+string+"集");
+		dict.SetObject("value", "第"+episode+"集");
 		requestList = RequestSceneTableVolumeUrl(dict);
 	}
 	@Override
@@ -116,14 +116,14 @@ public class YXNumberSelection extends YouXiAPI implements AdapterView.OnItemCli
 	@Override
 	protected void UpdataUI(int NetID, Object Obj, int aCount) {
 		if(requestList == NetID){
-			adapter.setDatas(list,strValue);
+			adapter.setDatas(list,currentSceneNo);
 			numberLv.setAdapter(adapter);
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		backPostion = position;
+		selectedPosition = position;
 		adapter.isSelectNow(position, true);
 		adapter.notifyDataSetChanged();
 	}
@@ -134,21 +134,22 @@ public class YXNumberSelection extends YouXiAPI implements AdapterView.OnItemCli
 		// Enter is consumed here. Every other key goes to the base class.
 		if(event.getAction()==KeyEvent.ACTION_DOWN && event.getKeyCode()==KeyEvent.KEYCODE_ENTER)       
 	  	{       
-			String ed2value = edBtn2.getText().toString();
-			if(!ed2value.equals("")){
-				// The tapped position is kept in temp so that clearing the search box can restore
-				// it. While a search is shown backPostion holds its result, and temp stays.
-				if(backPostion != newPostion) temp = backPostion;
-				sousuo(ed2value);
-				backPostion = newPostion;
+			String sceneValue = sceneEd.getText().toString();
+			if(!sceneValue.equals("")){
+				// The tapped position is kept in tappedPosition so that clearing the search box can
+				// restore it. While a search is shown selectedPosition holds its result, and
+				// tappedPosition stays.
+				if(selectedPosition != searchPosition) tappedPosition = selectedPosition;
+				search(sceneValue);
+				selectedPosition = searchPosition;
 				adapter.isSelectNow(0, true);
 			} else {
 				// An empty search box resets the search state and shows the full list again.
-				souList.clear();
-				newPostion = -1;
-				backPostion = temp;
-				adapter.isSelectNow(newPostion, false);
-				adapter.setDatas(list, strValue);
+				searchList.clear();
+				searchPosition = -1;
+				selectedPosition = tappedPosition;
+				adapter.isSelectNow(searchPosition, false);
+				adapter.setDatas(list, currentSceneNo);
 				numberLv.setAdapter(adapter);
 			}
 	  	}
@@ -159,19 +160,19 @@ public class YXNumberSelection extends YouXiAPI implements AdapterView.OnItemCli
 	}
 	
 	// 按“集-场”查找场次并显示结果
-	public void sousuo(String string) {
+	public void search(String scene) {
 		ZWTDictionary dictionary;
-		souList.clear();
-		newPostion = -1;
+		searchList.clear();
+		searchPosition = -1;
 		for(int i = 0; i < list.size(); i++){
 			dictionary = list.get(i);
 			String sceneNo = dictionary.GetKeyValue("sceneNo");
-			String changCi = edBtn1.getText().toString() + "-" + string;
+			String changCi = episodeEd.getText().toString() + "-" + scene;
 			if(sceneNo.equals(changCi)){
-				souList.add(dictionary);
-				newPostion = i;
+				searchList.add(dictionary);
+				searchPosition = i;
 			}
-			adapter.setDatas(souList,strValue);
+			adapter.setDatas(searchList,currentSceneNo);
 			numberLv.setAdapter(adapter);
 		}
 	}
