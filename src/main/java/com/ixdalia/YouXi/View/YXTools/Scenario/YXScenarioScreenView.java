@@ -27,7 +27,7 @@ import java.util.Map;
  * opens YXScenarioEndCraigslist with the choices.
  */
 public class YXScenarioScreenView extends YouXiAPI {
-	private ArrayList<GroupExpandableParent> m_expandablePrent;
+	private ArrayList<GroupExpandableParent> m_expandableParents;
 	
 	private ExpandableListView m_expandable;
 	private YXScenarioExpandableAdaper m_adapter;
@@ -39,7 +39,7 @@ public class YXScenarioScreenView extends YouXiAPI {
 	/**
 	 * -1 means no group is expanded.
 	 */
-	private int m_sign = -1;// 当前展开的group位置
+	private int m_expandedGroup = -1;// 当前展开的group位置
 	private View m_screenView;
 	private ZWTDictionary m_dic = null;
 	
@@ -55,7 +55,7 @@ public class YXScenarioScreenView extends YouXiAPI {
 		m_dic=(ZWTDictionary) ViewDictionary.get("ViewParamDic");
 		m_bookID=m_dic.GetKeyValue("bookId");
 		m_isMy=m_dic.GetKeyValue("isMy");
-		m_expandablePrent=new ArrayList<GroupExpandableParent>();
+		m_expandableParents=new ArrayList<GroupExpandableParent>();
 	}
 	
 	@Override
@@ -76,39 +76,39 @@ public class YXScenarioScreenView extends YouXiAPI {
 		initData();
 		
 		//向服务器发送请求
-		HttpSecnarioScreenRequest();
+		HttpScenarioScreenRequest();
 	}
 	
 	@Override
 	protected void OnRightCommand() {
 		//完成，将选择的值放到ViewParamDic 中返回，跳转到 EndCraigslist，重新检索
-		ZWTDictionary p=new ZWTDictionary();
+		ZWTDictionary filters=new ZWTDictionary();
 		HashMap<String, Object> dic=null;
-		int count=m_expandablePrent.size();
-		boolean bl=false;
+		int count=m_expandableParents.size();
+		boolean hasSelection=false;
 		// Filter values are written only if at least one group has a selection; otherwise only
 		// "isMy" is passed.
-		for (GroupExpandableParent ex : m_expandablePrent) {
+		for (GroupExpandableParent ex : m_expandableParents) {
 			String rightname=ex.getRightName();
 			if(rightname==null||rightname=="")continue;
-			bl=true;
+			hasSelection=true;
 			break;
 		}
-		if(bl&&count>0){
-			// Index i pairs m_dicList with m_expandablePrent, which holds because
+		if(hasSelection&&count>0){
+			// Index i pairs m_dicList with m_expandableParents, which holds because
 			// addDicToExpandable builds one parent per dictionary in the same order. Null
 			// selections become "", so every key is present.
 			for(int i=0;i<m_dicList.size();i++){
-				String str=m_dicList.get(i).GetKeyValue("key");
-				String value=m_expandablePrent.get(i).getRightName();
+				String key=m_dicList.get(i).GetKeyValue("key");
+				String value=m_expandableParents.get(i).getRightName();
 				if(value==null)value="";
-				p.SetObject(str, value);
+				filters.SetObject(key, value);
 			}
 		}
 		
-		p.SetObject("isMy", m_isMy);
+		filters.SetObject("isMy", m_isMy);
 		dic=new HashMap<String, Object>();
-		dic.put("ViewParamDic", p);
+		dic.put("ViewParamDic", filters);
 		// The next view reads "id", "jiNo", "sceneNo" and "SelectRoleList" from this dictionary.
 		// "ScreeenList" must match the key spelling the next view reads.
 		dic.put("HASHMAP", m_dic);
@@ -120,9 +120,9 @@ public class YXScenarioScreenView extends YouXiAPI {
 		m_dicList=new ArrayList<ZWTDictionary>();
 		LinearLayout leftTvBtnContent=(LinearLayout) m_screenView.findViewById(R.id.scenario_left_or_right_btn);
 		m_expandable=(ExpandableListView) m_screenView.findViewById(R.id.group_screen_expandable);
-		Button ClearBtn=(Button) m_screenView.findViewById(R.id.group_screen_btn);
-		ZWTSwitchView switchView=(ZWTSwitchView) CreateSwitchView();
-		switchView.setChecked(("1".equals(m_isMy)?true:false));
+		Button clearBtn=(Button) m_screenView.findViewById(R.id.group_screen_btn);
+		ZWTSwitchView switchView=CreateSwitchView();
+		switchView.setChecked("1".equals(m_isMy));
 		
 		RelativeLayout parent=(RelativeLayout) leftTvBtnContent.getParent();
 		SetSwitchViewRt(switchView, parent);
@@ -132,15 +132,15 @@ public class YXScenarioScreenView extends YouXiAPI {
 		m_expandable.setOnChildClickListener(new ExpandableOnChildClickListener());
 		
 		//给Btn 添加点击事件Listener
-		ClearBtn.setOnClickListener(new View.OnClickListener() {
+		clearBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//清除 已经选的数据			
-				for(int i=0;i<m_expandablePrent.size();i++){
-					int length=m_expandablePrent.get(i).getChildList().size();
+				for(int i=0;i<m_expandableParents.size();i++){
+					int length=m_expandableParents.get(i).getChildList().size();
 					
 					for(int j=0;j<length;j++){
-						GroupExpandableChild childGroup=m_expandablePrent.get(i).getChildList().get(j);
+						GroupExpandableChild childGroup=m_expandableParents.get(i).getChildList().get(j);
 						boolean bl=childGroup.isChecked();
 						if(bl)childGroup.changeChecked();
 					}
@@ -159,20 +159,20 @@ public class YXScenarioScreenView extends YouXiAPI {
 				ArrayList<ZWTBaseView> array= YouXiApplication.GetZWTBaseViewList();
 				// This requires the view just below this one on the stack to be
 				// YXScenarioCraigslist; any other view there makes the cast throw.
-				YXScenarioCraigslist gd=(YXScenarioCraigslist) array.get(array.size()-2);
+				YXScenarioCraigslist craigslist=(YXScenarioCraigslist) array.get(array.size()-2);
 
 				if(onOff){
 					m_isMy="1";
-					gd.ChangeIsMy(true);
+					craigslist.ChangeIsMy(true);
 				}else{
 					m_isMy="0";
-					gd.ChangeIsMy(false);
+					craigslist.ChangeIsMy(false);
 				}
 			}
 		});
 	}
 	
-	private void HttpSecnarioScreenRequest() {
+	private void HttpScenarioScreenRequest() {
 		//获取筛选数据
 		ZWTDictionary dic=new ZWTDictionary();
 		dic.SetObject("bookId", m_bookID);
@@ -181,14 +181,14 @@ public class YXScenarioScreenView extends YouXiAPI {
 
 	//返回数据自定义
 	@Override
-	protected int RequestReturn(Object Obj,int IsCache){	
+	protected int RequestReturn(Object Obj,int NetId){	
 		int sn=-1;
 		ArrayList<Object> arrays=(ArrayList<Object>) Obj;
-		if(m_ScenarioScreenSN==IsCache){
+		if(m_ScenarioScreenSN==NetId){
 			getDataFormat(arrays);
 			sn=1;
 		}else{
-			sn=super.RequestReturn(Obj, IsCache);
+			sn=super.RequestReturn(Obj, NetId);
 		}
 		return sn;
 	}
@@ -198,7 +198,7 @@ public class YXScenarioScreenView extends YouXiAPI {
 	protected void UpdataUI(int NetId, Object Obj, int IsCache) {
 		if(m_ScenarioScreenSN==NetId){
 			if(m_adapter==null){	
-				m_adapter=new YXScenarioExpandableAdaper(getContext(), m_expandablePrent);
+				m_adapter=new YXScenarioExpandableAdaper(getContext(), m_expandableParents);
 				m_expandable.setAdapter(m_adapter);
 			}else m_adapter.notifyDataSetChanged();
 		}
@@ -208,14 +208,12 @@ public class YXScenarioScreenView extends YouXiAPI {
 	protected void getDataFormat(ArrayList<Object> arrays) {
 		// An empty response leaves both lists empty, and the adapter then shows no groups.
 		if(arrays.size()>0){
-			if(arrays.size()>0){
-				for (Object object : arrays) {
-					ZWTDictionary dicTmp=(ZWTDictionary) object;
-					m_dicList.add(dicTmp);
-				}
-				
-				addDicToExpandable();
-			}	
+			for (Object object : arrays) {
+				ZWTDictionary dicTmp=(ZWTDictionary) object;
+				m_dicList.add(dicTmp);
+			}
+			
+			addDicToExpandable();
 		}
 	}
 	//数据保存
@@ -240,18 +238,18 @@ public class YXScenarioScreenView extends YouXiAPI {
 			}
 			
 			parent.setChildList(childs);
-			m_expandablePrent.add(parent);
+			m_expandableParents.add(parent);
 		}
 	}
 	
 	//设置checkbox 单选：取消同组其他选中项
 	private void setCheckBoxRadio(int groupPosition,int childPosition){
-		for(int i=0;i<m_expandablePrent.get(groupPosition).getChildList().size();i++){
+		for(int i=0;i<m_expandableParents.get(groupPosition).getChildList().size();i++){
 			if(i!=childPosition){	
-				GroupExpandableChild group=m_expandablePrent.get(groupPosition).getChildList().get(i);
+				GroupExpandableChild group=m_expandableParents.get(groupPosition).getChildList().get(i);
 				boolean bl=group.isChecked();
 				//改变checkbox 状态
-				if(bl)m_expandablePrent.get(groupPosition).getChildList().get(i).changeChecked();
+				if(bl)m_expandableParents.get(groupPosition).getChildList().get(i).changeChecked();
 			}	
 		}
 	}
@@ -263,7 +261,7 @@ public class YXScenarioScreenView extends YouXiAPI {
 			//先实现单选功能
 			setCheckBoxRadio(groupPosition,childPosition);		
 			//然后更改 childPosition
-			GroupExpandableChild childGroup=m_expandablePrent.get(groupPosition).getChildList().get(childPosition);
+			GroupExpandableChild childGroup=m_expandableParents.get(groupPosition).getChildList().get(childPosition);
 			childGroup.changeChecked();
 			m_adapter.notifyDataSetChanged();
 			// Returning false leaves the list's default child handling in place.
@@ -278,23 +276,23 @@ public class YXScenarioScreenView extends YouXiAPI {
 		public boolean onGroupClick(ExpandableListView parent, View v,
 				int groupPosition, long id) {
 			// Keeps at most one group open. For example, with group 2 open, clicking 5 collapses
-			// 2, expands 5 and sets m_sign to 5.
-			if(m_sign==-1){
-				m_sign=groupPosition;
+			// 2, expands 5 and sets m_expandedGroup to 5.
+			if(m_expandedGroup==-1){
+				m_expandedGroup=groupPosition;
 				m_expandable.expandGroup(groupPosition);
 				//让显示的item 显示到屏幕顶部
 				m_expandable.setSelectedGroup(groupPosition);
 			}
-			else if(m_sign==groupPosition){
+			else if(m_expandedGroup==groupPosition){
 				m_expandable.collapseGroup(groupPosition);
-				m_sign=-1;
+				m_expandedGroup=-1;
 			}
 			else{
-				m_expandable.collapseGroup(m_sign);
+				m_expandable.collapseGroup(m_expandedGroup);
 				m_expandable.expandGroup(groupPosition);
 				//让显示的item 显示到屏幕顶部
 				m_expandable.setSelectedGroup(groupPosition);
-				m_sign=groupPosition;
+				m_expandedGroup=groupPosition;
 			}
 			// Returning true stops the list's own expand/collapse, which would otherwise clash
 			// with the calls above.
