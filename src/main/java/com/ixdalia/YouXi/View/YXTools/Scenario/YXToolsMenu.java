@@ -42,7 +42,7 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 	 * Selects which list onItemClick reads: 0 catalog, 1 MyList, 2 taggingList, matching the tab
 	 * indexes.
 	 */
-	private int LISTTYPE = 0;
+	private int m_listType = 0;
 
 	private ZWTDictionary m_DetailsDic = null;
 
@@ -64,12 +64,12 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 
 	private List<ZWTDictionary> taggingList;
 
-	private int requestSetsList, requestCatalogList, requestMy, requestBiao;
+	private int requestSetsList, requestCatalogList, requestMy, requestTagging;
 
 	private List<ZWTDictionary> nullDataList;
 
-	public YXToolsMenu(Context p) {
-		super(p);
+	public YXToolsMenu(Context context) {
+		super(context);
 	}
 
 	@Override
@@ -113,8 +113,8 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 		exList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
 			@Override
-			public boolean onGroupClick(ExpandableListView arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onGroupClick(ExpandableListView parent, View v,
+					int groupPosition, long id) {
 
 				if (group_checked == false) {
 					group_checked = true;
@@ -124,12 +124,12 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 				// Children are fetched again for another group, whose title is stored under
 				// "value" in m_DetailsDic; the groups share catalogList, so the others close when
 				// they arrive.
-				if (catalogList.size() != 0 && group_title_arries[arg2].equals(m_DetailsDic.GetKeyValue("value"))) {
+				if (catalogList.size() != 0 && group_title_arries[groupPosition].equals(m_DetailsDic.GetKeyValue("value"))) {
 
 					((BaseExpandableListAdapter) exAdapter)
 							.notifyDataSetChanged();
 				} else {
-					m_DetailsDic.SetObject("value", group_title_arries[arg2]);
+					m_DetailsDic.SetObject("value", group_title_arries[groupPosition]);
 					ZWTDictionary dic = new ZWTDictionary(m_DetailsDic);
 					requestSetsList = RequestSceneTableVolumeUrl(dic);
 					((BaseExpandableListAdapter) exAdapter)
@@ -144,17 +144,17 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 		exList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 			@Override
-			public boolean onChildClick(ExpandableListView arg0, View arg1,
-					int arg2, int arg3, long arg4) {
+			public boolean onChildClick(ExpandableListView parent, View v,
+					int groupPosition, int childPosition, long id) {
 				// All groups share catalogList as their children, so only the child position
 				// matters.
-				String mId = setInDetails(catalogList, arg3);
+				String sceneId = GetIdAt(catalogList, childPosition);
 				ArrayList<ZWTBaseView> list = GetZWTBaseViewList();
 				// The view second from the top must be a YXToolsTheatreBenView; with two or fewer
 				// views nothing is sent back.
 				if (list.size() > 2) {
 					ZWTBaseView view = list.get(list.size() - 2);
-					((YXToolsTheatreBenView) view).UpdataScenesMsg(mId);
+					((YXToolsTheatreBenView) view).UpdataScenesMsg(sceneId);
 					onToBack();
 				}
 				return false;
@@ -184,14 +184,14 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 			MyList.clear();
 			ArrayList<ZWTDictionary> array = (ArrayList<ZWTDictionary>) retObj;
 			for (int i = 0; i < array.size(); i++) {
-				ZWTDictionary zwtDic = (ZWTDictionary) array.get(i);
+				ZWTDictionary zwtDic = array.get(i);
 				MyList.add(zwtDic);
 			}
-		} else if (requestBiao == RequestID) {
+		} else if (requestTagging == RequestID) {
 			taggingList.clear();
 			ArrayList<ZWTDictionary> array = (ArrayList<ZWTDictionary>) retObj;
 			for (int i = 0; i < array.size(); i++) {
-				ZWTDictionary zwtDic = (ZWTDictionary) array.get(i);
+				ZWTDictionary zwtDic = array.get(i);
 				taggingList.add(zwtDic);
 			}
 		} else {
@@ -226,7 +226,7 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 			menuList.setVisibility(View.VISIBLE);
 			menuListWaitView.setVisibility(View.GONE);
 		}
-		if (requestBiao == RequestId) {
+		if (requestTagging == RequestId) {
 			menuThreeAdapter.setDatas(taggingList, sceneNo);
 			menuList.setAdapter(menuThreeAdapter);
 			menuList.setVisibility(View.VISIBLE);
@@ -260,11 +260,11 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 			}
 			ZWTDictionary dic = new ZWTDictionary(m_DetailsDic);
 			requestCatalogList = RequestSceneTableCatalogUrl(dic);
-			LISTTYPE = 0;
+			m_listType = 0;
 		}
 
 		if (index == 1) {
-			LISTTYPE = 1;
+			m_listType = 1;
 			exList.setVisibility(View.GONE);
 			if (MyList.size() != 0) {
 
@@ -283,7 +283,7 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 			}
 		}
 		if (index == 2) {
-			LISTTYPE = 2;
+			m_listType = 2;
 			exList.setVisibility(View.GONE);
 			if (taggingList.size() != 0) {
 				menuThreeAdapter.setDatas(taggingList, sceneNo);
@@ -295,7 +295,7 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 				menuAdapter.setDatas(nullDataList, null);
 				menuList.setAdapter(menuAdapter);
 				ZWTDictionary dic = new ZWTDictionary(m_DetailsDic);
-				requestBiao = RequestSceneTableMyLabelUrl(dic);
+				requestTagging = RequestSceneTableMyLabelUrl(dic);
 				menuListWaitView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -311,21 +311,21 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		String mId = "";
-		String sceneName = "";
-		if (LISTTYPE == 0) { // /目录
-			mId = setInDetails(catalogList, arg2);
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		String sceneId = "";
+		String sceneNo = "";
+		if (m_listType == 0) { // /目录
+			sceneId = GetIdAt(catalogList, position);
 		}
-		if (LISTTYPE == 1) { // 我的
-			mId = setInDetails(MyList, arg2);
+		if (m_listType == 1) { // 我的
+			sceneId = GetIdAt(MyList, position);
 		}
-		if (LISTTYPE == 2) { // 标注
+		if (m_listType == 2) { // 标注
 
-			mId = setInDetails(taggingList, arg2);
-			sceneName = setInbookId(taggingList, arg2);
+			sceneId = GetIdAt(taggingList, position);
+			sceneNo = GetSceneNoAt(taggingList, position);
 			// A tag entry with an empty sceneNo is ignored and the view stays open.
-			if (sceneName.equals("")) {
+			if (sceneNo.equals("")) {
 				return;
 			}
 		}
@@ -333,7 +333,7 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 		// Same handoff as onChildClick: needs more than two views on the stack.
 		if (list.size() > 2) {
 			ZWTBaseView view = list.get(list.size() - 2);
-			((YXToolsTheatreBenView) view).UpdataScenesMsg(mId);
+			((YXToolsTheatreBenView) view).UpdataScenesMsg(sceneId);
 			onToBack();
 		}
 	}
@@ -341,14 +341,12 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 	/**
 	 * Reads "id" at the position; throws if the position is outside the list.
 	 */
-	private String setInDetails(List<ZWTDictionary> listdata, int arg3) {
-		String mId = listdata.get(arg3).GetKeyValue("id");
-		return mId;
+	private String GetIdAt(List<ZWTDictionary> listdata, int position) {
+		return listdata.get(position).GetKeyValue("id");
 	}
 
-	private String setInbookId(List<ZWTDictionary> listdata, int arg3) {
-		String sceneNo = listdata.get(arg3).GetKeyValue("sceneNo");
-		return sceneNo;
+	private String GetSceneNoAt(List<ZWTDictionary> listdata, int position) {
+		return listdata.get(position).GetKeyValue("sceneNo");
 	}
 
 	// 初始化exListview的适配器
@@ -398,7 +396,7 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 
 			@Override
 			public Object getGroup(int groupPosition) {
-				return (Object) group_title_arries[groupPosition];
+				return group_title_arries[groupPosition];
 			}
 
 			@Override
@@ -417,18 +415,18 @@ public class YXToolsMenu extends YXTableViewBase implements View.OnClickListener
 				RelativeLayout myLayout = (RelativeLayout) RelativeLayout
 						.inflate(getContext(), R.layout.tools_menu_adapter,
 								null);
-				TextView ChangCi = (TextView) myLayout
+				TextView sceneNoTv = (TextView) myLayout
 						.findViewById(R.id.tools_menu_tv1);
-				TextView juBen = (TextView) myLayout
+				TextView topicTv = (TextView) myLayout
 						.findViewById(R.id.tools_menu_tv2);
 				// The reply thread refills the list, so it may change between count and draw.
 				if (catalogList.size() > childPosition) {
-					ZWTDictionary sceneDic = (ZWTDictionary) catalogList
+					ZWTDictionary sceneDic = catalogList
 							.get(childPosition);
-					String listName = sceneDic.GetKeyValue("sceneNo");
-					ChangCi.setText(listName);
+					String sceneNo = sceneDic.GetKeyValue("sceneNo");
+					sceneNoTv.setText(sceneNo);
 					String topic = sceneDic.GetKeyValue("topic");
-					juBen.setText(topic);
+					topicTv.setText(topic);
 				}
 				return myLayout;
 			}
