@@ -135,8 +135,8 @@ public class YXTotalize extends YXTotalizeRoleListBase  implements ZWTListView.Z
 	@Override
 	protected YouXiTabButton CreateTableTitle(String[] array) 
 	{
-		String[] array1 = new String[]{"按角色","按场景"};
-		return super.CreateTableTitle(array1);
+		String[] titles = new String[]{"按角色","按场景"};
+		return super.CreateTableTitle(titles);
 	}
 	
 	/**
@@ -177,7 +177,7 @@ public class YXTotalize extends YXTotalizeRoleListBase  implements ZWTListView.Z
 	@Override
 	protected int RequestReturn(Object Obj, int NetId) 
 	{
-		int IsCache = 1;
+		int handled = 1;
 		if(m_TotalizeDetailSN != NetId)
 		{
 			if(m_RoleSN == NetId)
@@ -194,9 +194,9 @@ public class YXTotalize extends YXTotalizeRoleListBase  implements ZWTListView.Z
 					}
 				}
 			}
-			else IsCache = 0;
+			else handled = 0;
 		}
-		return IsCache;
+		return handled;
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
 
     private int m_count = -1;// 次数
     
-    private String m_mesage = "";
+    private String m_message = "";
     
     HashSet<Integer> m_RoleArray = null;
 
@@ -80,19 +80,19 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
         ZWTDictionary dic = (ZWTDictionary)param.get("ViewParamDic");
         m_ScenarioDic = dic.GetKeyValueDic("ViewParamDic");
         m_RoleList = dic.GetKeyValueArray("RoleList");
-        String obj = dic.GetKeyValue("type");
-        if (obj != null)
+        String value = dic.GetKeyValue("type");
+        if (value != null)
         {
             // Type and count are parsed only when present. Otherwise type stays 0 and count stays
             // -1.
-            m_type = GetNumber(obj.toString());
+            m_type = GetNumber(value);
         }
-        obj = dic.GetKeyValue("count");
-        if(obj != null)
+        value = dic.GetKeyValue("count");
+        if(value != null)
         {
-            m_count = GetNumber(obj.toString());
+            m_count = GetNumber(value);
         }
-        m_mesage = dic.GetKeyValue("message");
+        m_message = dic.GetKeyValue("message");
         // Fields are filled before the base class handles the same parameters.
         super.onInitViewParam(param);
     }
@@ -211,12 +211,12 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
                     edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                     left += width;
-                    ZWTBaseControl sqlit = new ZWTBaseControl(getContext());
-                    sqlit.setBackgroundColor(Color.rgb(208, 208, 208));
+                    ZWTBaseControl dash = new ZWTBaseControl(getContext());
+                    dash.setBackgroundColor(Color.rgb(208, 208, 208));
                     left += GetScaleX(11);
                     // A one-unit-high dash, centred vertically between the two boxes.
-                    sqlit.SetViewZWTRect(left,(labRt.getHeight() - GetScaleY(1)) / 2,GetScaleX(18),GetScaleY(1));
-                    MainView.addControl(sqlit);
+                    dash.SetViewZWTRect(left,(labRt.getHeight() - GetScaleY(1)) / 2,GetScaleX(18),GetScaleY(1));
+                    MainView.addControl(dash);
                     left += GetScaleX(29);
                     edit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                 }
@@ -335,10 +335,10 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
     {
         // Only the reply to the latest scene table request is handled and reported as 1. Other
         // replies, including older requests superseded by the search box, return 0.
-        int IsCache = 0;
+        int handled = 0;
         if (m_SceneTableSN == NetId)
         {
-            IsCache = 1;
+            handled = 1;
             ZWTDictionary tmp = (ZWTDictionary)dic;
             m_ScenesArray = tmp.GetKeyValueArray("scenes");
             m_ScenesIdsArray = tmp.GetKeyValueArray("ids");
@@ -352,12 +352,12 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
                     HashSet<Integer> roleArray = new HashSet<Integer>();
                     for(int ii = 0;ii < m_RoleList.size();ii++)
                     {
-                        ZWTDictionary itme = (ZWTDictionary)m_RoleList.get(ii);
-                        ArrayList<Object> sceneIdList = itme.GetKeyValueArray("scenes");
+                        ZWTDictionary item = (ZWTDictionary)m_RoleList.get(ii);
+                        ArrayList<Object> sceneIdList = item.GetKeyValueArray("scenes");
                         for(int jj = 0;jj < sceneIdList.size();jj++)
                         {
-                            String sence = sceneIdList.get(jj).toString();
-                            roleArray.add(Integer.parseInt(sence));
+                            String sceneId = sceneIdList.get(jj).toString();
+                            roleArray.add(Integer.parseInt(sceneId));
                         }
                     }
                     m_RoleArray = roleArray;
@@ -384,7 +384,7 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
                 UpdataListArray();//重新整理数据
             }
         }
-        return IsCache;
+        return handled;
     }
     
     /*
@@ -455,34 +455,34 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
         m_idsArray = null;
         // An empty list leaves m_idsArray null, and callers skip all id work in that case.
         if(ScenesArray.size() == 0)return;
-        ZWTDictionary itme = (ZWTDictionary)ScenesArray.get(0);
-        int maxId = Integer.parseInt(itme.GetKeyValue("id"));
+        ZWTDictionary item = (ZWTDictionary)ScenesArray.get(0);
+        int maxId = Integer.parseInt(item.GetKeyValue("id"));
         int minId = maxId;
         int ii;
         for(ii = 1;ii < ScenesArray.size();ii++)
         {
-            itme = (ZWTDictionary)ScenesArray.get(ii);
-            int itmeId = Integer.parseInt(itme.GetKeyValue("id"));
-            if(itmeId > maxId)
+            item = (ZWTDictionary)ScenesArray.get(ii);
+            int itemId = Integer.parseInt(item.GetKeyValue("id"));
+            if(itemId > maxId)
             {
-                maxId = itmeId;
+                maxId = itemId;
             }
-            if(minId  > itmeId)
+            if(minId  > itemId)
             {
-                minId = itmeId;
+                minId = itemId;
             }
         }
         // Lookup table from scene id to position in the list: slot (id - minimum id) holds the
         // position. With ids 5, 7, 9 the length is 9 - 5 + 1 = 5, slots 0, 2 and 4 get 0, 1 and 2.
         // Slots for missing ids stay 0, so a hit on them must be checked against the scene's own
         // id.
-        int lenght = maxId - minId + 1;
+        int length = maxId - minId + 1;
         m_idsMin = minId;
-        m_idsArray = new int[lenght];
+        m_idsArray = new int[length];
         for(ii = 0;ii < ScenesArray.size();ii++)
         {
-            itme = (ZWTDictionary)ScenesArray.get(ii);
-            int index = Integer.parseInt(itme.GetKeyValue("id"));
+            item = (ZWTDictionary)ScenesArray.get(ii);
+            int index = Integer.parseInt(item.GetKeyValue("id"));
             // If two scenes share an id, the later position wins.
             m_idsArray[index - minId] = ii;
         }
@@ -513,7 +513,7 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
                                 textView.setText("总场次:" + m_count + "场");
                                 if(message != null)
                                 {
-                                    message.setText(m_mesage);
+                                    message.setText(m_message);
                                 }
                             }
                             break;
@@ -590,7 +590,7 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
         ZWTSize size = rt.GetSize();
         int width = (size.width - itemBack.GetZWTSize().width) / 2;
         int left = width + GetScaleX(12);
-        int reght = CreateListItmeIcon(ViewCell);//表格细胞左边图标视图
+        int right = CreateListItmeIcon(ViewCell);//表格细胞左边图标视图
         //图标 表明已经完成
         ImageView imageView = new ImageView(getContext());
         Bitmap bmp = GetResource(R.drawable.yx_scenario_end_icon);
@@ -629,7 +629,7 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
                 case 1:
                     // The content label, tag "102", runs from after the icons to the width left by
                     // the left-hand icon.
-                    label.SetViewZWTRect(new ZWTRect(left, 0.0F, size.width - reght, size.height));
+                    label.SetViewZWTRect(new ZWTRect(left, 0.0F, size.width - right, size.height));
                     break;
             }
             label.setTag("" + (i + 101));
@@ -715,18 +715,18 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
         {
             for(int i = 0;i < 2;i++)
             {
-                ZWTLabel lable = (ZWTLabel)ViewCell.GetViewTag(i + 101);
+                ZWTLabel label = (ZWTLabel)ViewCell.GetViewTag(i + 101);
                 ImageView tag = (ImageView)ViewCell.GetViewTag(i + 200);
-                if(lable != null)
+                if(label != null)
                 {
                     // Rows for the user's own scenes get blue text and all others grey.
                     if(dic.GetKeyValue("isMy").equals("1"))
                     {
-                        lable.setTextColor(50, 139, 241);
+                        label.setTextColor(50, 139, 241);
                     }
                     else
                     {
-                        lable.setTextColor(68, 68, 68);
+                        label.setTextColor(68, 68, 68);
                     }
                     switch (i)
                     {
@@ -738,7 +738,7 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
                             {
                                 tag.setVisibility(VISIBLE);
                             }
-                            lable.setText(dic.GetKeyValue("sceneNo"));
+                            label.setText(dic.GetKeyValue("sceneNo"));
                             break;
                         case 1:
                             tag.setVisibility(GONE);
@@ -746,7 +746,7 @@ public class YXTotalizeSceneList extends YXTotalizeRoleListBase implements ZWTLi
                             {
                                 tag.setVisibility(VISIBLE);
                             }
-                            lable.setText(dic.GetKeyValue("content"));
+                            label.setText(dic.GetKeyValue("content"));
                     }
                 }
             }
