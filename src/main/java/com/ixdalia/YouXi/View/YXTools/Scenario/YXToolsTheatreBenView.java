@@ -46,7 +46,7 @@ public class YXToolsTheatreBenView extends YouXiAPI
 	private int 							m_ViewArrayIndex 		= -1;
 	private PopupWindow 					m_PopupWindow 			= null;
 	private int 							m_AddNoteSN 			= -1;
-	private int 							m_StateFinisthSN 		= -1;
+	private int 							m_StateFinishSN 		= -1;
 	private int 							m_SavePicSN 			= -1;
 	private ZWTDictionary 					m_scenarioDic 			= new ZWTDictionary("{}");
 	private ZWTDictionary 					m_DetailsDic 			= null;
@@ -269,7 +269,7 @@ public class YXToolsTheatreBenView extends YouXiAPI
 			ZWTDictionary finishDic = new ZWTDictionary(m_DetailsDic);
 			finishDic.SetObject("id", GetSelectSceneId());
 			finishDic.SetObject("state", state);
-			m_StateFinisthSN = RequestSceneTableDetailStateFinisth(finishDic);
+			m_StateFinishSN = RequestSceneTableDetailStateFinisth(finishDic);
 			m_waitView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -298,21 +298,21 @@ public class YXToolsTheatreBenView extends YouXiAPI
 	{
 		if (list.size() != 0)
 		{
-			String string=list.get(0);
-			Bitmap bitmap=BitmapFactory.decodeFile(string);
+			String path=list.get(0);
+			Bitmap bitmap=BitmapFactory.decodeFile(path);
 			if(TYPE.equals("拍照"))
 			{
 				
 			}
 			else if (TYPE.equals("上传图"))
 			{
-				sengSavePic(bitmap);
+				sendSavePic(bitmap);
 			}
 			MyAdapter.maxNumber=0;
 		}
 	}
 
-	private void sengSavePic(Bitmap bitmap)
+	private void sendSavePic(Bitmap bitmap)
 	{
 		String bg64Image = YXLaunchTalkView.Bitmap2StrByBase64(bitmap);
 		ZWTDictionary dic = new ZWTDictionary(m_DetailsDic);
@@ -336,7 +336,7 @@ public class YXToolsTheatreBenView extends YouXiAPI
 			//处理拍摄得到的照片
 			Bundle bundle = data.getExtras();
 			Bitmap bitmap = (Bitmap) bundle.get("data");
-			sengSavePic(bitmap);
+			sendSavePic(bitmap);
 		}
 	}
 	
@@ -401,8 +401,7 @@ public class YXToolsTheatreBenView extends YouXiAPI
 			m_DownToolBar.add(Msg);
 		}
 
-		int y = super.CreateDownToolBarViewBack();
-		return y;
+		return super.CreateDownToolBarViewBack();
 	}
 	
 	@Override
@@ -423,9 +422,9 @@ public class YXToolsTheatreBenView extends YouXiAPI
 	@Override
 	protected void OnNavigationBttonCommand(int id)
 	{
-		String threatreType = m_DetailsDic.GetKeyValue("type");
+		String theatreType = m_DetailsDic.GetKeyValue("type");
 		// For type "1" only the catalog (id 0) is available.
-		if(id == 0 || threatreType.equals("1") == false)
+		if(id == 0 || theatreType.equals("1") == false)
 		{
 			SetNavigationBttonCommand(id, false, null);
 			// Font, brightness and remark are not reopened while a popup is showing.
@@ -485,11 +484,11 @@ public class YXToolsTheatreBenView extends YouXiAPI
 			}
 		});
 
-		String fountSize = m_scenarioDic.GetKeyValue("font");
-		if(fountSize.length() > 0)
+		String fontSize = m_scenarioDic.GetKeyValue("font");
+		if(fontSize.length() > 0)
 		{
 			// Inverse of the mapping in UpdataScenesText: stored "2" selects radio index 1.
-			int number = 3 - GetNumber(fountSize);
+			int number = 3 - GetNumber(fontSize);
 			SetRadioGroup(fontRadioGroup, number);
 		}
 		else
@@ -879,7 +878,7 @@ public class YXToolsTheatreBenView extends YouXiAPI
 	protected boolean ZWTNetServerError(int NetId)
 	{
 		// Hides the wait view shown for the add-note and finish-state requests.
-		if((m_AddNoteSN == NetId) || (m_StateFinisthSN == NetId))
+		if((m_AddNoteSN == NetId) || (m_StateFinishSN == NetId))
 		{
 			m_waitView.setVisibility(View.GONE);
 		}
@@ -902,7 +901,7 @@ public class YXToolsTheatreBenView extends YouXiAPI
 			}
 			return 0;
 		}
-		else if(m_StateFinisthSN == NetId)
+		else if(m_StateFinishSN == NetId)
 		{
 			return 0;
 		}
@@ -932,7 +931,7 @@ public class YXToolsTheatreBenView extends YouXiAPI
 			CreateDetailsView(m_ViewArrayIndex + 1);
 			m_waitView.setVisibility(View.GONE);
 		}
-		else if(m_StateFinisthSN == NetId)
+		else if(m_StateFinishSN == NetId)
 		{
 			Button topfinishBtn = (Button)GetSelectDetailsMessage().m_DetailsView.findViewById(R.id.ben_finish);
 			if(topfinishBtn.isSelected())
@@ -962,7 +961,7 @@ public class YXToolsTheatreBenView extends YouXiAPI
 				ZWTDictionary dic = (ZWTDictionary)Obj;
 				View DetailsView = DetailsMsg.m_DetailsView;
 				DetailsMsg.m_name = dic.GetKeyValue("sceneNo");
-				SetSceneFrist(DetailsView, dic);
+				SetSceneFirst(DetailsView, dic);
 				String content = dic.GetKeyValue("content");
 				content = ZWTJniObject.GetBase64Decode(content).replace("\r", "\n");
 				TextView textView2 = (TextView)DetailsView.findViewById(R.id.theatre_tv2);
@@ -975,7 +974,7 @@ public class YXToolsTheatreBenView extends YouXiAPI
 		}
 	}
 	
-	private void SetSceneFrist(View DetailsView, ZWTDictionary dic)
+	private void SetSceneFirst(View DetailsView, ZWTDictionary dic)
 	{
 		String topic = dic.GetKeyValue("topic");
 		TextView textView1 = (TextView)DetailsView.findViewById(R.id.theatre_tv1);
