@@ -145,10 +145,10 @@ public class YXScenarioEndCraigslist extends YXTotalizeSceneList {
 			}
 		});
 		
-		SetOnItemClickLintener();
+		SetOnItemClickListener();
 	}
 	
-	private void SetOnItemClickLintener(){
+	private void SetOnItemClickListener(){
 		m_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -198,27 +198,27 @@ public class YXScenarioEndCraigslist extends YXTotalizeSceneList {
 	protected void ShowPoPupWindow() {
 		//填充title 部分
 		View popView=View.inflate(getContext(), R.layout.scenario_craigslist_end_pop, null);
-		TextView TextView=(TextView) popView.findViewById(R.id.scenario_craigslist_end_ismy_text);
-		YouXiAutoWrapView wrpView=(YouXiAutoWrapView) popView.findViewById(R.id.scenario_select_role_gridview);
+		TextView isMyText=(TextView) popView.findViewById(R.id.scenario_craigslist_end_ismy_text);
+		YouXiAutoWrapView wrapView=(YouXiAutoWrapView) popView.findViewById(R.id.scenario_select_role_gridview);
 		LinearLayout parentLL=(LinearLayout) popView.findViewById(R.id.scenario_craigslist_end_parent_ll);
 		
 		//筛选内容
 		ShowScreenRequest(parentLL);
 		//角色
-		ShowSelectedRole(wrpView);
+		ShowSelectedRole(wrapView);
 		//是否展示我可读的文档
 		String isMy=m_filtersDic.GetKeyValue("isMy");
 		if("1".equals(isMy)){
-			TextView.setText("是");
+			isMyText.setText("是");
 		}else{
-			TextView.setText("否");
+			isMyText.setText("否");
 		}
 		
-		View pullDowmBtnParentView=(View) m_pullDownBtn.getParent();
+		View pullDownBtnParent=(View) m_pullDownBtn.getParent();
 		// Offsets the popup by the height of the button's parent so it opens below that bar.
-		int OffY=pullDowmBtnParentView.getMeasuredHeight();
+		int OffY=pullDownBtnParent.getMeasuredHeight();
 		
-		CreatePopupWindow(pullDowmBtnParentView, popView, 0, OffY);
+		CreatePopupWindow(pullDownBtnParent, popView, 0, OffY);
 	}
 	
 	private void ShowScreenRequest(LinearLayout parentLL) {
@@ -245,16 +245,16 @@ public class YXScenarioEndCraigslist extends YXTotalizeSceneList {
 		
 		for(int i=0;i<arrays.size();i++){
 			String name=((ZWTDictionary) arrays.get(i)).GetKeyValue("name");
-			TextView TextView=new TextView(getContext());
+			TextView roleText=new TextView(getContext());
 			// From the second name on, a leading space separates names in addition to the margins.
 			if(i>0)name=" "+name;
-			TextView.setTextColor(Color.rgb(50, 139, 241));
+			roleText.setTextColor(Color.rgb(50, 139, 241));
 			RelativeLayout.LayoutParams parms=new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			parms.rightMargin=10;
 			parms.bottomMargin=10;
-			TextView.setLayoutParams(parms);
-			TextView.setText(name);
-			wrapView.addView(TextView);
+			roleText.setLayoutParams(parms);
+			roleText.setText(name);
+			wrapView.addView(roleText);
 		}
 	}
 	@Override
