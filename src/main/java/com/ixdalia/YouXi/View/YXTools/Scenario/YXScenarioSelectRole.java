@@ -110,7 +110,7 @@ public class YXScenarioSelectRole extends YouXiAPI implements View.OnClickListen
         SelectRoleMainSN = RequestGetRoleTableUrl(dic);
     }
 
-    private void HttpBooKRoleSetRequest() {
+    private void HttpBookRoleSetRequest() {
         ZWTDictionary dic = new ZWTDictionary();
         dic.SetObject("bookId", m_scriptID);
         // Sends the full selected role dictionaries under "roleIds".
@@ -122,7 +122,7 @@ public class YXScenarioSelectRole extends YouXiAPI implements View.OnClickListen
     protected void OnRightCommand() {
         // Unedited selections skip the save request and go straight to the next view.
         if (m_isEdit) {
-            HttpBooKRoleSetRequest();
+            HttpBookRoleSetRequest();
         } else {
             if (m_selekedRoleList == null) {
                 return;
@@ -164,7 +164,7 @@ public class YXScenarioSelectRole extends YouXiAPI implements View.OnClickListen
         m_clearBtn.setOnClickListener(this);
         m_ThreeImageBtn.setOnClickListener(this);
         SetItemListener();
-        SetOnTounchListener();
+        SetOnTouchListener();
         //搜索框
         SetOnEditTextListener(searchET);
     }
@@ -181,7 +181,7 @@ public class YXScenarioSelectRole extends YouXiAPI implements View.OnClickListen
         }
     }
 
-    private void SetOnTounchListener() {
+    private void SetOnTouchListener() {
         m_quickIndex.setOnTouchIndexChange(new QuickIndexBar.OnTouchIndexChange() {
             @Override
             public void onChage(String word) {
@@ -576,9 +576,9 @@ public class YXScenarioSelectRole extends YouXiAPI implements View.OnClickListen
         dic.SetObject("ViewParamDic", this.m_dictonary);
         dic.SetObject("selecRoleList", m_selekedRoleList);
         dic.SetObject("selecRoleStr", m_ThreeTV.getText().toString());
-        YXScenarioCraigslist UPViewModel = new YXScenarioCraigslist(getContext());
+        YXScenarioCraigslist craigslist = new YXScenarioCraigslist(getContext());
 
-        ShowViewParam(UPViewModel, dic);
+        ShowViewParam(craigslist, dic);
     }
 
     protected void setSelectedTextView() {
@@ -607,11 +607,11 @@ public class YXScenarioSelectRole extends YouXiAPI implements View.OnClickListen
         public void convert(ViewHolder viewHolder, ZWTDictionary item, int position) {
             String name = item.GetKeyValue("name");
             viewHolder.setText(R.id.listview_item_check_tv, name);
-            CheckBox cb = (CheckBox) viewHolder.getView(R.id.listview_item_check_ck);
-            TextView tv = (TextView) viewHolder.getView(R.id.listview_item_check_first_word);
+            CheckBox cb = viewHolder.getView(R.id.listview_item_check_ck);
+            TextView tv = viewHolder.getView(R.id.listview_item_check_first_word);
 
             String check = item.GetKeyValue("isMy");
-            cb.setChecked("1".equals(check) ? true : false);
+            cb.setChecked("1".equals(check));
             // Unchecked rows hide the box but keep its space, so names stay aligned.
             cb.setVisibility("1".equals(check) ? View.VISIBLE : View.INVISIBLE);
             String firstWord = GetFirstWord(item);
