@@ -145,14 +145,14 @@ public class YXShareTheatre extends YouXiAPI implements QuickIndexBar.OnTouchInd
 	 * previous row's, so the marks depend on that order. Any exception is swallowed, and the rows
 	 * collected so far are returned.
 	 */
-	public ArrayList<ToolsContactMember> getContact(Activity PhonebookCon) {
-		String temppinyin = "";
+	public ArrayList<ToolsContactMember> getContact(Activity activity) {
+		String lastInitial = "";
 		ArrayList<ToolsContactMember> listMembers = new ArrayList<ToolsContactMember>();
 		try {
 			Uri uri = Phone.CONTENT_URI;
 			String[] projection = new String[] { Phone.DISPLAY_NAME,
 					"sort_key", Phone.CONTACT_ID,Phone.NUMBER };
-			Cursor cursor = PhonebookCon.getContentResolver().query(uri,
+			Cursor cursor = activity.getContentResolver().query(uri,
 					projection, null, null, "sort_key");
 			if (cursor.moveToFirst()) {
 				do {
@@ -170,12 +170,12 @@ public class YXShareTheatre extends YouXiAPI implements QuickIndexBar.OnTouchInd
 					phoneMember.contact_phone = phoneNumber;
 					// An empty pinyin string makes charAt(0) throw. The catch then ends the loop.
 					char firstChar = GetChinesePYStr(name).charAt(0);
-					String new_pinyin = ((String.valueOf(firstChar)).toUpperCase());
+					String initial = ((String.valueOf(firstChar)).toUpperCase());
 					// 如果当前的相等，则当前设置非first，否则当前设置为first
-					if (temppinyin.equals(new_pinyin)) {
+					if (lastInitial.equals(initial)) {
 						phoneMember.setisFirst(false);
 					} else {
-						temppinyin = new_pinyin;
+						lastInitial = initial;
 						phoneMember.setisFirst(true);
 					}
 					phoneMember.setContact_id(contact_id);
@@ -255,18 +255,18 @@ public class YXShareTheatre extends YouXiAPI implements QuickIndexBar.OnTouchInd
 		// "#" jumps to the last row. A letter jumps to the first row whose initial matches it, and
 		// no match leaves the selection unchanged. With an empty list, nothing happens.
 		for (int i = 0; i < contact.size(); i++) {
-			ToolsContactMember m = contact.get(i);
-			String name = m.getContact_name();
+			ToolsContactMember member = contact.get(i);
+			String name = member.getContact_name();
 			// 获取当前首字母
 			char currentWord = GetChinesePYStr(name).charAt(0);
-			String newstr = (String.valueOf(currentWord)).toUpperCase();
+			String initial = (String.valueOf(currentWord)).toUpperCase();
 			// 如果#号被按下
 			if (word.equals("#")) {
 				int position = contact.size() - 1;
 				shareList.setSelection(position);
 				break;
 			} else {
-				if (newstr.equals(word)) {
+				if (initial.equals(word)) {
 					shareList.setSelection(i);
 					break;
 				}
