@@ -248,7 +248,7 @@ public class YXScenarioCraigslist extends YXScenarioEndCraigslist implements Vie
 	private void SetSwitchViewClickListener(ZWTSwitchView view) {
 		view.setOnChangedListener(new ZWTSwitchView.OnChangedListener() {
 			@Override
-			public void OnChanged(ZWTSwitchView arg0, boolean arg1) {
+			public void OnChanged(ZWTSwitchView switchView, boolean onOff) {
 				// Turning "mine" on is refused and the switch is reset while no scene is marked
 				// mine. Turning it off always goes through.
 				if(!m_isMy) {
@@ -257,7 +257,7 @@ public class YXScenarioCraigslist extends YXScenarioEndCraigslist implements Vie
 						m_switchView.setChecked(false);
 						m_switchView.invalidate();
 					} else {
-						m_isMy = arg1;
+						m_isMy = onOff;
 						if(m_adapter != null) {
 							UpdateListArrayData();
 							m_adapter.notifyDataSetChanged();
@@ -265,7 +265,7 @@ public class YXScenarioCraigslist extends YXScenarioEndCraigslist implements Vie
 						}
 					}
 				} else {
-					m_isMy = arg1;
+					m_isMy = onOff;
 					if(m_adapter != null) {
 						UpdateListArrayData();
 						m_adapter.notifyDataSetChanged();
@@ -366,15 +366,15 @@ public class YXScenarioCraigslist extends YXScenarioEndCraigslist implements Vie
 	protected void ShowPoPupWindow() {
 		View view = View.inflate(getContext(), R.layout.scenario_select_role_popup, null);
 		
-		Button m_clearPopupBtn = (Button) view.findViewById(R.id.scenario_select_role_gridview_btn);
-		YouXiAutoWrapView m_autoWrapView = (YouXiAutoWrapView) view.findViewById(R.id.scenario_select_role_gridview);
-		m_clearPopupBtn.setVisibility(View.GONE);
+		Button clearPopupBtn = (Button) view.findViewById(R.id.scenario_select_role_gridview_btn);
+		YouXiAutoWrapView autoWrapView = (YouXiAutoWrapView) view.findViewById(R.id.scenario_select_role_gridview);
+		clearPopupBtn.setVisibility(View.GONE);
 		
 		// The popup opens below the button's parent, offset by that parent's measured height.
 		int sizeTop = ((View)m_pullDownBtn.getParent()).getMeasuredHeight();
 		CreatePopupWindow((View)m_pullDownBtn.getParent(), view, 0, sizeTop);
 		
-		ShowSelectedRole(m_autoWrapView);
+		ShowSelectedRole(autoWrapView);
 	}
 	
 	/**

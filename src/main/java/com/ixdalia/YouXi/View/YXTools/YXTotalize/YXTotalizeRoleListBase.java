@@ -111,7 +111,7 @@ public class YXTotalizeRoleListBase extends YXTableViewBase
 		{
 			String str = "我的角色： ";
 			ZWTSize size = label.GetZWTSize();
-			boolean rs = false;
+			boolean overflow = false;
 			for (int i = 0; i < RoleSelectList.size(); i++) 
 			{
 				ZWTDictionary tmp = (ZWTDictionary)RoleSelectList.get(i);
@@ -121,12 +121,12 @@ public class YXTotalizeRoleListBase extends YXTableViewBase
 					str += tmp.GetKeyValue("name");
 				if(label.GetTextWdith(str) > size.width)
 				{
-					rs = true;
+					overflow = true;
 					break;
 				}
 			}
 			if(button != null)
-				button.setEnabled(rs);
+				button.setEnabled(overflow);
 			SpannableStringBuilder builder= new SpannableStringBuilder(str);
 			ForegroundColorSpan  RoleColor2= new ForegroundColorSpan(Color.rgb(0x32, 0x8b, 0xf1));
 			// The colour starts at index 5, so the heading characters before it keep the label's
