@@ -28,7 +28,7 @@ public class YXTools extends YouXiAPI {
 	
 	@Override
 	public void onInitView() {
-		m_sytle = 13;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_RIGHT | ViewStyle.NAVIGATION_BTTON;
 		m_isMainView = true;
 		super.onInitView();
 		this.SetTitleText("工具");
@@ -91,7 +91,7 @@ public class YXTools extends YouXiAPI {
 			ZWTLabel zwtLabel = new ZWTLabel(context, 0);
 			zwtLabel.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			zwtLabel.setTextColor(Color.rgb(0x77, 0x77, 0x77));
-			zwtLabel.setTextSize((float) GetFontSize(26));
+			zwtLabel.setTextSize(GetFontSize(26));
 			
 			Bitmap bmp = null;
 			switch (i) {
@@ -196,8 +196,8 @@ public class YXTools extends YouXiAPI {
 			this.ShowToastMessageBox("程序员正在努力开发中.....");
 			break;
 		case 2:
-			YXTotalizeScenarioList yaTotalizeScenarioList= new YXTotalizeScenarioList(this.getContext());
-			this.ShowView(yaTotalizeScenarioList);
+			YXTotalizeScenarioList totalizeScenarioList= new YXTotalizeScenarioList(this.getContext());
+			this.ShowView(totalizeScenarioList);
 			break;
 		}
 	}

@@ -7,13 +7,13 @@ import com.telrofen.group.CloudFramework.ZWTDictionary;
 
 public class YXScenario extends YXTotalizeScenarioList {
 	
-	public YXScenario(Context conxtext){
-		super(conxtext);
+	public YXScenario(Context context){
+		super(context);
 	}
 	
 	@Override
 	public void onInitView() {
-		m_sytle |= 4;
+		m_sytle |= ViewStyle.TITLE_BAR_RIGHT;
 		super.onInitView();
 		SetRightButtonText("分享");
 	}
