@@ -45,7 +45,7 @@ public class YXGroupCommentView extends YouXiAPI {
 
     public YXGroupCommentView(Context context) {
         super(context);
-        m_sytle = 3;
+        m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
         m_commentList = new ArrayList<>();
     }
 
@@ -161,13 +161,13 @@ public class YXGroupCommentView extends YouXiAPI {
     @Override
     protected void UpdataUI(int RequestID, Object dic, int IsCache) {
         if (m_GroupCommentSN == RequestID) {
-            ArrayList<Object> obj = ((ZWTDictionary) dic).GetKeyValueArray("list");
+            ArrayList<Object> list = ((ZWTDictionary) dic).GetKeyValueArray("list");
             // With no "list" key, the old entries stay and the send serial is not reset.
-            if (obj == null)
+            if (list == null)
                 return;
             m_commentList.clear();
-            for (int i = 0; i < obj.size(); i++) {
-                ZWTDictionary dicTmp = (ZWTDictionary) obj.get(i);
+            for (int i = 0; i < list.size(); i++) {
+                ZWTDictionary dicTmp = (ZWTDictionary) list.get(i);
                 m_commentList.add(dicTmp);
             }
             // The adapter was given m_commentList itself, so refilling that list and notifying

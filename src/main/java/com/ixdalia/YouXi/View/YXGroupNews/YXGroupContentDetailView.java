@@ -43,7 +43,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 	private GroupContentAdapter m_contentAdapter;
 	private String m_netType = "01";
 	private View m_view;
-	private String m_network;
+	private String m_groupType;
 	private String m_groupId;
 	private String m_lastId = "";
 	private String m_maxTime = "";
@@ -63,7 +63,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 	public YXGroupContentDetailView(Context context, ZWTDictionary data) {
 		super(context);
 		// The data must carry "type" and "id"; both are sent with every request.
-		m_network = data.GetKeyValue("type");
+		m_groupType = data.GetKeyValue("type");
 		m_groupId = data.GetKeyValue("id");
 	}
 
@@ -163,7 +163,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 					.findViewById(R.id.group_content_no_list_text);
 			m_contentAdapter = new GroupContentAdapter();
 			m_listview.setAdapter(m_contentAdapter);
-			setListViewOnRefreshiListener();
+			setListViewOnRefreshListener();
 
 			m_listview
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -230,7 +230,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 		ShowViewParam(pv, dicData);
 	}
 
-	private void setListViewOnRefreshiListener() {
+	private void setListViewOnRefreshListener() {
 		m_listview.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 
 			public void onPullDownRefresh() {
@@ -299,7 +299,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 			dic.SetObject("filter", m_screenDictionary);
 		}
 
-		dic.SetObject("type", m_network);
+		dic.SetObject("type", m_groupType);
 		dic.SetObject("groupId", m_groupId);
 		dic.SetObject("network", m_netType);
 		dic.SetObject("order", m_order);
@@ -338,7 +338,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 				m_NoContentText.setText("这里还没有组讯信息哦，先发布一条试试吧");
 			}
 
-			dic.SetObject("type", m_network);
+			dic.SetObject("type", m_groupType);
 			dic.SetObject("groupId", m_groupId);
 			dic.SetObject("network", m_netType);
 			dic.SetObject("order", m_order);
@@ -356,20 +356,20 @@ public class YXGroupContentDetailView extends YouXiControView {
 
 	// 子类进行重写
 	@Override
-	protected int RequestReturn(Object obj, int arg1) {
+	protected int RequestReturn(Object obj, int NetId) {
 		// Responses whose serial matches either of this view's two requests are claimed here and
 		// returned as 1 without reaching super; every other serial is passed to super unchanged.
-		if (m_tablesRequestSN != arg1 && m_tableFirstRequestSN != arg1)
-			return super.RequestReturn(obj, arg1);
+		if (m_tablesRequestSN != NetId && m_tableFirstRequestSN != NetId)
+			return super.RequestReturn(obj, NetId);
 		else
 			return 1;
 	}
 
 	// 子类进行重写
 	@Override
-	protected void UpdataUI(int arg0, Object obj, int arg2) {
+	protected void UpdataUI(int RequestID, Object obj, int IsCache) {
 		ZWTDictionary dic = (ZWTDictionary) obj;
-		if (m_tablesRequestSN == arg0) {
+		if (m_tablesRequestSN == RequestID) {
 			m_UpdataDialogView.setVisibility(View.GONE);
 			// Anything but load-more replaces the list and reports the new count; load-more
 			// appends through getDataFormat and leaves m_sum and the listener untouched.
@@ -395,7 +395,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 				m_contentAdapter.notifyDataSetChanged();
 			}
 		}
-		if (m_tableFirstRequestSN == arg0) {
+		if (m_tableFirstRequestSN == RequestID) {
 			m_UpdataDialogView.setVisibility(View.GONE);
 			m_list.clear();
 			UpData(dic, false);
@@ -421,16 +421,16 @@ public class YXGroupContentDetailView extends YouXiControView {
 	// 用于初次缓存
 	@Override
 	protected boolean CheckCacheData(byte[] indata, StringBuffer outdata,
-			int isCache) {
-		StringBuffer m_CacheData2;
+			int RequestID) {
+		StringBuffer cacheData;
 		// The first request's response is buffered into m_CacheData instead of the caller's
 		// outdata; responses to all other serials use outdata as given.
-		if (m_tableFirstRequestSN == isCache) {
-			m_CacheData2 = m_CacheData;
+		if (m_tableFirstRequestSN == RequestID) {
+			cacheData = m_CacheData;
 		} else {
-			m_CacheData2 = outdata;
+			cacheData = outdata;
 		}
-		return super.CheckCacheData(indata, m_CacheData2, isCache);
+		return super.CheckCacheData(indata, cacheData, RequestID);
 	}
 
 	private void UpData(ZWTDictionary dic, boolean flag) {
@@ -474,7 +474,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 			// than two rows.
 			if (count > 2) {
 
-				m_listview.SetVisibilityGone(0);
+				m_listview.SetVisibilityGone(View.VISIBLE);
 				m_listview.onNoMoreData();
 			} else {
 				m_listview.SetVisibilityGone(View.GONE);
@@ -501,14 +501,14 @@ public class YXGroupContentDetailView extends YouXiControView {
 	}
 
 	@Override
-	protected boolean ZWTNetServerError(int arg0) {
-		if (m_tablesRequestSN == arg0) {
+	protected boolean ZWTNetServerError(int NetId) {
+		if (m_tablesRequestSN == NetId) {
 			m_UpdataDialogView.setVisibility(View.GONE);
 			// Resetting the serial to -1 keeps late replies from matching this request.
 			m_tablesRequestSN = -1;
 			UpdatListData();
 		}
-		if (m_tableFirstRequestSN == arg0) {
+		if (m_tableFirstRequestSN == NetId) {
 			m_UpdataDialogView.setVisibility(View.GONE);
 			m_tableFirstRequestSN = -1;
 			// A failed first request clears isFirstIn so the next initDate sends it again.
@@ -578,7 +578,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 							.findViewById(R.id.group_item_pic);
 					holder.imageTV = (TextView) convertView
 							.findViewById(R.id.group_item_imag_text);
-					holder.iamgBottonTV = (TextView) convertView
+					holder.imageBottomTV = (TextView) convertView
 							.findViewById(R.id.group_item_item_bottm_imag);
 					holder.startLeftTV = (TextView) convertView
 							.findViewById(R.id.group_item_left_start_tv);
@@ -588,7 +588,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 							.findViewById(R.id.group_item_production_left_tv);
 					holder.productionTV = (TextView) convertView
 							.findViewById(R.id.group_item_production_tv);
-					holder.hiringKeyworkLeftTV = (TextView) convertView
+					holder.hiringKeywordLeftTV = (TextView) convertView
 							.findViewById(R.id.group_item_hiring_keyword_left);
 					holder.hiringKeywordTV = (TextView) convertView
 							.findViewById(R.id.group_item_hiring_keyword);
@@ -630,7 +630,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 				holder.imageTV.setText(dic.GetKeyValue("typeName"));
 				holder.startTV.setText(dic.GetKeyValue("pOpen"));
 				holder.productionTV.setText(dic.GetKeyValue("pTime"));
-				holder.iamgBottonTV.setText(dic.GetKeyValue("theme"));
+				holder.imageBottomTV.setText(dic.GetKeyValue("theme"));
 				holder.hiringKeywordTV.setText(dic.GetKeyValue("content"));
 				String placeString = dic.GetKeyValue("cbPalce");
 				// An empty or missing place shows the not-yet-public text.
@@ -650,7 +650,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 					holder.startLeftTV.setTextColor(Color.rgb(144, 144, 144));
 					holder.productionLeftTV
 							.setTextColor(Color.rgb(144, 144, 144));
-					holder.hiringKeyworkLeftTV.setTextColor(Color.rgb(144, 144,
+					holder.hiringKeywordLeftTV.setTextColor(Color.rgb(144, 144,
 							144));
 					holder.startTV.setTextColor(Color.rgb(69, 69, 69));
 					holder.productionTV.setTextColor(Color.rgb(69, 69, 69));
@@ -676,7 +676,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 		TextView titleTV;
 		TextView imageTV;
 		
-		TextView iamgBottonTV;
+		TextView imageBottomTV;
 		ImageView image;
 		TextView startTV;
 		TextView productionTV;
@@ -686,7 +686,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 		TextView creatTimeTV;
 		TextView startLeftTV;
 		TextView productionLeftTV;
-		TextView hiringKeyworkLeftTV;
+		TextView hiringKeywordLeftTV;
 		TextView placeleftTV;
 		TextView agreeSumTV;
 		ImageView agreeButton;
@@ -720,13 +720,13 @@ public class YXGroupContentDetailView extends YouXiControView {
 		GroupDtailsPorfileItem itemPorfile9 = new GroupDtailsPorfileItem("招聘信息", dic.GetKeyValue("content"));
 		arrayList.add(itemPorfile9);
 
-		LinearLayout itmeLayout = holder.noPicParent;
+		LinearLayout itemLayout = holder.noPicParent;
 		// 防止重复添加
-		itmeLayout.removeAllViews();
+		itemLayout.removeAllViews();
 		for (int i = 0; i < arrayList.size(); i++) {
-			GroupDtailsPorfileItem ItemData = arrayList.get(i);
-			String leftTV = ItemData.getLeftTV();
-			String rightTV = ItemData.getRightTV();
+			GroupDtailsPorfileItem itemData = arrayList.get(i);
+			String leftTV = itemData.getLeftTV();
+			String rightTV = itemData.getRightTV();
 			// Fields with a null or empty value produce no row.
 			if (rightTV != null && !"".equals(rightTV)) {
 				View view = View.inflate(getContext(),
@@ -739,14 +739,14 @@ public class YXGroupContentDetailView extends YouXiControView {
 						.findViewById(R.id.group_item_type_lefttv);
 				TextView rightText = (TextView) view
 						.findViewById(R.id.group_item_type_tv);
-				Boolean rs = false;
+				boolean hasLink = false;
 				int j;
 				// Each run of 11 digits becomes a tel: link spanning 11 characters from its first
 				// occurrence in rightTV.
-				String numberUrl = "(\\d{11})";// 先匹配11位数字找到电话号码
+				String phonePattern = "(\\d{11})";// 先匹配11位数字找到电话号码
 				// ssb is rebuilt for every row and then handed to that row's TextView.
 				ssb = new SpannableStringBuilder(rightTV);// 传String需要转成StringBuilder
-				List<String> numbers = getNumbers(rightTV, numberUrl);
+				List<String> numbers = getNumbers(rightTV, phonePattern);
 				// 匹配到电话号码
 				if (numbers.size() > 0) {
 					for (j = 0; j < numbers.size(); j++) {
@@ -758,7 +758,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 						ssb.setSpan(span, indexOf, indexOf + 11,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
-					rs = true;
+					hasLink = true;
 
 				}
 
@@ -774,12 +774,12 @@ public class YXGroupContentDetailView extends YouXiControView {
 								+ emails.get(j).length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
-					rs = true;
+					hasLink = true;
 
 				}
 				// Rows holding a phone or mail link get no click listener, so taps go to the links
 				// through LinkMovementMethod. Other rows open the detail view.
-				if (!rs) {
+				if (!hasLink) {
 					final int posi = position;
 					// 没匹配到任何电话号码或者邮箱则直接点击条目进入详情页面
 					view.setOnClickListener(new View.OnClickListener() {
@@ -795,7 +795,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 				rightText.setText(ssb);
 				rightText.setMovementMethod(LinkMovementMethod.getInstance());
 				// 最后将处理好的数据添加到自定义item当中
-				itmeLayout.addView(view);
+				itemLayout.addView(view);
 
 				String readItemIdArray = SPManager.getInstance(getContext())
 						.getString("content_details_item_id", "");
@@ -840,15 +840,15 @@ public class YXGroupContentDetailView extends YouXiControView {
 	 * 
 	 * @param content
 	 *            要过滤的字符串
-	 * @param phoneNumber
+	 * @param regex
 	 *            正则表达式
 	 * @return 匹配到的内容列表
 	 */
-	private List<String> getNumbers(String content, String phoneNumber) {
+	private List<String> getNumbers(String content, String regex) {
 		List<String> digitList = new ArrayList<String>();
 		// The pattern must have a capture group 1. With "(\\d{11})", "13800138000123" gives one
 		// match holding its first 11 digits.
-		Pattern p = Pattern.compile(phoneNumber);
+		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(content);
 		while (m.find()) {
 			String find = m.group(1).toString();

@@ -24,13 +24,13 @@ public class YXGroupCorrectorView extends YouXiAPI {
     private String m_newsId;
 
     /**
-     * yxtag is sent as "source" and zwtObject as "newsId".
+     * Corrects the item with this source and id.
      */
-    public YXGroupCorrectorView(Context context, String yxtag, String zwtObject) {
+    public YXGroupCorrectorView(Context context, String source, String newsId) {
         super(context);
-        this.m_source = yxtag;
-        this.m_newsId = zwtObject;
-        m_sytle = 7;
+        this.m_source = source;
+        this.m_newsId = newsId;
+        m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class YXGroupCorrectorView extends YouXiAPI {
             ZWTLog("m_content=" + m_content);
             // Whitespace-only input counts as empty and shows a prompt.
             if (m_content.trim().length() > 0) {
-                HttGroupCorrectorRequest();
+                HttpGroupCorrectorRequest();
             } else {
                 ShowMessageBox("请输入纠错内容");
             }
@@ -79,7 +79,7 @@ public class YXGroupCorrectorView extends YouXiAPI {
                     }).setNegativeButton("不放弃", null).show();
     }
 
-    protected void HttGroupCorrectorRequest() {
+    protected void HttpGroupCorrectorRequest() {
         ZWTDictionary dic = new ZWTDictionary();
         dic.SetObject("source", m_source);
         dic.SetObject("newsId", m_newsId);

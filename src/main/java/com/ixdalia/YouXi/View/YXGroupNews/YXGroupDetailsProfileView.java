@@ -48,7 +48,7 @@ public class YXGroupDetailsProfileView extends YouXiAPI {
     //分享文字
     private String m_shareContent;
     //收藏请求ID
-    private int m_storyUpSN = -1;
+    private int m_collectSN = -1;
     private String m_messageUrl;
     private ArrayList<GroupDtailsPorfileItem> m_itemList = new ArrayList<GroupDtailsPorfileItem>();
     private String m_source;
@@ -91,7 +91,7 @@ public class YXGroupDetailsProfileView extends YouXiAPI {
 
     @Override
     public void onInitView() {
-        m_sytle = 15;
+        m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT | ViewStyle.NAVIGATION_BTTON;
         super.onInitView();
         SetTitleText("组讯详情");
         SetRightButtonBmp(GetResource(R.drawable.yx_group_more_select));
@@ -166,9 +166,9 @@ public class YXGroupDetailsProfileView extends YouXiAPI {
         String collectionCount;
         int count;
         // Resetting the ID to -1 re-enables the collect button, because OnNavigationBttonCommand
-        // only sends a new collect request while m_storyUpSN is -1.
-        if (m_storyUpSN == RequestID) {
-            m_storyUpSN = -1;
+        // only sends a new collect request while m_collectSN is -1.
+        if (m_collectSN == RequestID) {
+            m_collectSN = -1;
             // m_DetailsDic is non-null here, because a collect request is only sent after the
             // details have loaded and m_DetailsDic is never cleared.
             collectionCount = m_DetailsDic.GetKeyValue("collectionCount");
@@ -228,8 +228,8 @@ public class YXGroupDetailsProfileView extends YouXiAPI {
         if (detailsProfileSN == NetId) {
             detailsProfileSN = -1;
         }
-        if (m_storyUpSN == NetId) {
-            m_storyUpSN = -1;
+        if (m_collectSN == NetId) {
+            m_collectSN = -1;
         }
         if (m_PraiseSN == NetId) {
             m_PraiseSN = -1;
@@ -245,7 +245,6 @@ public class YXGroupDetailsProfileView extends YouXiAPI {
         // corrector view use the server value.
         m_source = dictionary.GetKeyValue("source");
         ZWTLog("dicTmp=" + dictionary);
-        dictionary.GetKeyValue("id");
         m_titleName = "组讯《" + dictionary.GetKeyValue("name") + "》";
         titleTV.setText(m_titleName);
         m_timeText.setText("发布于 " + dictionary.GetKeyValue("createTime"));
@@ -326,9 +325,9 @@ public class YXGroupDetailsProfileView extends YouXiAPI {
             rightText.setTextIsSelectable(true);
             // Any run of exactly 11 digits is linked as a phone number. In a longer run, find()
             // takes 11 digits at a time, so 12 digits give one match covering the first 11.
-            String numberUrl = "(\\d{11})";
+            String phonePattern = "(\\d{11})";
             ssb = new SpannableStringBuilder(rightTV);
-            List<String> numbers = getNumbers(rightTV, numberUrl);
+            List<String> numbers = getNumbers(rightTV, phonePattern);
             if (numbers.size() > 0) {
                 for (int j = 0; j < numbers.size(); j++) {
                     // indexOf finds the first occurrence, so a number that appears twice gets its
@@ -416,8 +415,7 @@ public class YXGroupDetailsProfileView extends YouXiAPI {
             Msg.m_sytle = 1;
             m_DownToolBar.add(Msg);
         }
-        int y = super.CreateDownToolBarViewBack();
-        return y;
+        return super.CreateDownToolBarViewBack();
     }
 
     @Override
@@ -468,9 +466,9 @@ public class YXGroupDetailsProfileView extends YouXiAPI {
                 break;
             case 2:// 收藏
                 // The same single-request rule applies to collect.
-                if (m_storyUpSN == -1) {// 没有收藏请求
+                if (m_collectSN == -1) {// 没有收藏请求
                     if (m_DetailsDic != null) {
-                        m_storyUpSN = RequestCollectUrl(CreateGroupNewsDic(true));
+                        m_collectSN = RequestCollectUrl(CreateGroupNewsDic(true));
                     }
                 }
                 break;
@@ -483,9 +481,9 @@ public class YXGroupDetailsProfileView extends YouXiAPI {
      * Returns capture group 1 of each match in the order found. The list is empty, never null,
      * when nothing matches.
      */
-    private List<String> getNumbers(String content, String strUrl) {
+    private List<String> getNumbers(String content, String regex) {
         List<String> digitList = new ArrayList<String>();
-        Pattern p = Pattern.compile(strUrl);
+        Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(content);
         while (m.find()) {
             String find = m.group(1).toString();

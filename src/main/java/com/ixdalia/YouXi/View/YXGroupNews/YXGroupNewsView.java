@@ -39,7 +39,7 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 	private TextView m_sortTv;
 	private SpannableStringBuilder ssb;
 	private RelativeLayout m_endUpdataRL;
-	private Button m_diaplayPicBtn;
+	private Button m_displayPicBtn;
 	private ImageView m_sortImage;
 	private int m_titleRequestSN = -1;
 	private String GroupCount;
@@ -70,8 +70,8 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 
     	m_isMainView = true;
 
-    	// Adds bits 4 and 8 on top of the style bits already set.
-    	m_sytle=m_sytle | 4 | 8;
+    	// Adds the right button and the bottom navigation on top of the style bits already set.
+    	m_sytle=m_sytle | ViewStyle.TITLE_BAR_RIGHT | ViewStyle.NAVIGATION_BTTON;
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 
         LinearLayout sortLL = (LinearLayout) m_newsView.findViewById(R.id.group_time_sort_rl);
         m_sortImage = (ImageView) m_newsView.findViewById(R.id.base_time_sort_image);
-        m_diaplayPicBtn = (Button) m_newsView.findViewById(R.id.group_display_pic_btn);
+        m_displayPicBtn = (Button) m_newsView.findViewById(R.id.group_display_pic_btn);
         m_sumTv = (TextView) m_newsView.findViewById(R.id.group_content_count_tv);
         m_sumTv.setText("共 "+m_sum+" 条组讯");
         m_sortTv =(TextView) m_newsView.findViewById(R.id.base_time_sort_tv);
@@ -157,7 +157,7 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 
         }
         sortLL.setOnClickListener(this);
-        m_diaplayPicBtn.setOnClickListener(this);
+        m_displayPicBtn.setOnClickListener(this);
 
 	}
 	
@@ -187,7 +187,7 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 	}
 
 	//显示列表
-    public void setContetnList(){
+    public void setContentList(){
     	contentList.clear();
     	for(int i=0;i<titleList.size();i++){
     		YXGroupContentDetailView contentView = new YXGroupContentDetailView(getContext(), titleList.get(i));
@@ -273,10 +273,10 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 			// m_Picture only ever switches between 1 and 2, and every page gets the new value.
 			if(m_Picture == 1){
 				m_Picture = 2;
-				m_diaplayPicBtn.setBackgroundResource(R.drawable.yx_group_filter_onpic);
+				m_displayPicBtn.setBackgroundResource(R.drawable.yx_group_filter_onpic);
 			}else{
 				m_Picture = 1;
-				m_diaplayPicBtn.setBackgroundResource(R.drawable.yx_group_filter);
+				m_displayPicBtn.setBackgroundResource(R.drawable.yx_group_filter);
 			}
 			for (YXGroupContentDetailView view : contentList) {
 				view.setIsPicDisplay(m_Picture);
@@ -389,7 +389,7 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 			if(adapter != null && indicator != null){
 				indicator.notifyDataSetChanged();
 			}else{
-				setContetnList();
+				setContentList();
 				setViewPagerOrIndicator();
 				indicator.setVisibility(View.VISIBLE);
 			}
@@ -419,11 +419,9 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 
 					}
 
-					String name = titleList.get(i).GetKeyValue("id");
+					String id = titleList.get(i).GetKeyValue("id");
 
-					boolean b1 = (name.equals(dic.GetKeyValue("groupId")));
-
-					if(b1){
+					if(id.equals(dic.GetKeyValue("groupId"))){
 
 						
 						m_posi = i;

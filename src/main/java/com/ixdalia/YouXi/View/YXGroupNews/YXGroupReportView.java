@@ -35,8 +35,8 @@ public class YXGroupReportView extends YouXiAPI {
     private ArrayList<GroupExpandableChild> m_arrayList;
     public YXGroupReportView(Context context) {
         super(context);
-        // Sets the style to 7 outright rather than adding bits to it.
-        m_sytle = 7;
+        // Sets the style outright rather than adding bits to it.
+        m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
         m_arrayList = new ArrayList<GroupExpandableChild>();
        // The reason list is requested before onInitView runs. Its reply adds rows to m_reportLL,
        // so that layout must exist by the time UpdataUI gets the reply.
@@ -81,7 +81,7 @@ public class YXGroupReportView extends YouXiAPI {
                ShowToastMessageBox("请输入举报内容");
                return;
             }
-            HttGroupReportSendRequest();
+            HttpGroupReportSendRequest();
         } else {
             ShowView(new YouXiPromptLoginBac(getContext()));
         }
@@ -94,7 +94,7 @@ public class YXGroupReportView extends YouXiAPI {
         m_ReportSN = RequestReportUrl(dic);
     }
     //点击发送之后
-    protected void HttGroupReportSendRequest(){
+    protected void HttpGroupReportSendRequest(){
         ZWTDictionary dic = new ZWTDictionary();
         dic.SetObject("source", m_source);
         dic.SetObject("newsId", m_newsId);
@@ -114,7 +114,6 @@ public class YXGroupReportView extends YouXiAPI {
         if(m_ReportSendSN==RequestID){
             // After a successful send, shows a toast and returns to the previous view.
             ShowToastMessageBox("举报成功");
-           ArrayList<ZWTBaseView> list = YouXiApplication.GetZWTBaseViewList();
             ZWTBaseView	zwtBaseView = getZWTBaseView();
             onToBack();
         }
@@ -133,9 +132,9 @@ public class YXGroupReportView extends YouXiAPI {
             // Entry i of m_arrayList is the model for row i built in the loop below, so each
             // checkbox writes back to its own entry.
             for (int i = 0; i < list.size(); i++) {
-                ZWTDictionary dicToy = (ZWTDictionary) list.get(i);
+                ZWTDictionary reasonDic = (ZWTDictionary) list.get(i);
                 GroupExpandableChild gec=new GroupExpandableChild();
-                String content=dicToy.GetKeyValue("content");
+                String content=reasonDic.GetKeyValue("content");
                 gec.setName(content);
                 gec.setChecked(false);
                 m_arrayList.add(gec);

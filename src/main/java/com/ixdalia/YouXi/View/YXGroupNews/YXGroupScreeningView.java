@@ -42,7 +42,7 @@ public class YXGroupScreeningView extends YouXiAPI {
 	public YXGroupScreeningView(Context context) {
 
 		super(context);
-		m_sytle = 7;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
 		m_screenList = new ArrayList<ZWTDictionary>();
 		// The request is sent at construction. The list, adapter and m_parentGroup are filled only
 		// in initDate, once the response arrives.
@@ -69,10 +69,10 @@ public class YXGroupScreeningView extends YouXiAPI {
 		addControl(m_ScreeningView);
 		Button clearBtn = (Button) m_ScreeningView
 				.findViewById(R.id.group_screen_btn);
-		OnSetClickLidtener(clearBtn);
+		OnSetClickListener(clearBtn);
 
 	}
-	private void OnSetClickLidtener(Button clearBtn) {
+	private void OnSetClickListener(Button clearBtn) {
 		clearBtn.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -81,10 +81,10 @@ public class YXGroupScreeningView extends YouXiAPI {
 				for (int i = 0; i < m_parentGroup.size(); i++) {
 					int length = m_parentGroup.get(i).getChildList().size();
 					for (int j = 0; j < length; j++) {
-						GroupExpandableChild childGroup = (GroupExpandableChild) m_parentGroup.get(i)
+						GroupExpandableChild childGroup = m_parentGroup.get(i)
 								.getChildList().get(j);
-						boolean b1 = childGroup.isChecked();
-						if (b1) {
+						boolean checked = childGroup.isChecked();
+						if (checked) {
 							childGroup.changeChecked();
 						}
 					}
@@ -141,15 +141,15 @@ public class YXGroupScreeningView extends YouXiAPI {
 					.GetZWTBaseViewList();
 			// The view at size-2 is the one below this screen on the stack. The cast requires it
 			// to be a YXGroupNewsView.
-			YXGroupNewsView gd = (YXGroupNewsView) array.get(array
+			YXGroupNewsView newsView = (YXGroupNewsView) array.get(array
 					.size() - 2);
-			gd.itemIsScreen(dic);
+			newsView.itemIsScreen(dic);
 		} else {
 			ArrayList<ZWTBaseView> array = YouXiApplication
 					.GetZWTBaseViewList();
-			YXGroupNewsView gd = (YXGroupNewsView) array.get(array
+			YXGroupNewsView newsView = (YXGroupNewsView) array.get(array
 					.size() - 2);
-			gd.itemIsScreen(false);
+			newsView.itemIsScreen(false);
 		}
 		onToBack();
 	}
@@ -162,7 +162,7 @@ public class YXGroupScreeningView extends YouXiAPI {
 		String groupId = null;
 		String name = m_parentGroup.get(0).getRightName();
 		for (int j = 0; j < childCount; j++) {
-			String leftName = ((GroupExpandableChild) m_parentGroup.get(0).getChildList().get(j))
+			String leftName = m_parentGroup.get(0).getChildList().get(j)
 					.getName();
 			if (name.equals(leftName)) {
 				groupId = getChildID(0, j);
@@ -279,16 +279,16 @@ public class YXGroupScreeningView extends YouXiAPI {
 				if (childPosition == 0) {
 					setCheckBoxRadio(groupPosition, childPosition);
 				}else{
-					boolean b1 = ((GroupExpandableChild) m_parentGroup.get(groupPosition).getChildList()
-							.get(0)).isChecked();
-					if (b1) {
-						((GroupExpandableChild) m_parentGroup.get(groupPosition).getChildList()
-								.get(0)).changeChecked();
+					boolean checked = m_parentGroup.get(groupPosition).getChildList()
+							.get(0).isChecked();
+					if (checked) {
+						m_parentGroup.get(groupPosition).getChildList()
+								.get(0).changeChecked();
 					}
 				}
 			}
 				
-			GroupExpandableChild childGroup = (GroupExpandableChild) m_parentGroup.get(groupPosition)
+			GroupExpandableChild childGroup = m_parentGroup.get(groupPosition)
 					.getChildList().get(childPosition);
 			// The toggle runs after the others are cleared. Clicking a checked child therefore
 			// unchecks it, even in single groups.
@@ -310,10 +310,10 @@ public class YXGroupScreeningView extends YouXiAPI {
 			for (int i = 0; i < m_parentGroup.get(groupPosition).getChildList()
 					.size(); i++) {
 				if (i != childPosition) {
-					boolean b = ((GroupExpandableChild) m_parentGroup.get(groupPosition).getChildList()
-							.get(i)).isChecked();
-					if (b) {
-						((GroupExpandableChild) m_parentGroup.get(groupPosition).getChildList().get(i))
+					boolean checked = m_parentGroup.get(groupPosition).getChildList()
+							.get(i).isChecked();
+					if (checked) {
+						m_parentGroup.get(groupPosition).getChildList().get(i)
 								.changeChecked();
 					}
 				}
@@ -363,11 +363,11 @@ public class YXGroupScreeningView extends YouXiAPI {
 	protected void UpdataUI(int RequestID, Object dic, int IsCache) {
 		if (m_GroupScreeningSN == RequestID) {
 			ZWTDictionary dic1 = (ZWTDictionary) dic;
-			ArrayList<Object> obj = dic1.GetKeyValueArray("list");
+			ArrayList<Object> list = dic1.GetKeyValueArray("list");
 			// The list is replaced and null items are skipped. initDate then rebuilds the adapter
 			// on every response.
 			m_screenList.clear();
-			for (Object item : obj) {
+			for (Object item : list) {
 				if (item != null) {
 					ZWTDictionary dicTmp = (ZWTDictionary) item;
 					m_screenList.add(dicTmp);

@@ -23,7 +23,7 @@ public class YXGroupSendView extends YouXiAPI {
 	private EditText m_editText;
 	private Button m_clearBtn;
 	
-	private String m_contentET;
+	private String m_content;
 
 	/**
 	 * Tells the shared dialog buttons which dialog is open: 0 is the clear confirmation, 1 is the
@@ -44,7 +44,7 @@ public class YXGroupSendView extends YouXiAPI {
 
 	public YXGroupSendView(Context context) {
 		super(context);
-		m_sytle = 7;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
 	}
 
 	@Override
@@ -134,8 +134,8 @@ public class YXGroupSendView extends YouXiAPI {
 	@Override
 	protected void OnRightCommand() {
 		super.OnRightCommand();
-		m_contentET = m_editText.getText().toString();
-		if (m_contentET != null && !"".equals(m_contentET)) {
+		m_content = m_editText.getText().toString();
+		if (m_content != null && !"".equals(m_content)) {
 			HttpSendGroupNewsRequest(); // 发送组讯
 		} else {
 			ShowMessageBox("组讯内容不能为空哦");
@@ -144,9 +144,9 @@ public class YXGroupSendView extends YouXiAPI {
 
 	@Override
 	protected void OnLeftCommand() {
-		m_contentET = m_editText.getText().toString();
+		m_content = m_editText.getText().toString();
 		
-		if (m_contentET != null && !"".equals(m_contentET)) {
+		if (m_content != null && !"".equals(m_content)) {
 			ShowWhiteDialog("你真的要放弃发布? 三思啊~", "放弃","不放弃");
 			m_stateClick = 1;
 		}else{
@@ -163,7 +163,7 @@ public class YXGroupSendView extends YouXiAPI {
 	 */
 	protected void HttpSendGroupNewsRequest() {
 		ZWTDictionary dic = new ZWTDictionary();
-		dic.SetObject("content", m_contentET);
+		dic.SetObject("content", m_content);
 		m_sendGroupNewsRequestSN = RequestFaBuGroupNewsUrl(dic);
 	}
 
