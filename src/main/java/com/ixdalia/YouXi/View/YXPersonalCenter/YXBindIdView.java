@@ -29,7 +29,7 @@ public class YXBindIdView extends YouXiAPI implements View.OnClickListener {
 
 	@Override
 	public void onInitView() {
-		m_sytle = 3;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
 		super.onInitView();
 		SetTitleText("账号绑定");
 		View view = GetXMLView(R.layout.personal_bindid);

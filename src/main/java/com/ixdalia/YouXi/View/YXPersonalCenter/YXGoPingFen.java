@@ -19,7 +19,7 @@ public class YXGoPingFen extends YouXiAPI {
 
 	@Override
 	public void onInitView() {
-		m_sytle = 3;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
 		super.onInitView();
 		SetTitleText("去评分");
 		Button button = new Button(getContext());

@@ -29,9 +29,9 @@ import java.util.Map;
  */
 public class YXMyCardEditView extends YouXiAPI implements View.OnClickListener {
 	private List<EditText> edList;
-	private EditText m_usernameEd, m_copyEd, m_phpneEd, m_emailEd;
+	private EditText m_usernameEd, m_companyEd, m_phoneEd, m_emailEd;
 	private TextView m_PositionTv, modTv;
-	private TosAdapterView.OnItemSelectedListener cListener;
+	private TosAdapterView.OnItemSelectedListener positionListener;
 	private WheelView m_wheelView;
 	private List<String> m_zhiwei_Name, m_zhiwei_Number;
 	private NumberAdapter adapter;
@@ -54,7 +54,7 @@ public class YXMyCardEditView extends YouXiAPI implements View.OnClickListener {
 
 	@Override
 	public void onInitView() {
-		m_sytle = 7;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
 		super.onInitView();
 		SetTitleText("我的名片编辑");
 		View view = GetXMLView(R.layout.personal_mycard_ed);
@@ -77,16 +77,16 @@ public class YXMyCardEditView extends YouXiAPI implements View.OnClickListener {
 		List<EditText> edList = new ArrayList<EditText>();
 		RelativeLayout m_copy = (RelativeLayout) view
 				.findViewById(R.id.personal_carded_copy);
-		m_copyEd = (EditText) view.findViewById(R.id.personal_carded_copy_ed);
-		m_copyEd.setText(((ZWTDictionary)m_info).GetKeyValue("company"));
+		m_companyEd = (EditText) view.findViewById(R.id.personal_carded_copy_ed);
+		m_companyEd.setText(((ZWTDictionary)m_info).GetKeyValue("company"));
 		RelativeLayout m_email = (RelativeLayout) view
 				.findViewById(R.id.personal_carded_email);
 		m_emailEd = (EditText) view.findViewById(R.id.personal_carded_email_ed);
 		 m_emailEd.setText(((ZWTDictionary)m_info).GetKeyValue("email"));
 		RelativeLayout m_phone = (RelativeLayout) view
 				.findViewById(R.id.personal_carded_phone);
-		m_phpneEd = (EditText) view.findViewById(R.id.personal_carded_phone_ed);
-		 m_phpneEd.setText(((ZWTDictionary)m_info).GetKeyValue("phone"));
+		m_phoneEd = (EditText) view.findViewById(R.id.personal_carded_phone_ed);
+		 m_phoneEd.setText(((ZWTDictionary)m_info).GetKeyValue("phone"));
 		 
 		RelativeLayout m_username = (RelativeLayout) view
 				.findViewById(R.id.personal_carded_username);
@@ -108,10 +108,10 @@ public class YXMyCardEditView extends YouXiAPI implements View.OnClickListener {
 		}
 		// The list order fixes the indexes used in onClick: 0 name, 1 company, 2 phone, 3 email.
 		edList.add(m_usernameEd);
-		edList.add(m_copyEd);
-		edList.add(m_phpneEd);
+		edList.add(m_companyEd);
+		edList.add(m_phoneEd);
 		edList.add(m_emailEd);
-		cListener = new TosAdapterView.OnItemSelectedListener() {
+		positionListener = new TosAdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(TosAdapterView<?> parent, View view,
 					int position, long id) {
@@ -126,7 +126,7 @@ public class YXMyCardEditView extends YouXiAPI implements View.OnClickListener {
 
 			}
 		};
-		m_wheelView.setOnItemSelectedListener(cListener);
+		m_wheelView.setOnItemSelectedListener(positionListener);
 		adapter = new NumberAdapter();
 		m_wheelView.setScrollCycle(false);
 		m_copy.setOnClickListener(this);
@@ -140,10 +140,10 @@ public class YXMyCardEditView extends YouXiAPI implements View.OnClickListener {
 
 	/**
 	 * Focuses the field and puts the cursor at the end of its text. The keyboard is toggled only
-	 * when this tap did not just hide the wheel (colsekeyBoy is not 1).
+	 * when this tap did not just hide the wheel (wheelWasShown is not 1).
 	 */
 	private void setEditPreShow(List<EditText> edList, int position,
-			int colsekeyBoy) {
+			int wheelWasShown) {
 		EditText editText = edList.get(position);
 		editText.setFocusable(true);
 		// This call applies to this container view, not to the EditText.
@@ -151,7 +151,7 @@ public class YXMyCardEditView extends YouXiAPI implements View.OnClickListener {
 		editText.requestFocus();
 		int length = edList.get(position).getText().toString().length();
 		editText.setSelection(length);
-		if (colsekeyBoy != 1) {
+		if (wheelWasShown != 1) {
 			InputMethodManager inputMethodManager = (InputMethodManager) getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// toggleSoftInput flips the current keyboard state, so tapping another field while the
@@ -196,10 +196,10 @@ public class YXMyCardEditView extends YouXiAPI implements View.OnClickListener {
 	protected void OnRightCommand() {
 		ZWTDictionary dic = new ZWTDictionary();
 		dic.SetObject("name", m_usernameEd.getText().toString());
-		dic.SetObject("company", m_copyEd.getText().toString());
-		dic.SetObject("phone", m_phpneEd.getText().toString());
+		dic.SetObject("company", m_companyEd.getText().toString());
+		dic.SetObject("phone", m_phoneEd.getText().toString());
 		dic.SetObject("email", m_emailEd.getText().toString());
-		// Stays null until getModNumber is called, so templateNo is sent as null if no template
+		// Stays null until setModNumber is called, so templateNo is sent as null if no template
 		// was picked on this screen.
 		dic.SetObject("templateNo", m_modNumber);
 		// The code of the position shown (chosen on the wheel or loaded); none when it is not one of the list.
@@ -208,7 +208,7 @@ public class YXMyCardEditView extends YouXiAPI implements View.OnClickListener {
 		requestsave = RequestPersonalModfiyMyCardUrl(dic);
 	}
 
-	public void getModNumber(String modType) {
+	public void setModNumber(String modType) {
 		m_modNumber = modType;
 		if (m_modNumber.equals("1")) {
 			modTv.setText("炫酷黑");
@@ -264,32 +264,32 @@ public class YXMyCardEditView extends YouXiAPI implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int colsekeyBoy;
+		int wheelWasShown;
 		switch (v.getId()) {
 		case R.id.personal_carded_username:
-			colsekeyBoy = colsekeyBoy();
-			setEditPreShow(edList, 0, colsekeyBoy);
+			wheelWasShown = hideWheel();
+			setEditPreShow(edList, 0, wheelWasShown);
 			break;
 		case R.id.personal_carded_copy:
-			colsekeyBoy = colsekeyBoy();
-			setEditPreShow(edList, 1, colsekeyBoy);
+			wheelWasShown = hideWheel();
+			setEditPreShow(edList, 1, wheelWasShown);
 			break;
 		case R.id.personal_carded_zhiwei:
-			// colsekeyBoy() returns 0 only when the wheel was not visible. The position row
+			// hideWheel() returns 0 only when the wheel was not visible. The position row
 			// therefore toggles the wheel open or closed.
-			if (colsekeyBoy() == 0) {
+			if (hideWheel() == 0) {
 				m_wheelView.setVisibility(View.VISIBLE);
 			} else {
 				m_wheelView.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.personal_carded_phone:
-			colsekeyBoy = colsekeyBoy();
-			setEditPreShow(edList, 2, colsekeyBoy);
+			wheelWasShown = hideWheel();
+			setEditPreShow(edList, 2, wheelWasShown);
 			break;
 		case R.id.personal_carded_email:
-			colsekeyBoy = colsekeyBoy();
-			setEditPreShow(edList, 3, colsekeyBoy);
+			wheelWasShown = hideWheel();
+			setEditPreShow(edList, 3, wheelWasShown);
 			break;
 		case R.id.personal_carded_mod:
 			ShowView(new YXPersonalCardMod(getContext()));
@@ -300,17 +300,17 @@ public class YXMyCardEditView extends YouXiAPI implements View.OnClickListener {
 	}
 
 	/**
-	 * Hides the wheel if it is visible (0 is View.VISIBLE) and returns 1. Otherwise it returns 0
+	 * Hides the wheel if it is visible and returns 1. Otherwise it returns 0
 	 * and leaves the wheel unchanged.
 	 */
-	private int colsekeyBoy() {
-		int colsekeyBoy = 0;
+	private int hideWheel() {
+		int wheelWasShown = 0;
 		int visibility = m_wheelView.getVisibility();
-		if (visibility == 0) {
+		if (visibility == View.VISIBLE) {
 			m_wheelView.setVisibility(View.GONE);
-			colsekeyBoy = 1;
+			wheelWasShown = 1;
 		}
-		return colsekeyBoy;
+		return wheelWasShown;
 	}
 
 }

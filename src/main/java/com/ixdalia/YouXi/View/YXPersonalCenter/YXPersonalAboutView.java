@@ -24,7 +24,7 @@ public class YXPersonalAboutView extends YouXiAPI implements View.OnClickListene
 	}
 	@Override
 	public void onInitView() {
-		m_sytle = 3;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
 		super.onInitView();
 		SetTitleText("关于");
 		View view = GetXMLView(R.layout.personal_about);
@@ -45,8 +45,8 @@ public class YXPersonalAboutView extends YouXiAPI implements View.OnClickListene
 		 RelativeLayout functionBtn = (RelativeLayout) view.findViewById(R.id.functionIntroduction);
 		 RelativeLayout helpBtn = (RelativeLayout) view.findViewById(R.id.help);
 		 RelativeLayout welComeBtn = (RelativeLayout) view.findViewById(R.id.weilcome);
-		 RelativeLayout GoCoreBtn = (RelativeLayout) view.findViewById(R.id.goscore);
-		 GoCoreBtn.setOnClickListener(this);
+		 RelativeLayout goScoreBtn = (RelativeLayout) view.findViewById(R.id.goscore);
+		 goScoreBtn.setOnClickListener(this);
 		 welComeBtn.setOnClickListener(this);
 		 helpBtn.setOnClickListener(this);
 		 functionBtn.setOnClickListener(this);

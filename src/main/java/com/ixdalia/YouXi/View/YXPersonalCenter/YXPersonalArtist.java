@@ -22,7 +22,7 @@ public class YXPersonalArtist extends YouXiAPI
 	
 	@Override
 	public void onInitView() {
-		m_sytle = 7;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
 		super.onInitView();
 		SetTitleText("我的艺人卡");
 		View view = GetXMLView(R.layout.personal_artist);

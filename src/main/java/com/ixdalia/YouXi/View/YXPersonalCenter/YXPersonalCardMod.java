@@ -24,7 +24,7 @@ public class YXPersonalCardMod extends YouXiAPI implements View.OnClickListener
 	
 	@Override
 	public void onInitView() {
-		m_sytle = 3;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
 		super.onInitView();
 		SetTitleText("名片模板");
 		View 			myView 		 	= GetXMLView(R.layout.personal_cardmod);
@@ -47,13 +47,13 @@ public class YXPersonalCardMod extends YouXiAPI implements View.OnClickListener
 			// Precondition: the entry second from the top of the view list must be a
 			// YXMyCardEditView. Any other opener fails this cast.
 			YXMyCardEditView 	 myView = (YXMyCardEditView) array.get(array.size()-2);
-			myView.getModNumber("1");
+			myView.setModNumber("1");
 			onToBack();
 			break;
 		case R.id.cardmod_pink:
 			 array = YouXiApplication.GetZWTBaseViewList();
 			 myView = (YXMyCardEditView) array.get(array.size()-2);
-			myView.getModNumber("2");
+			myView.setModNumber("2");
 			onToBack();
 			break;
 		}

@@ -35,7 +35,7 @@ public class YXPersonalCenter extends YouXiAPI implements View.OnClickListener
 
 	@Override
 	public void onInitView() {
-		m_sytle = 13;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_RIGHT | ViewStyle.NAVIGATION_BTTON;
 		m_isMainView=true;
 		super.onInitView();
 		SetTitleText("我的");

@@ -54,7 +54,7 @@ public class YXPersonalDataView extends YouXiAPI implements
 	private static TextView userName;
 	private TextView birthdayTv;
 	private TextView content;
-	private String heat64Image;
+	private String head64Image;
 	private String bg64Image;
 	private String userNameTx;
 	private String birthday;
@@ -71,7 +71,7 @@ public class YXPersonalDataView extends YouXiAPI implements
 	/**
 	 * 更换头像等的请求
 	 */
-	private int requestHeatImage;
+	private int requestHeadImage;
 	/**
 	 * 更换用户姓名的请求
 	 */
@@ -82,7 +82,7 @@ public class YXPersonalDataView extends YouXiAPI implements
 	private int requestBirthday;
 	private int requestNewName;
 	private ImageView imageBg;
-	private ImageView heatLogo;
+	private ImageView headLogo;
 	private View mainView;
 	private ZWTDictionary dic;
 
@@ -91,15 +91,15 @@ public class YXPersonalDataView extends YouXiAPI implements
 	}
 
 	public YXPersonalDataView(Context context,
-			ZWTDictionary personalCenterdDic) {
+			ZWTDictionary personalCenterDic) {
 		super(context);
-		dic = personalCenterdDic;
+		dic = personalCenterDic;
 	}
 
 	@Override
 	public void onInitView() {
 		// m_sytle must be set before super.onInitView so the base setup sees it.
-		m_sytle = 3;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
 		super.onInitView();
 		SetTitleText("个人资料");
 
@@ -146,7 +146,7 @@ public class YXPersonalDataView extends YouXiAPI implements
 		// Both images are uploaded every time the page is left, whether changed or not; each
 		// drawable must be a BitmapDrawable or the cast throws. A birthday still on the wheel is saved.
 		setGoneWheelView();
-		saveHeatImageHttp();
+		saveHeadImageHttp();
 		saveBgImageHttp();
 		super.OnLeftCommand();
 	}
@@ -155,7 +155,7 @@ public class YXPersonalDataView extends YouXiAPI implements
 	private void saveBgImageHttp() {
 		Bitmap bm = ((BitmapDrawable) imageBg.getDrawable()).getBitmap();
 
-		setUpViewImage().setNewBgImage(bm);
+		getPersonalCenter().setNewBgImage(bm);
 
 		String new64image = Bitmap2StrByBase64(bm);
 		ZWTDictionary dic = new ZWTDictionary();
@@ -165,25 +165,24 @@ public class YXPersonalDataView extends YouXiAPI implements
 	}
 
 	// 上传个人头像
-	private void saveHeatImageHttp() {
-		Bitmap bm = ((BitmapDrawable) heatLogo.getDrawable()).getBitmap();
+	private void saveHeadImageHttp() {
+		Bitmap bm = ((BitmapDrawable) headLogo.getDrawable()).getBitmap();
 
-		setUpViewImage().setNewHeadImage(bm);
+		getPersonalCenter().setNewHeadImage(bm);
 
-		String new64bm = Bitmap2StrByBase64(bm);
+		String new64image = Bitmap2StrByBase64(bm);
 
 		ZWTDictionary dic = new ZWTDictionary();
 		dic.SetObject("headExt", "jpg");
-		dic.SetObject("picHead", new64bm);
-		requestHeatImage = RequestPersonalEditPicHeadUrl(dic);
+		dic.SetObject("picHead", new64image);
+		requestHeadImage = RequestPersonalEditPicHeadUrl(dic);
 	}
 
-	private YXPersonalCenter setUpViewImage() {
+	private YXPersonalCenter getPersonalCenter() {
 		ArrayList<ZWTBaseView> array = YouXiApplication.GetZWTBaseViewList();
 		// Assumes this view was pushed directly on top of YXPersonalCenter, so the second-to-last
 		// entry in the view list is that page; any other view in that slot makes the cast throw.
-		YXPersonalCenter p = (YXPersonalCenter) array.get(array.size() - 2);
-		return p;
+		return (YXPersonalCenter) array.get(array.size() - 2);
 	}
 
 	// 上传生日
@@ -232,7 +231,7 @@ public class YXPersonalDataView extends YouXiAPI implements
 			Log.i("TAG", "内容=" + s);
 		}
 
-		if (requestHeatImage == NetId) {
+		if (requestHeadImage == NetId) {
 			System.out.println("成功");
 		}
 		if (requestBg64Image == NetId) {
@@ -244,7 +243,7 @@ public class YXPersonalDataView extends YouXiAPI implements
 	protected boolean ZWTNetServerError(int NetId) {
 		// Only a failed head upload shows a toast; other failures go straight to the base
 		// handling.
-		if (requestHeatImage == NetId) {
+		if (requestHeadImage == NetId) {
 			Toast.makeText(getContext(), "头像保存失败", Toast.LENGTH_SHORT).show();
 		}
 		return super.ZWTNetServerError(NetId);
@@ -281,7 +280,7 @@ public class YXPersonalDataView extends YouXiAPI implements
 
 		RelativeLayout contentBtn = (RelativeLayout) view
 				.findViewById(R.id.data_content_rl);
-		heatLogo = (ImageView) view.findViewById(R.id.personal_data_heatlogo);
+		headLogo = (ImageView) view.findViewById(R.id.personal_data_heatlogo);
 		imageBg = (ImageView) view.findViewById(R.id.data_bg);
 		userName = (TextView) view.findViewById(R.id.data_username);// 用户名称
 		Sex = (TextView) view.findViewById(R.id.data_sex);// 性别
@@ -301,10 +300,10 @@ public class YXPersonalDataView extends YouXiAPI implements
 		// An empty picture URL falls back to the bundled default image instead of loading from the
 		// web.
 		if (picHead.equals("")) {
-			heatLogo.setImageDrawable(getResources().getDrawable(
+			headLogo.setImageDrawable(getResources().getDrawable(
 					R.drawable.default_logo));
 		} else {
-			AddWebImageView(picHead, heatLogo);
+			AddWebImageView(picHead, headLogo);
 		}
 
 		if (picBg.equals("")) {
@@ -439,11 +438,11 @@ public class YXPersonalDataView extends YouXiAPI implements
 		}
 	}
 
-	private TosAdapterView.OnItemSelectedListener cListener;
+	private TosAdapterView.OnItemSelectedListener dateListener;
 	// 日期选择器适配器
 	private void setinitWheelView() {
 
-		cListener = new TosAdapterView.OnItemSelectedListener() {
+		dateListener = new TosAdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(TosAdapterView<?> parent, View view,
@@ -501,9 +500,9 @@ public class YXPersonalDataView extends YouXiAPI implements
 				birthdayTv.setText(newbirthday);
 			}
 		};
-		yearView.setOnItemSelectedListener(cListener);
-		monthView.setOnItemSelectedListener(cListener);
-		dayView.setOnItemSelectedListener(cListener);
+		yearView.setOnItemSelectedListener(dateListener);
+		monthView.setOnItemSelectedListener(dateListener);
+		dayView.setOnItemSelectedListener(dateListener);
 
 		NumberAdapter yearAdapter = new NumberAdapter();
 		yearAdapter.setDate(yearData);
@@ -524,7 +523,7 @@ public class YXPersonalDataView extends YouXiAPI implements
 
 	}
 
-	protected void setActionSheetDialog(String str1, String str2,
+	protected void setActionSheetDialog(String firstItem, String secondItem,
 			boolean sexdialog) {
 		ActionSheetDialog actionSheetDialog = new ActionSheetDialog(
 				getContext());
@@ -543,7 +542,7 @@ public class YXPersonalDataView extends YouXiAPI implements
 					});
 
 		}
-		actionSheetDialog.addSheetItem(str1, ActionSheetDialog.SheetItemColor.Blue,
+		actionSheetDialog.addSheetItem(firstItem, ActionSheetDialog.SheetItemColor.Blue,
 				new ActionSheetDialog.OnSheetItemClickListener() {
 					@Override
 					public void onClick(int which) {
@@ -563,7 +562,7 @@ public class YXPersonalDataView extends YouXiAPI implements
 						}
 					}
 				});
-		actionSheetDialog.addSheetItem(str2, ActionSheetDialog.SheetItemColor.Blue,
+		actionSheetDialog.addSheetItem(secondItem, ActionSheetDialog.SheetItemColor.Blue,
 				new ActionSheetDialog.OnSheetItemClickListener() {
 					@Override
 					public void onClick(int which) {
@@ -634,12 +633,12 @@ public class YXPersonalDataView extends YouXiAPI implements
 				// in memory.
 				if (requestCode == 1) {
 
-					heatLogo.setImageBitmap(bitmap);
-					setUpViewImage().setNewHeadImage(bitmap);
+					headLogo.setImageBitmap(bitmap);
+					getPersonalCenter().setNewHeadImage(bitmap);
 				}
 				if (requestCode == 2) {
 					imageBg.setImageBitmap(bitmap);
-					setUpViewImage().setNewBgImage(bitmap);
+					getPersonalCenter().setNewBgImage(bitmap);
 				}
 			}
 
@@ -666,8 +665,8 @@ public class YXPersonalDataView extends YouXiAPI implements
 			// "拍照" targets the head image and "背景图" the background; any other TYPE only resets the
 			// counter.
 			if (TYPE.equals("拍照")) {
-				heatLogo.setImageBitmap(bitmap);
-				heat64Image = Bitmap2StrByBase64(bitmap);// 头像64编码
+				headLogo.setImageBitmap(bitmap);
+				head64Image = Bitmap2StrByBase64(bitmap);// 头像64编码
 			}
 			if (TYPE.equals("背景图")) {
 				imageBg.setImageBitmap(bitmap);

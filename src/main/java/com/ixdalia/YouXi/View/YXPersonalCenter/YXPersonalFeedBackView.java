@@ -28,7 +28,7 @@ public class YXPersonalFeedBackView extends YouXiAPI{
 	@Override
 	public void onInitView() 
 	{
-		m_sytle = 7;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
 		super.onInitView();
 		SetTitleText("意见反馈");
 		SetRightButtonText("发送");
@@ -62,12 +62,12 @@ public class YXPersonalFeedBackView extends YouXiAPI{
 		} else {
 			// Both checks run even on an empty field; the empty branch and the no-match branch
 			// show the same message.
-			boolean xx = isMobileNum(phoneEd.getText().toString());
-			boolean yy = isEmail(phoneEd.getText().toString()); 
+			boolean isMobile = isMobileNum(phoneEd.getText().toString());
+			boolean isMail = isEmail(phoneEd.getText().toString()); 
 			if (phoneEd.getText().toString().equals("")) 
 			{
 				ShowMessageBox("请输入正确手机号码/邮箱!");
-			} else if (xx == false && yy == false) 
+			} else if (isMobile == false && isMail == false) 
 			{
 				ShowMessageBox("请输入正确手机号码/邮箱!");
 			} else 

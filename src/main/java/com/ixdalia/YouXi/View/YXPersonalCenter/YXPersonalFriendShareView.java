@@ -28,7 +28,7 @@ public class YXPersonalFriendShareView extends YouXiAPI implements TextWatcher
 	@Override
 	public void onInitView() 
 	{
-		m_sytle = 7;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
 		super.onInitView();
 		SetTitleText("好友分享");
 		SetRightButtonText("分享");

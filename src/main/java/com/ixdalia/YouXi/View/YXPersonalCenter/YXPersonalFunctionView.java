@@ -28,19 +28,19 @@ public class YXPersonalFunctionView extends YouXiAPI{
 	@Override
 	public void onInitView() 
 	{
-		m_sytle = 3;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
 		super.onInitView();
 		SetTitleText("功能介绍");
 		
-		WebView WebView = new WebView(getContext()); 
-		SetViewZWTRect(WebView, new ZWTRect(new ZWTPoint(0,GetViewTop()),GetViewSize())); 
+		WebView webView = new WebView(getContext()); 
+		SetViewZWTRect(webView, new ZWTRect(new ZWTPoint(0,GetViewTop()),GetViewSize())); 
 		
-		WebView.loadDataWithBaseURL(null, GetAssetsString("YXFunction.html"), "text/html", "utf-8", null);
-		addControl(WebView);
+		webView.loadDataWithBaseURL(null, GetAssetsString("YXFunction.html"), "text/html", "utf-8", null);
+		addControl(webView);
 		
 		
-		WebView.getSettings().setJavaScriptEnabled(true);
-		WebView.setWebViewClient(new WebViewClient()
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient()
 		{ 												
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) 
@@ -51,8 +51,6 @@ public class YXPersonalFunctionView extends YouXiAPI{
 		    	{
 					SendMail(url);
 		    	}else if(url.equals("http://support@mail.example/")){
-					GetApplication();
-					
 					ClipboardManager cmb = (ClipboardManager) GetApplication()
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData myClip;
@@ -70,7 +68,7 @@ public class YXPersonalFunctionView extends YouXiAPI{
 			}  
 	    }); 
 		
-		m_WebView = WebView;
+		m_WebView = webView;
 	}
 
 	@Override

@@ -30,14 +30,14 @@ public class YXPersonalModifyContentView extends YouXiAPI implements TextWatcher
 		super(context);
 	}
 
-	public YXPersonalModifyContentView(Context context, String in) {
+	public YXPersonalModifyContentView(Context context, String introduce) {
 		super(context);
-		introduce = in;
+		this.introduce = introduce;
 	}
 
 	@Override
 	public void onInitView() {
-		m_sytle = 7;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
 		super.onInitView();
 		SetTitleText("个人简介");
 		SetRightButtonText("保存");
@@ -59,8 +59,8 @@ public class YXPersonalModifyContentView extends YouXiAPI implements TextWatcher
 		ArrayList<ZWTBaseView> array = YouXiApplication.GetZWTBaseViewList();
 		// The view just below this one in the stack must be the personal data view, or the cast
 		// fails. It gets the new text before the server replies.
-		YXPersonalDataView p = (YXPersonalDataView) array.get(array.size() - 2);
-		p.haveContent(string);
+		YXPersonalDataView dataView = (YXPersonalDataView) array.get(array.size() - 2);
+		dataView.haveContent(string);
 		saveContentHttp(string);
 	}
 

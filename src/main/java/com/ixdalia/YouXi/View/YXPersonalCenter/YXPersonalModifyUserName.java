@@ -26,14 +26,14 @@ public class YXPersonalModifyUserName extends YouXiAPI {
 		super(context);
 	}
 
-	public YXPersonalModifyUserName(Context context, String n) {
+	public YXPersonalModifyUserName(Context context, String name) {
 		super(context);
-		name = n;
+		this.name = name;
 	}
 
 	@Override
 	public void onInitView() {
-		m_sytle = 7;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
 		super.onInitView();
 		SetTitleText("昵称");
 		SetRightButtonText("保存");
@@ -48,8 +48,8 @@ public class YXPersonalModifyUserName extends YouXiAPI {
 	@Override
 	protected boolean ZWTNetServerError(int NetId) {
 		if (requestNewName == NetId) {
-			// 0 is Toast.LENGTH_SHORT. A failure only shows the toast, and the screen stays open.
-			Toast.makeText(getContext(), "保存失败，请检查网络", 0).show();
+			// A failure only shows the toast, and the screen stays open.
+			Toast.makeText(getContext(), "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
 		}
 		return super.ZWTNetServerError(NetId);
 	}
@@ -57,7 +57,7 @@ public class YXPersonalModifyUserName extends YouXiAPI {
 	@Override
 	protected void UpdataUI(int NetId, Object Obj, int IsCache) {
 		if (requestNewName == NetId) {
-			Toast.makeText(getContext(), "保存成功", 0).show();
+			Toast.makeText(getContext(), "保存成功", Toast.LENGTH_SHORT).show();
 			onToBack();
 		}
 	}
@@ -73,8 +73,8 @@ public class YXPersonalModifyUserName extends YouXiAPI {
 					.GetZWTBaseViewList();
 			// The second-to-last view in the stack must be the personal data view, or the cast
 			// fails. It shows the new name before the save is confirmed.
-			YXPersonalDataView p = (YXPersonalDataView) array.get(array.size() - 2);
-			p.haveName(string);
+			YXPersonalDataView dataView = (YXPersonalDataView) array.get(array.size() - 2);
+			dataView.haveName(string);
 			saveNameHttp(string);
 		}
 

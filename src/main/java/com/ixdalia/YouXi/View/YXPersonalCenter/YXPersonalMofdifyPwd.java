@@ -40,7 +40,7 @@ public class YXPersonalMofdifyPwd extends YouXiAPI implements View.OnClickListen
 
 	@Override
 	public void onInitView() {
-		m_sytle = 7;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
 		super.onInitView();
 		SetTitleText("修改密码");
 		SetRightButtonText("保存");
@@ -49,8 +49,8 @@ public class YXPersonalMofdifyPwd extends YouXiAPI implements View.OnClickListen
 		pwdEd1 = (EditText) view.findViewById(R.id.personal_modifypwd1);
 		pwdEd2 = (EditText) view.findViewById(R.id.personal_modifypwd2);
 		pwdCode = (EditText) view.findViewById(R.id.discovery_comment_et);
-		TextView m_bindePhone = (TextView) view.findViewById(R.id.personal_bindphone); 
-		m_bindePhone.setText(m_phone);
+		TextView bindPhoneTv = (TextView) view.findViewById(R.id.personal_bindphone); 
+		bindPhoneTv.setText(m_phone);
 		codeBtn.setOnClickListener(this);
 		
 		// The clipboard is cleared on open. paste reads this static reference, so onInitView must
@@ -79,14 +79,12 @@ public class YXPersonalMofdifyPwd extends YouXiAPI implements View.OnClickListen
 				ShowToastMessageBox("密码由6位至18位数字、字母组成");
 			} else 
 			{
-				boolean h1 = false;
-
-				h1 = pwd1.contains(" ");
-				boolean h2 = pwd2.contains(" ");
+				boolean hasSpace1 = pwd1.contains(" ");
+				boolean hasSpace2 = pwd2.contains(" ");
 				
-				if (h1) { // 判断是否有空格
+				if (hasSpace1) { // 判断是否有空格
 					ShowToastMessageBox("密码由6位至18位数字、字母组成");
-				} else if (h2) {
+				} else if (hasSpace2) {
 					ShowToastMessageBox("密码由6位至18位数字、字母组成");
 				} else if(pwd1.equals(pwd2))
 				{
@@ -144,9 +142,9 @@ public class YXPersonalMofdifyPwd extends YouXiAPI implements View.OnClickListen
 
 			// The button counts down from 60 in steps of 1. The countdown starts right after the
 			// request is made, whatever its outcome.
-			CountDownButtonHelper m_countDown = new CountDownButtonHelper(
+			CountDownButtonHelper countDown = new CountDownButtonHelper(
 					(Button) v, 60, 1);
-			m_countDown.start();
+			countDown.start();
 			break;
 		}
 

@@ -23,7 +23,7 @@ public class YXPersonalMyAttention extends YouXiAPI implements AdapterView.OnIte
 
 	private RefreshListView mLv;
 	private TextView talkTV;
-	private List<ZWTDictionary> List;
+	private List<ZWTDictionary> topicList;
 	private YXPersonalMyAttentionAdapter adapter;
 	private boolean isMore;
 	private int requestNet;
@@ -34,7 +34,7 @@ public class YXPersonalMyAttention extends YouXiAPI implements AdapterView.OnIte
 	
 	@Override
 	public void onInitView() {
-		m_sytle = 3;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
 		super.onInitView();
 		SetTitleText("关注的话题");
 		View view = GetXMLView(R.layout.personal_myattention);
@@ -52,8 +52,8 @@ public class YXPersonalMyAttention extends YouXiAPI implements AdapterView.OnIte
 	public void OnForeground() 
 	{
 		super.OnForeground();
-		// Cleared first because replies append to List.
-		List.clear();
+		// Cleared first because replies append to topicList.
+		topicList.clear();
 		ZWTDictionary dic = new ZWTDictionary();
 		requestNet = RequestPersonalSubTopicUrl(dic);
 	}
@@ -76,9 +76,9 @@ public class YXPersonalMyAttention extends YouXiAPI implements AdapterView.OnIte
 			}
 			for (int i = 0; i < array.size(); i++) {
 				obj = array.get(i);
-				List.add((ZWTDictionary)obj);
+				topicList.add((ZWTDictionary)obj);
 			}
-			adapter.setDatas(List);
+			adapter.setDatas(topicList);
 			mLv.setAdapter(adapter);
 		}
 	}
@@ -89,7 +89,7 @@ public class YXPersonalMyAttention extends YouXiAPI implements AdapterView.OnIte
 		mLv = (RefreshListView)v.findViewById(R.id.myattLv);
 		mLv.setOnItemClickListener(this);
 		mLv.setOnRefreshListener(this);
-		List = new ArrayList<ZWTDictionary>();
+		topicList = new ArrayList<ZWTDictionary>();
 		adapter = new YXPersonalMyAttentionAdapter();
 	}
 
@@ -103,7 +103,7 @@ public class YXPersonalMyAttention extends YouXiAPI implements AdapterView.OnIte
 		}else
 		{
 			// The item index is position minus one, so position 1 opens the first topic.
-			ShowViewParam(new YXTalkDetailsView(getContext()), List.get(position-1));
+			ShowViewParam(new YXTalkDetailsView(getContext()), topicList.get(position-1));
 		}
 	}
 

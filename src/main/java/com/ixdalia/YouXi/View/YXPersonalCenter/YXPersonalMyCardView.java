@@ -20,8 +20,8 @@ import java.util.List;
 public class YXPersonalMyCardView extends YouXiAPI{
 
 	private LinearLayout mainBg;//主视图背景
-	private TextView emailTv,photoTv,userNameTv,homeTv,PositionTv;//邮箱，手机，姓名，公司,职位
-	private ImageView heatLogoIv;//头像
+	private TextView emailTv,phoneTv,userNameTv,companyTv,positionTv;//邮箱，手机，姓名，公司,职位
+	private ImageView headLogoIv;//头像
 	private List<TextView> nameList;
 	private List<ImageView> iconList;
 	private int[] pinkIcons;
@@ -35,7 +35,7 @@ public class YXPersonalMyCardView extends YouXiAPI{
 	}
 	@Override
 	public void onInitView() {
-		m_sytle = 7;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
 		super.onInitView();
 		SetTitleText("我的名片");
 		SetRightButtonBmp(GetResource(R.drawable.yx_discovery_more));
@@ -66,7 +66,7 @@ public class YXPersonalMyCardView extends YouXiAPI{
 			ZWTLog(((ZWTDictionary) Obj).GetJsonString());
 			
 			String phone = ((ZWTDictionary) Obj).GetKeyValue("phone");
-			String zhiwei=((ZWTDictionary) Obj).GetKeyValue("positionName");
+			String positionName=((ZWTDictionary) Obj).GetKeyValue("positionName");
 			String company=((ZWTDictionary) Obj).GetKeyValue("company");
 			String picHead=((ZWTDictionary) Obj).GetKeyValue("picHead");
 			String email=((ZWTDictionary) Obj).GetKeyValue("email");
@@ -76,8 +76,8 @@ public class YXPersonalMyCardView extends YouXiAPI{
 			// value gives the pink card with dark grey (51,51,51) text.
 			if (templateNo.equals("1")) {
 				mainBg.setBackgroundResource(R.drawable.personal_mycard_black);
-				emailTv.setTextColor(Color.WHITE);photoTv.setTextColor(Color.WHITE);userNameTv.setTextColor(Color.WHITE);
-				homeTv.setTextColor(Color.WHITE);PositionTv.setTextColor(Color.WHITE);
+				emailTv.setTextColor(Color.WHITE);phoneTv.setTextColor(Color.WHITE);userNameTv.setTextColor(Color.WHITE);
+				companyTv.setTextColor(Color.WHITE);positionTv.setTextColor(Color.WHITE);
 				// Index i pairs iconList and nameList with the same slot of blackIcons/pinkIcons,
 				// so all four must keep four entries in matching order.
 				for (int i = 0; i < iconList.size(); i++) {
@@ -85,8 +85,8 @@ public class YXPersonalMyCardView extends YouXiAPI{
 					nameList.get(i).setTextColor(Color.WHITE);
 				}
 			}else {
-				emailTv.setTextColor(Color.rgb(51, 51, 51));photoTv.setTextColor(Color.rgb(51, 51, 51));userNameTv.setTextColor(Color.rgb(51, 51, 51));
-				homeTv.setTextColor(Color.rgb(51, 51, 51));PositionTv.setTextColor(Color.rgb(51, 51, 51));
+				emailTv.setTextColor(Color.rgb(51, 51, 51));phoneTv.setTextColor(Color.rgb(51, 51, 51));userNameTv.setTextColor(Color.rgb(51, 51, 51));
+				companyTv.setTextColor(Color.rgb(51, 51, 51));positionTv.setTextColor(Color.rgb(51, 51, 51));
 				mainBg.setBackgroundResource(R.drawable.personal_mycard_pink);
 				for (int i = 0; i < iconList.size(); i++) {
 					iconList.get(i).setImageResource(pinkIcons[i]);
@@ -96,8 +96,8 @@ public class YXPersonalMyCardView extends YouXiAPI{
 			
 			
 			
-			emailTv.setText(email);photoTv.setText(phone);userNameTv.setText(name);homeTv.setText(company);PositionTv.setText(zhiwei);
-			AddWebImageView(picHead, heatLogoIv);
+			emailTv.setText(email);phoneTv.setText(phone);userNameTv.setText(name);companyTv.setText(company);positionTv.setText(positionName);
+			AddWebImageView(picHead, headLogoIv);
 			// Kept so that the edit view opened from the action sheet receives the last loaded
 			// card.
 			m_myInfo = (ZWTDictionary) Obj;
@@ -116,12 +116,12 @@ public class YXPersonalMyCardView extends YouXiAPI{
 		mainBg.setVisibility(View.GONE);
 		
 		emailTv = (TextView) rootView.findViewById(R.id.personal_mycard_emailtv);
-		homeTv = (TextView)rootView.findViewById(R.id.personal_mycard_hometv);
-		photoTv =(TextView) rootView.findViewById(R.id.personal_mycard_phototv);
+		companyTv = (TextView)rootView.findViewById(R.id.personal_mycard_hometv);
+		phoneTv =(TextView) rootView.findViewById(R.id.personal_mycard_phototv);
 		userNameTv = (TextView) rootView.findViewById(R.id.personal_mycard_usernametv);
-		PositionTv = (TextView) rootView.findViewById(R.id.personal_mycard_zhiweitv);
+		positionTv = (TextView) rootView.findViewById(R.id.personal_mycard_zhiweitv);
 		
-		heatLogoIv = (ImageView) rootView.findViewById(R.id.personal_mycard_heatlogoimg);
+		headLogoIv = (ImageView) rootView.findViewById(R.id.personal_mycard_heatlogoimg);
 		
 		nameList = new ArrayList<TextView>();
 		nameList.add((TextView) rootView.findViewById(R.id.position_tv1));

@@ -54,7 +54,7 @@ public class YXPersonalMyShouCangView extends YXTableViewBase implements Adapter
 	}
 	@Override
 	public void onInitView() {
-		m_sytle = 3;
+		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
 		super.onInitView();
 		SetTitleText("我的收藏");
 		
@@ -128,7 +128,7 @@ public class YXPersonalMyShouCangView extends YXTableViewBase implements Adapter
 		groupList = new ArrayList<ZWTDictionary>();
 		
 		nullList = new ArrayList<ZWTDictionary>();
-		groupAdapter.setDatas(getContext(),(List<ZWTDictionary>) nullList);//初始化占位
+		groupAdapter.setDatas(getContext(),nullList);//初始化占位
 		shouCangList.setAdapter(groupAdapter);
 		shouCangList.setOnRefreshListener(this);
 		shouCangList.setOnItemClickListener(this);
@@ -168,12 +168,11 @@ public class YXPersonalMyShouCangView extends YXTableViewBase implements Adapter
 	StringBuffer m_TalkCacheData = null;
 	StringBuffer m_makeCoCacheData = null;
 	@Override
-	protected int RequestReturn(Object _NSObjectclss, int NetId) {
+	protected int RequestReturn(Object result, int NetId) {
 		// Returning 1 marks the response as handled here. Other IDs fall through to the base
 		// class.
 		if(requestTalk == NetId){
-			((ZWTDictionary) _NSObjectclss).GetKeyValue("time");
-			ArrayList<Object> list = ((ZWTDictionary) _NSObjectclss).GetKeyValueArray("list");
+			ArrayList<Object> list = ((ZWTDictionary) result).GetKeyValueArray("list");
 			
 			// isNullData is shared by all three tabs; UpdataUI reads it for the same response to
 			// show or hide the empty hint.
@@ -185,16 +184,15 @@ public class YXPersonalMyShouCangView extends YXTableViewBase implements Adapter
 
 			talkDataList.clear();
 			for(int i=0;i<list.size();i++){
-				Object array = (Object) list.get(i);
-				talkDataList.add((ZWTDictionary) array);
+				Object item = list.get(i);
+				talkDataList.add((ZWTDictionary) item);
 			}
 			return 1;
 		}
 		
 		if (requestMakeCo == NetId) {
-			((ZWTDictionary) _NSObjectclss).GetKeyValue("time");
 			makeCoList.clear();
-			ArrayList<Object> list = ((ZWTDictionary) _NSObjectclss).GetKeyValueArray("list");
+			ArrayList<Object> list = ((ZWTDictionary) result).GetKeyValueArray("list");
 			
 			if (list.size() == 0) {
 				isNullData = true;
@@ -203,8 +201,8 @@ public class YXPersonalMyShouCangView extends YXTableViewBase implements Adapter
 			}
 			
 			for(int i=0;i<list.size();i++){
-				Object array = (Object) list.get(i);
-				makeCoList.add((ZWTDictionary) array);
+				Object item = list.get(i);
+				makeCoList.add((ZWTDictionary) item);
 			}
 			return 1;
 		}
@@ -216,20 +214,19 @@ public class YXPersonalMyShouCangView extends YXTableViewBase implements Adapter
 			// isMore stays true until UpdataUI clears it, so a click arriving in between is
 			// ignored by onItemClick.
 			isMore = true;
-			((ZWTDictionary) _NSObjectclss).GetKeyValue("time");
-			ArrayList<Object> list = ((ZWTDictionary) _NSObjectclss).GetKeyValueArray("list");
+			ArrayList<Object> list = ((ZWTDictionary) result).GetKeyValueArray("list");
 			if (list.size() == 0) {
 				isNullData = true;
 			}else {
 				isNullData = false;
 			}
 			for(int i=0;i<list.size();i++){
-				Object array = (Object) list.get(i);
-				groupList.add((ZWTDictionary) array);
+				Object item = list.get(i);
+				groupList.add((ZWTDictionary) item);
 			}
 			return 1;
 		}
-		return super.RequestReturn(_NSObjectclss, NetId);
+		return super.RequestReturn(result, NetId);
 	
 	}
 	@Override
@@ -260,7 +257,7 @@ public class YXPersonalMyShouCangView extends YXTableViewBase implements Adapter
 				nullData.setVisibility(View.GONE);
 			}
 			
-			groupAdapter.setDatas(getContext(),(List<ZWTDictionary>) groupList);
+			groupAdapter.setDatas(getContext(),groupList);
 			isMore = false;//取消下拉刷新
 		}
 		// Runs for every response that reaches UpdataUI, not only the three requests above.
@@ -300,7 +297,7 @@ public class YXPersonalMyShouCangView extends YXTableViewBase implements Adapter
 	private void setGroupDatas(){
 		// Same rule as complaints: a non-empty group list is only redrawn, not requested again.
 		if (groupList.size() == 0) {
-			groupAdapter.setDatas(getContext(),(List<ZWTDictionary>) nullList);
+			groupAdapter.setDatas(getContext(),nullList);
 			shouCangList.setAdapter(groupAdapter);
 			ZWTDictionary pushitem = new ZWTDictionary();
 			//需要添加的字段network updateTime
@@ -332,7 +329,7 @@ public class YXPersonalMyShouCangView extends YXTableViewBase implements Adapter
 				
 				@Override
 				public void setNewUpCount(String upCount) {
-					int isup = setLisenerNewData(m_posi, upCount,"praiseCount", groupList);
+					int isup = setListenerNewData(m_posi, upCount,"praiseCount", groupList);
 					if (isup == 1) {
 						groupAdapter.notifyDataSetChanged();
 					}
@@ -360,7 +357,7 @@ public class YXPersonalMyShouCangView extends YXTableViewBase implements Adapter
 				
 				@Override
 				public void setNewUpCount(String upCount) {
-					int isup = setLisenerNewData(m_posi,upCount,"upCount", makeCoList);
+					int isup = setListenerNewData(m_posi,upCount,"upCount", makeCoList);
 					if (isup == 1) {
 						makeCoAdapter.notifyDataSetChanged();
 					}
@@ -368,7 +365,7 @@ public class YXPersonalMyShouCangView extends YXTableViewBase implements Adapter
 				
 				@Override
 				public void setNewDicussCount(String diccussCount) {
-					int totalComment = setLisenerNewData(m_posi,diccussCount,"dicussCount", makeCoList);
+					int totalComment = setListenerNewData(m_posi,diccussCount,"dicussCount", makeCoList);
 					if (totalComment == 1) {
 						makeCoAdapter.notifyDataSetChanged();
 					}
@@ -394,7 +391,7 @@ public class YXPersonalMyShouCangView extends YXTableViewBase implements Adapter
 	 * @param groupList2
 	 * @return 0 无需更新  1数据更新,需要刷新计数
 	 */
-	private int setLisenerNewData(int m_posi, String newCount,String key,List<ZWTDictionary> groupList2){
+	private int setListenerNewData(int m_posi, String newCount,String key,List<ZWTDictionary> groupList2){
 		// Example: stored "3" and newCount "4" gives stored "4" and returns 1. A stored "4", a
 		// null newCount, a missing key or an index out of range all return 0.
 		int makeCoMark = 0;

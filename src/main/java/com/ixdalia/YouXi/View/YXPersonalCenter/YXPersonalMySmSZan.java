@@ -45,7 +45,7 @@ public class YXPersonalMySmSZan extends YXTableViewBase implements RefreshListVi
     @Override
     public void onInitView() {
         // Assigned before super.onInitView() runs.
-        m_sytle = 3;
+        m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
         super.onInitView();
         View view = GetXMLView(R.layout.personal_two_list);
 
@@ -67,7 +67,7 @@ public class YXPersonalMySmSZan extends YXTableViewBase implements RefreshListVi
     }
 
     @Override
-    protected YouXiTabButton CreateTableTitle(String[] _stringArr) {
+    protected YouXiTabButton CreateTableTitle(String[] titles) {
         // The passed titles are ignored. Tab 0 is named topics and tab 1 is anonymous posts;
         // onTabButtonClick, OnForeground and onItemClick all rely on this order.
         return super.CreateTableTitle(new String[]{"实名话题", "匿名吐槽" });
@@ -165,20 +165,20 @@ public class YXPersonalMySmSZan extends YXTableViewBase implements RefreshListVi
      * ZWTDictionary.
      */
     private void setListDatas(Object Obj, List<ZWTDictionary> data) {
-        ZWTDictionary _dictionary = (ZWTDictionary) Obj;
-        ArrayList<Object> _array = _dictionary.GetKeyValueArray("list");
+        ZWTDictionary dic = (ZWTDictionary) Obj;
+        ArrayList<Object> list = dic.GetKeyValueArray("list");
 
         // isNullData is shared by all four lists, and UpdataUI reads it for whatever reply came
         // last.
-        if (_array.size() == 0) {
+        if (list.size() == 0) {
             isNullData = true;
         } else {
             isNullData = false;
         }
 
-        for (int i = 0; i < _array.size(); i++) {
-            ZWTDictionary _Item = (ZWTDictionary) _array.get(i);
-            data.add(_Item);
+        for (int i = 0; i < list.size(); i++) {
+            ZWTDictionary item = (ZWTDictionary) list.get(i);
+            data.add(item);
         }
     }
 
@@ -282,9 +282,9 @@ public class YXPersonalMySmSZan extends YXTableViewBase implements RefreshListVi
      * The click position is one past the data index: position 1 reads data.get(0). Position 0
      * gives index -1 and throws.
      */
-    private void JumpContent(int itemType, List<ZWTDictionary> data, int postion) {
+    private void JumpContent(int itemType, List<ZWTDictionary> data, int position) {
         if(itemType>0&&itemType<5){
-            String id= data.get(postion-1).GetKeyValue("newsId");
+            String id= data.get(position-1).GetKeyValue("newsId");
             ZWTDictionary dictionary = new ZWTDictionary();
             dictionary.SetObject("id",id);
             // Odd types (topic tab) open YXTalkDetailsView and even types (anonymous tab) open
@@ -301,8 +301,8 @@ public class YXPersonalMySmSZan extends YXTableViewBase implements RefreshListVi
      * Marks the clicked message as read by its "userMessageId". The request id is not stored, so
      * the reply reaches RequestReturn as an unmatched id.
      */
-    private void sendIsReadMsg(List<ZWTDictionary> data, int postion) {
-        String  userMessageId =data.get(postion-1).GetKeyValue("userMessageId");
+    private void sendIsReadMsg(List<ZWTDictionary> data, int position) {
+        String  userMessageId =data.get(position-1).GetKeyValue("userMessageId");
         ZWTDictionary dictionary = new ZWTDictionary();
         dictionary.SetObject("userMessageId",userMessageId);
         RequestPersonalMySmSPingLunIsReadGetUrl(dictionary);

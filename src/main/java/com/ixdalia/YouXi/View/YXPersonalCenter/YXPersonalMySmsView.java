@@ -13,7 +13,7 @@ import com.telrofen.group.CloudFramework.ZWTDictionary;
 // 我的消息页面
 public class YXPersonalMySmsView extends YouXiAPI implements View.OnClickListener {
     private TextView zanNumber;
-    private TextView ComentNumber;
+    private TextView commentNumber;
     private RelativeLayout zanBtn;
     private RelativeLayout commentBtn;
 
@@ -31,13 +31,13 @@ public class YXPersonalMySmsView extends YouXiAPI implements View.OnClickListene
     }
     @Override
     public void onInitView() {
-        m_sytle = 3;
+        m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
         super.onInitView();
         SetTitleText("我的消息");
 
         View view = GetXMLView(R.layout.personal_mysms);
         zanNumber=(TextView)view.findViewById(R.id.personal_mysmsNumber_tv1);
-        ComentNumber=(TextView)view.findViewById(R.id.personal_mysmsNumber_tv2);
+        commentNumber=(TextView)view.findViewById(R.id.personal_mysmsNumber_tv2);
         iv1=(ImageView)view.findViewById(R.id.personal_mysmsNumber_iv1);
         iv2=(ImageView)view.findViewById(R.id.personal_mysmsNumber_iv2);
         setMyInit(view);
@@ -59,16 +59,16 @@ public class YXPersonalMySmsView extends YouXiAPI implements View.OnClickListene
         // Counts arrive as strings. Exactly "0" hides the badge and its number, and any other
         // string is shown as is.
         if(requestNumber==NetId){
-            ZWTDictionary _dictionary = (ZWTDictionary) Obj;
-            String praise = _dictionary.GetKeyValue("praiseCount");
-            String comment = _dictionary.GetKeyValue("commentCount");
+            ZWTDictionary dic = (ZWTDictionary) Obj;
+            String praise = dic.GetKeyValue("praiseCount");
+            String comment = dic.GetKeyValue("commentCount");
             if(comment.equals("0")){
                 iv2.setVisibility(View.GONE);
-                ComentNumber.setVisibility(View.GONE);
+                commentNumber.setVisibility(View.GONE);
             }else {
                 iv2.setVisibility(View.VISIBLE);
-                ComentNumber.setVisibility(View.VISIBLE);
-                ComentNumber.setText(comment);
+                commentNumber.setVisibility(View.VISIBLE);
+                commentNumber.setText(comment);
             }
             if(praise.equals("0")){
                 iv1.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import java.util.Locale;
 // 设置页面
 public class YXPersonalOption extends YouXiAPI implements View.OnClickListener {
     private RelativeLayout aboutBtn;
-    private TextView caCheSize;
+    private TextView cacheSizeTv;
     private RelativeLayout cancelBtn;
     private RelativeLayout goLogin_rl;
     private YouXiSQLiteDb m_DiscoveryDb;
@@ -25,7 +25,7 @@ public class YXPersonalOption extends YouXiAPI implements View.OnClickListener {
      * Records which dialog was opened last: 1 is clear cache and 2 is log out. leftBtnOnClick acts
      * on it, and it is never reset.
      */
-    int TYPE = 0;
+    int m_dialogType = 0;
 
 
     public YXPersonalOption(Context context) {
@@ -34,18 +34,18 @@ public class YXPersonalOption extends YouXiAPI implements View.OnClickListener {
     }
     @Override
     public void onInitView() {
-        m_sytle = 3;
+        m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK;
         super.onInitView();
         SetTitleText("设置");
         View view = GetXMLView(R.layout.personal_option);
         setMyInitView(view);
         // The value is truncated to int and then divided by 1024 once or twice. For example,
         // 524288 gives "512.00 k" and 3145728 gives "3.00 M".
-        int cachsize = (int) GetNetAPI().GetCacheDb();
+        int cacheSize = (int) GetNetAPI().GetCacheDb();
         String cacheText;
         // At 0 or below the text stays empty, and onClick then shows no clear dialog.
-        if(cachsize>0){
-            double number = (double) cachsize/1024;
+        if(cacheSize>0){
+            double number = (double) cacheSize/1024;
             if(number>1024){
                 number = number/1024;
                 cacheText = String.format(Locale.getDefault(),"%.2f M",number);
@@ -53,7 +53,7 @@ public class YXPersonalOption extends YouXiAPI implements View.OnClickListener {
                 cacheText = String.format(Locale.getDefault(),"%.2f k",number);
             }
 
-            caCheSize.setText(cacheText);
+            cacheSizeTv.setText(cacheText);
         }
 
             addControl(view);
@@ -62,7 +62,7 @@ public class YXPersonalOption extends YouXiAPI implements View.OnClickListener {
 
     private void setMyInitView(View view) {
         RelativeLayout cleanCache=(RelativeLayout)view.findViewById(R.id.personal_clean_rl);
-        caCheSize=(TextView)view.findViewById(R.id.cachesize);
+        cacheSizeTv=(TextView)view.findViewById(R.id.cachesize);
         cancelBtn=(RelativeLayout) view.findViewById(R.id.cancellation);
         goLogin_rl=(RelativeLayout) view.findViewById(R.id.gologin_rl);
         ImageView goLoginBtn=(ImageView) view.findViewById(R.id.gologin);
@@ -92,19 +92,19 @@ public class YXPersonalOption extends YouXiAPI implements View.OnClickListener {
         super.leftBtnOnClick();
         // Log out sets YXPersonalCenter.REIN, clears the stored user info and opens the login
         // screen.
-        if(TYPE==2){
+        if(m_dialogType==2){
             YXPersonalCenter.REIN =true;
             GetUserInfo().ClearUserInfo();
             ShowView(new YXLoginView(getContext()));
         }
         // After the cache db is cleared, discoveryTable is created again (IF NOT EXISTS). The size
         // text is emptied so a second clear click shows no dialog.
-        if(TYPE==1){
+        if(m_dialogType==1){
             GetNetAPI().ClearCacheDb();
             m_DiscoveryDb = new YouXiSQLiteDb();
             String sqlTable = "create table IF NOT EXISTS discoveryTable (id integer PRIMARY KEY AUTOINCREMENT,"+"discoveryId text NOT NULL, UserId text NOT NULL)";
             m_DiscoveryDb.ExecDbSql(sqlTable);
-            caCheSize.setText("");
+            cacheSizeTv.setText("");
             Toast.makeText(getContext(), "清除成功！", Toast.LENGTH_SHORT).show();
         }
 
@@ -116,16 +116,16 @@ public class YXPersonalOption extends YouXiAPI implements View.OnClickListener {
             case R.id.personal_idmanagement_rl://账号管理
                 boolean isUserID = IsUserIDFromUserInfo();
                 // The account screen opens only when isPromptLoginBac returns true.
-                boolean isPrompLogin = isPromptLoginBac(isUserID);
-                if(isPrompLogin){
+                boolean isPromptLogin = isPromptLoginBac(isUserID);
+                if(isPromptLogin){
                     ShowView(new YXPersonalAccount(getContext()));
                 }
                 break;
             case R.id.personal_clean_rl://清除缓存
-                TYPE = 1;
-                // The dialog is shown only while a size is displayed. TYPE is still set to 1
+                m_dialogType = 1;
+                // The dialog is shown only while a size is displayed. m_dialogType is still set to 1
                 // either way.
-                if(caCheSize.getText().toString().length()!= 0){
+                if(cacheSizeTv.getText().toString().length()!= 0){
                     ShowWhiteDialog("是否清除缓存?","确定","取消");
                 }
                 break;
@@ -133,7 +133,7 @@ public class YXPersonalOption extends YouXiAPI implements View.OnClickListener {
                 ShowView(new YXPersonalAboutView(getContext()));
                 break;
             case R.id.cancellation://注销登录
-                TYPE = 2;
+                m_dialogType = 2;
                 ShowWhiteDialog("确定要注销登录？","确定","取消");
                 break;
             case R.id.gologin://去登录

@@ -29,17 +29,17 @@ public class YXPersonalProblemView extends YouXiAPI  {
         super.onInitView();
         SetTitleText("问题帮助");
 
-        WebView _WebView = new WebView(getContext());
+        WebView webView = new WebView(getContext());
 
 
         // Placed below the title bar at GetViewTop() and sized to the view.
-        SetViewZWTRect(_WebView,new ZWTRect(new ZWTPoint(0,GetViewTop()),GetViewSize()));
-        _WebView.loadUrl("file:///android_asset/"+m_url);
+        SetViewZWTRect(webView,new ZWTRect(new ZWTPoint(0,GetViewTop()),GetViewSize()));
+        webView.loadUrl("file:///android_asset/"+m_url);
 
 
 
-        addControl(_WebView);
-        _WebView.setWebViewClient(new WebViewClient(){
+        addControl(webView);
+        webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true after loadUrl keeps every followed link inside this WebView.
@@ -48,7 +48,7 @@ public class YXPersonalProblemView extends YouXiAPI  {
             }
         });
 
-        m_WebView = _WebView;
+        m_WebView = webView;
     }
     @Override
     public void onToBack() {
