@@ -13,7 +13,7 @@ public class QuickIndexBar extends View {
 
 	/** Told on touch down and on each move onto another letter. */
 	public interface OnTouchIndexChange {
-		void onChage(String word);
+		void onChange(String word);
 	}
 
 	private static final String[] WORDS = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
@@ -53,7 +53,7 @@ public class QuickIndexBar extends View {
 			if (index != m_touchIndex) {
 				m_touchIndex = index;
 				if (m_listener != null) {
-					m_listener.onChage(WORDS[index]);
+					m_listener.onChange(WORDS[index]);
 				}
 			}
 			break;

@@ -286,7 +286,7 @@ public class RefreshListView extends ListView {
 	 * 设置  TextView 的显示状态(显示/隐藏)
 	 * @param visibility
 	 */
-	public void SetVisibilityGone(int visibility){
+	public void SetFootVisibility(int visibility){
 		m_footTV.setVisibility(visibility);
 		
 	}

@@ -414,7 +414,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 		if (m_list.size() <= 0) {
 			int count = m_listview.getCount();
 
-			m_listview.SetVisibilityGone(count > 2 ? View.VISIBLE : View.GONE);
+			m_listview.SetFootVisibility(count > 2 ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -474,10 +474,10 @@ public class YXGroupContentDetailView extends YouXiControView {
 			// than two rows.
 			if (count > 2) {
 
-				m_listview.SetVisibilityGone(View.VISIBLE);
+				m_listview.SetFootVisibility(View.VISIBLE);
 				m_listview.onNoMoreData();
 			} else {
-				m_listview.SetVisibilityGone(View.GONE);
+				m_listview.SetFootVisibility(View.GONE);
 			}
 
 		}

@@ -184,7 +184,7 @@ public class YXScenarioSelectRole extends YouXiAPI implements View.OnClickListen
     private void SetOnTouchListener() {
         m_quickIndex.setOnTouchIndexChange(new QuickIndexBar.OnTouchIndexChange() {
             @Override
-            public void onChage(String word) {
+            public void onChange(String word) {
                 locationWord(word);
             }
         });

@@ -251,7 +251,7 @@ public class YXShareTheatre extends YouXiAPI implements QuickIndexBar.OnTouchInd
 	}
 
 	@Override
-	public void onChage(String word) {
+	public void onChange(String word) {
 		// "#" jumps to the last row. A letter jumps to the first row whose initial matches it, and
 		// no match leaves the selection unchanged. With an empty list, nothing happens.
 		for (int i = 0; i < contact.size(); i++) {
