@@ -227,7 +227,7 @@ public class YouXiApplication extends ZWTApplicationBase {
     	final PushAgent mPushAgent;
     	YXGroupNewsView.m_isumeng = true;
     	//Crash处理类
-		ZWTCrashHandler.m_cls = ApplicationStartUp.class;
+		ZWTCrashHandler.m_restartClass = ApplicationStartUp.class;
     	MobclickAgent.openActivityDurationTrack(false);
 		MobclickAgent.updateOnlineConfig(this);
 		AnalyticsConfig.setChannel("YingYongBao");

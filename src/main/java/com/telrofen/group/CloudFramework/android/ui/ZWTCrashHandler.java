@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Process-wide uncaught-exception handler. It saves device info and the stack trace under
- * crashPath, then relaunches m_cls or kills the process.
+ * crashPath, then relaunches m_restartClass or kills the process.
  */
 public class ZWTCrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -57,7 +57,7 @@ public class ZWTCrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * 记录跳转界面
 	 */
-	public static Class<?> m_cls = null;
+	public static Class<?> m_restartClass = null;
 	
 	/**
 	 * 保证只有一个CrashHandler实例
@@ -126,11 +126,11 @@ public class ZWTCrashHandler implements Thread.UncaughtExceptionHandler {
 				showToast("error : " + e.toString());
 			}
 
-			if(m_cls != null)
+			if(m_restartClass != null)
 			{
 				// FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
 				// Application context.
-				Intent intent = new Intent(app, m_cls);  
+				Intent intent = new Intent(app, m_restartClass);  
 	            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 	            app.startActivity(intent);
 	            Process.killProcess(Process.myPid());  
