@@ -506,22 +506,22 @@ public class YXDiscovery extends YXTableViewBase implements AdapterView.OnItemCl
                     @Override
                     public void setNewCollectionCount(String newCollection) {
                         //更新收藏数
-                            setLisenerNewData( m_posi, newCollection, "collectionCount");
+                            setListenerNewData( m_posi, newCollection, "collectionCount");
                     }
 
                     @Override
                     public void setNewUpCount(String newUp) {
                         //更新点赞数
-                        setLisenerNewData( m_posi, newUp, "upCount");
+                        setListenerNewData( m_posi, newUp, "upCount");
                     }
 
                     @Override
                     public void setNewDicussCount(String newDiss) {
                         //更新评论数
-                        setLisenerNewData( m_posi, newDiss, "dicussCount");
+                        setListenerNewData( m_posi, newDiss, "dicussCount");
                     }
 
-                    private void setLisenerNewData(int m_posi, String newValue, String valueKey) {
+                    private void setListenerNewData(int m_posi, String newValue, String valueKey) {
                         int item = m_posi;
                         if (makeList == null) {
                             return;
