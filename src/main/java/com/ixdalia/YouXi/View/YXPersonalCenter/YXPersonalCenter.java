@@ -15,7 +15,7 @@ import com.telrofen.group.CloudFramework.ZWTDictionary;
 public class YXPersonalCenter extends YouXiAPI implements View.OnClickListener
 {
 	private boolean			  	ModifyBgImage,ModifyHeadImage;
-	private ZWTDictionary 		obj;
+	private ZWTDictionary 		userInfo;
 	private ImageView		   	vipLogo,headLogo,mainBg,smsRound,careForIv;
 	private TextView			userName,content,smsNumber;
 	private LinearLayout		mainView;
@@ -103,20 +103,20 @@ public class YXPersonalCenter extends YouXiAPI implements View.OnClickListener
 	{
 		if(myInfo == NetId)
 		{
-			// The profile is read from the "userInfoMsg" sub-dictionary. It is kept in obj for
-			// YXPersonalDataView, so obj is null until the first response arrives.
-			obj 			 = ((ZWTDictionary) Obj).GetKeyValueDic("userInfoMsg"); 
-			String isVip     = obj.GetKeyValue("isVip");
-			String name      = obj.GetKeyValue("name");
-			String introduce = obj.GetKeyValue("introduce");
-			picHead 		 = obj.GetKeyValue("picHead");
-			picBg   		 = obj.GetKeyValue("picBg");
-			String msgCount  = obj.GetKeyValue("msgCount");
-			String isHaveNewComment = obj.GetKeyValue("isHaveNewComment");
+			// The profile is read from the "userInfoMsg" sub-dictionary. It is kept in userInfo for
+			// YXPersonalDataView, so userInfo is null until the first response arrives.
+			userInfo 			 = ((ZWTDictionary) Obj).GetKeyValueDic("userInfoMsg"); 
+			String isVip     = userInfo.GetKeyValue("isVip");
+			String name      = userInfo.GetKeyValue("name");
+			String introduce = userInfo.GetKeyValue("introduce");
+			picHead 		 = userInfo.GetKeyValue("picHead");
+			picBg   		 = userInfo.GetKeyValue("picBg");
+			String msgCount  = userInfo.GetKeyValue("msgCount");
+			String isHaveNewComment = userInfo.GetKeyValue("isHaveNewComment");
 			
 			// The dot uses myMessageCount, while the number badge below uses msgCount. These are
 			// two separate counters.
-			if(obj.GetKeyValue("myMessageCount").equals("0"))
+			if(userInfo.GetKeyValue("myMessageCount").equals("0"))
 			{
 				smsRound.setVisibility(View.GONE);
 			}
@@ -241,9 +241,9 @@ public class YXPersonalCenter extends YouXiAPI implements View.OnClickListener
 			case R.id.personal_modify:
 				boolean promptModify = isPromptLoginBac(isLogin);
 				// Opens only once the profile has loaded, as the data view reads it at once.
-				if(promptModify == true && obj != null)
+				if(promptModify == true && userInfo != null)
 				{
-					ShowView(new YXPersonalDataView(getContext(),obj));
+					ShowView(new YXPersonalDataView(getContext(),userInfo));
 				}
 				
 				break;
