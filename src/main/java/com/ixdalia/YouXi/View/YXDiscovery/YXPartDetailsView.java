@@ -366,19 +366,19 @@ public class YXPartDetailsView extends YouXiAPI implements View.OnClickListener 
 	@SuppressWarnings("unchecked")
 	public void setContentDatas(Object Data){
 		commentUrl=((ZWTDictionary)Data).GetKeyValue("commentUrl");
-		ZWTDictionary obj=((ZWTDictionary)Data).GetKeyValueDic("comment");
-		topicText=obj.GetKeyValue("topic");
-		String user=obj.GetKeyValue("userName");
-		String content=obj.GetKeyValue("content");
-		String times=obj.GetKeyValue("createTime");
-		String commentNumber=obj.GetKeyValue("dicussCount");
-		isHavePraise=obj.GetKeyValue("isHavePraise");
-		isHaveCollection=obj.GetKeyValue("isHaveCollection");
-		collectionNumber=obj.GetKeyValue("collectionCount");
-		upCount=obj.GetKeyValue("upCount");
-		m_CommentId=obj.GetKeyValue("id");
-		String headUrl=obj.GetKeyValue("picHead");
-		String state=obj.GetKeyValue("state");
+		ZWTDictionary comment=((ZWTDictionary)Data).GetKeyValueDic("comment");
+		topicText=comment.GetKeyValue("topic");
+		String user=comment.GetKeyValue("userName");
+		String content=comment.GetKeyValue("content");
+		String times=comment.GetKeyValue("createTime");
+		String commentNumber=comment.GetKeyValue("dicussCount");
+		isHavePraise=comment.GetKeyValue("isHavePraise");
+		isHaveCollection=comment.GetKeyValue("isHaveCollection");
+		collectionNumber=comment.GetKeyValue("collectionCount");
+		upCount=comment.GetKeyValue("upCount");
+		m_CommentId=comment.GetKeyValue("id");
+		String headUrl=comment.GetKeyValue("picHead");
+		String state=comment.GetKeyValue("state");
 		listPics=((ZWTDictionary)Data).GetKeyValueArray("pics");
 		// State "0" hides the jx logo. Any other value shows it.
 		if(state.equals("0")){
