@@ -84,7 +84,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 		}
 	}
 
-	public void initDate() {
+	public void initData() {
 
 		// The listener gets the current count, with the refresh flag false, before the first
 		// request is sent.
@@ -105,11 +105,11 @@ public class YXGroupContentDetailView extends YouXiControView {
 		this.HttpGroupTableRequest();
 	}
 
-	public void initDate(ZWTDictionary data, boolean isScreen) {
+	public void initData(ZWTDictionary data, boolean isScreen) {
 		m_isScreening = isScreen;
 		m_screenDictionary = data;
 		this.isFirstIn = false;
-		this.initDate();
+		this.initData();
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 
 		} else {
 			// 如果与当前位置不同则加载数据
-			this.initDate();
+			this.initData();
 		}
 		// 更新位置值
 		this.m_firstint = position;
@@ -308,7 +308,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 	}
 
 	private void HttpGroupFirstRequest() {
-		// Returns before onInitView has built the views, so initDate called too early sends no
+		// Returns before onInitView has built the views, so initData called too early sends no
 		// request.
 		if (m_NoContentText == null) {
 			return;
@@ -316,7 +316,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 		// 如果没有加载过 则重新加载
 		if (!isFirstIn) {
 			// Runs only while isFirstIn is false. A screening call resets m_isScreening but leaves
-			// isFirstIn false, so the next initDate requests again; a plain call sets isFirstIn,
+			// isFirstIn false, so the next initData requests again; a plain call sets isFirstIn,
 			// and later calls send nothing until setIsFirstIn(false) or a failed first request
 			// clears it.
 			if (m_UpdataDialogView == null) {
@@ -511,7 +511,7 @@ public class YXGroupContentDetailView extends YouXiControView {
 		if (m_tableFirstRequestSN == NetId) {
 			m_UpdataDialogView.setVisibility(View.GONE);
 			m_tableFirstRequestSN = -1;
-			// A failed first request clears isFirstIn so the next initDate sends it again.
+			// A failed first request clears isFirstIn so the next initData sends it again.
 			this.isFirstIn = false;
 			UpdatListData();
 		}

@@ -99,7 +99,7 @@ public class YXGroupDetailsProfileView extends YouXiAPI {
         m_profileView = GetXMLView(R.layout.group_details_profile_view);
         SetViewZWTRect(m_profileView, 0, GetViewTop(), aSize.width, aSize.height);
         addControl(m_profileView);
-        initDate();
+        initData();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class YXGroupDetailsProfileView extends YouXiAPI {
         setActionSheetDialog();
     }
 
-    public void initDate() {
+    public void initData() {
         contentLL = (LinearLayout) m_profileView.findViewById(R.id.group_detail_profile_content_ll);
         titleTV = (TextView) m_profileView.findViewById(R.id.group_item_title_textview);
         m_timeText = (TextView) m_profileView.findViewById(R.id.group_item_time_text);

@@ -86,7 +86,7 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 		SetTitleText("组讯");
 		SetRightButtonText("筛选");
 	    SetLeftButtonBmp(GetResource(R.drawable.yx_group_add_icon));
-		initDate();
+		initData();
 	}
 	@Override
 	public void OnForeground(){
@@ -121,7 +121,7 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 		}
 
 	}
-	private void initDate(){
+	private void initData(){
 		ZWTSize size = GetViewSize();
 		// Removes the previous layout first so that running this again does not stack a second
 		// copy.
@@ -173,7 +173,7 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 					// The position can run past contentList when the two lists differ in size, so
 					// it is checked before use.
 					if(contentList.size() > position){
-						contentList.get(position).initDate();
+						contentList.get(position).initData();
 						pagerCurrent = position;
 					}
 				}
@@ -396,7 +396,7 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 			// ViewPager does not call onPageSelected for the page shown at start, so the first
 			// page is loaded here.
 			if(contentList.size() > 0){
-				contentList.get(0).initDate(); //刷新列表
+				contentList.get(0).initData(); //刷新列表
 			}
 		}
 		
@@ -427,7 +427,7 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 						m_posi = i;
 						contentList.get(m_posi).setIsFirstIn(true);
 						indicator.setCurrentItem(m_posi);
-						contentList.get(m_posi).initDate(dic,true);
+						contentList.get(m_posi).initData(dic,true);
 
 						break;
 
@@ -451,7 +451,7 @@ public class YXGroupNewsView extends YouXiAPI implements View.OnClickListener{
 		if(!onlyRush && contentList.size() > pagerCurrent){
 
 			m_posi = pagerCurrent;
-			contentList.get(m_posi).initDate(null, false);
+			contentList.get(m_posi).initData(null, false);
 
 		}
 

@@ -45,7 +45,7 @@ public class YXGroupScreeningView extends YouXiAPI {
 		m_sytle = ViewStyle.TITLE_BAR | ViewStyle.TITLE_BAR_BACK | ViewStyle.TITLE_BAR_RIGHT;
 		m_screenList = new ArrayList<ZWTDictionary>();
 		// The request is sent at construction. The list, adapter and m_parentGroup are filled only
-		// in initDate, once the response arrives.
+		// in initData, once the response arrives.
 		HttpScreeningRequest();
 	}
 
@@ -188,7 +188,7 @@ public class YXGroupScreeningView extends YouXiAPI {
 	/**
 	 * 初始化页面
 	 */
-	private void initDate() {
+	private void initData() {
 		// 初始化可扩展的listView
 		expandable = (ExpandableListView) m_ScreeningView
 				.findViewById(R.id.group_screen_expandable);
@@ -364,7 +364,7 @@ public class YXGroupScreeningView extends YouXiAPI {
 		if (m_GroupScreeningSN == RequestID) {
 			ZWTDictionary dic1 = (ZWTDictionary) dic;
 			ArrayList<Object> list = dic1.GetKeyValueArray("list");
-			// The list is replaced and null items are skipped. initDate then rebuilds the adapter
+			// The list is replaced and null items are skipped. initData then rebuilds the adapter
 			// on every response.
 			m_screenList.clear();
 			for (Object item : list) {
@@ -373,7 +373,7 @@ public class YXGroupScreeningView extends YouXiAPI {
 					m_screenList.add(dicTmp);
 				}
 			}
-			initDate();
+			initData();
 		}
 	}
 
